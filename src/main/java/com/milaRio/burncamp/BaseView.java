@@ -1,0 +1,7 @@
+package com.milaRio.burncamp;
+
+/**
+ * Marker type for views; it declares no methods.
+ */
+public interface BaseView {
+}
