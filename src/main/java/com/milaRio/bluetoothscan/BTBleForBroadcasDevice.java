@@ -195,19 +195,19 @@ public class BTBleForBroadcasDevice {
     private String parseBroadcastData(byte[] record) {
         try {
             boolean hasElneriaName = false;
-            // record[3] is the length of the name field, which includes its type byte; 6 and 8
+            // record[3] is the length of the name field, which includes its type byte; 7 and 9
             // match the lengths of the two accepted names.
             int checkDeviceName = record[3] - 1;
-            if (checkDeviceName == 6) {
+            if (checkDeviceName == 7) {
                 //ELNERIA
-                if ((record[5] == 0x50) && ((record[6] == 0x49) && ((record[7] == 0x43) && ((record[8] == 0x4f) && ((record[9] == 0x4f) && (record[10] == 0x43)))))) {
+                if ((record[5] == 0x45) && ((record[6] == 0x4c) && ((record[7] == 0x4e) && ((record[8] == 0x45) && ((record[9] == 0x52) && ((record[10] == 0x49) && (record[11] == 0x41))))))) {
                     hasElneriaName = true;
                 }
-            } else if (checkDeviceName == 8) {
+            } else if (checkDeviceName == 9) {
                 //ELNERIA-L
-                if ((record[5] == 0x50) && ((record[6] == 0x49) && ((record[7] == 0x43)
-                        && ((record[8] == 0x4f) && ((record[9] == 0x4f) && ((record[10] == 0x43)
-                        && ((record[11] == 0x2d) && (record[12] == 0x4c))))))))
+                if ((record[5] == 0x45) && ((record[6] == 0x4c) && ((record[7] == 0x4e)
+                        && ((record[8] == 0x45) && ((record[9] == 0x52) && ((record[10] == 0x49) && ((record[11] == 0x41)
+                        && ((record[12] == 0x2d) && (record[13] == 0x4c)))))))))
                     hasElneriaName = true;
             }
 

@@ -536,7 +536,7 @@ public class WalkController implements IUpdateDate,View.OnClickListener {
 			
 		} else {
 
-			String firstSportTime = trendMode.getFirstSportDataTime();
+			PedometerDataEntity firstSportTime = trendMode.getFirstSportDataTime();
 			// Sharing is enabled only when at least one sport record exists at all, no matter what
 			// the chart currently shows.
 			if (firstSportTime != null) {

@@ -15,7 +15,7 @@ public class DiscoveryFriendFragment$AjcClosure1 extends AroundClosure {
     public Object run(Object[] args) {
         // State order matches the array built in onCreateView: fragment, inflater, container,
         // bundle, join point.
-        Object[] state = ((AroundClosure) this).state;
+        Object[] state = this.state;
         return DiscoveryFriendFragment
                 .onCreateView_aroundBody0((DiscoveryFriendFragment) state[0], (LayoutInflater) state[1],
                         (ViewGroup) state[2], (Bundle) state[3], (JoinPoint) state[4]);

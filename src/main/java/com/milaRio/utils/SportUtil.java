@@ -53,7 +53,7 @@ public class SportUtil {
 		// The timestamp is in seconds, not milliseconds. It is passed to WebViewUtils.createUrl
 		// with the orderId and sex parameters.
 		long sign_timestamp = System.currentTimeMillis()/1000;
-		Map<String, String> parammap = new HashMap<>();
+		HashMap<String, String> parammap = new HashMap<>();
 		parammap.put("orderId", orderId);
 		parammap.put("sex", String.valueOf(sex));
 		String url1 = WebViewUtils.createUrl(app, discoveryWebViewUrl, sign_timestamp, 1, parammap);

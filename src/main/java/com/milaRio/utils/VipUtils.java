@@ -47,7 +47,7 @@ public class VipUtils {
             if (roleEntity.isBaby())
                 break;
             ElneriaFileUtils
-                    .deleteFileByPath(context.getFilesDir().getPath() + roleEntity
+                    .deleteFileByPath(context.getFilesDir().getPath() + "/" + roleEntity
                             .getRole_id() + "last_bodyinex_bigtags.text");
         }
     }

@@ -172,8 +172,8 @@ public class AuthErrorAct extends ElneriaActivity implements View.OnClickListene
      * any unknown value fall to the generic auth-failed text.
      */
     private void refreshErrorUI(int errorType) {
-        String roleId = mApp.getUser_id();
-        String mainRoleId = mApp.getMainRole().getRole_id();
+        long roleId = mApp.getUser_id();
+        long mainRoleId = mApp.getMainRole().getRole_id();
         String thirdpartyType = ThirdPartyModel.getInstance().getType();
         AuthWeightUtils.statistics(getApplicationContext(), roleId, mainRoleId, thirdpartyType,errorType);
         switch (errorType) {

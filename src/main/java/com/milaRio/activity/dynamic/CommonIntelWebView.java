@@ -287,7 +287,7 @@ public class CommonIntelWebView extends ElneriaActivity implements View.OnClickL
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
-        sharePopWin.showAtLocation(findViewById(R.id.report_linearLayout_bg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopWin.showAtLocation((View) findViewById(R.id.report_linearLayout_bg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         sharePopWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -351,7 +351,7 @@ public class LocalMatchHandlerActivity extends ElneriaActivity implements View.O
 
             // showRole is final so the click handler sees the row's role; null opens member
             // creation with baby creation turned off.
-            viewHolder.itemLayout.setOnClickListener(new OnClickListener() {
+            viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (showRole == null) {

@@ -16,6 +16,7 @@ import io.flutter.plugins.GeneratedPluginRegistrant;
 import io.flutter.view.FlutterMain;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Base class for Flutter activities.
@@ -41,13 +42,13 @@ public abstract class BaseFlutterActivity extends FlutterFragmentActivity implem
 
     }
 
-    public static <P extends BaseFlutterActivity> void toPage(Context context, Class<P> cls, HashMap<Object, Object> message, int jumpType){
+    public static <P extends BaseFlutterActivity> void toPage(Context context, Class<P> cls, Map<?, ?> message, int jumpType){
         final Intent intent = new Intent(context, cls);
         // CLEAR_TOP reuses an existing instance of the target activity instead of stacking a
         // duplicate above it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setAction(ROUTE_ACTION);
-        intent.putExtra("message", message);
+        intent.putExtra("message", new HashMap<Object, Object>(message));
         intent.putExtra("jumpType", jumpType);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // Only jumpType 1 expects a result, and then context must be an Activity or the cast

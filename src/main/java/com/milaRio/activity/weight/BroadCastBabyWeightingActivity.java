@@ -825,13 +825,13 @@ public class BroadCastBabyWeightingActivity extends ElneriaActivity implements V
     private void showWeightEqualError() {
         findViewById(R.id.weight_warn_equal).setVisibility(View.VISIBLE);
         findViewById(R.id.weight_try_equal).setOnClickListener(new View.OnClickListener() {
-            private static JoinPoint.StaticPart ajc$tjp_0 = null;
+            private JoinPoint.StaticPart ajc$tjp_0 = null;
 
-            static {
+            {
                 ajc$preClinit();
             }
 
-            private static void ajc$preClinit() {
+            private void ajc$preClinit() {
                 Factory factory = new Factory("BroadCastBabyWeightingActivity.java", BroadCastBabyWeightingActivity.class);
                 ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.milaRio.activity.weight.BroadCastBabyWeightingActivity$4", "android.view.View", "v", "", "void"), 909);
             }
@@ -849,13 +849,13 @@ public class BroadCastBabyWeightingActivity extends ElneriaActivity implements V
         });
 
         findViewById(R.id.weight_close_ex_equal).setOnClickListener(new View.OnClickListener() {
-            private static JoinPoint.StaticPart ajc$tjp_0 = null;
+            private JoinPoint.StaticPart ajc$tjp_0 = null;
 
-            static {
+            {
                 ajc$preClinit();
             }
 
-            private static void ajc$preClinit() {
+            private void ajc$preClinit() {
                 Factory factory = new Factory("BroadCastBabyWeightingActivity.java", BroadCastBabyWeightingActivity.class);
                 ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.milaRio.activity.weight.BroadCastBabyWeightingActivity$5", "android.view.View", "v", "", "void"), 917);
             }
@@ -886,13 +886,13 @@ public class BroadCastBabyWeightingActivity extends ElneriaActivity implements V
         View weight_close_se = findViewById(R.id.weight_close_se);
         weight_close_se.setVisibility(View.INVISIBLE);
         weight_close_se.setOnClickListener(new View.OnClickListener() {
-            private static JoinPoint.StaticPart ajc$tjp_0 = null;
+            private JoinPoint.StaticPart ajc$tjp_0 = null;
 
-            static {
+            {
                 ajc$preClinit();
             }
 
-            private static void ajc$preClinit() {
+            private void ajc$preClinit() {
                 Factory factory = new Factory("BroadCastBabyWeightingActivity.java", BroadCastBabyWeightingActivity.class);
                 ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.milaRio.activity.weight.BroadCastBabyWeightingActivity$6", "android.view.View", "v", "", "void"), 941);
             }
@@ -923,13 +923,13 @@ public class BroadCastBabyWeightingActivity extends ElneriaActivity implements V
         Button bt_weighting_error = (Button) findViewById(R.id.bt_weighting);
         bt_weighting_error.setText("重新测量");
         bt_weighting_error.setOnClickListener(new View.OnClickListener() {
-            private static JoinPoint.StaticPart ajc$tjp_0 = null;
+            private JoinPoint.StaticPart ajc$tjp_0 = null;
 
-            static {
+            {
                 ajc$preClinit();
             }
 
-            private static void ajc$preClinit() {
+            private void ajc$preClinit() {
                 Factory factory = new Factory("BroadCastBabyWeightingActivity.java", BroadCastBabyWeightingActivity.class);
                 ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.milaRio.activity.weight.BroadCastBabyWeightingActivity$7", "android.view.View", "v", "", "void"), 963);
             }
@@ -952,13 +952,13 @@ public class BroadCastBabyWeightingActivity extends ElneriaActivity implements V
         final View tv_save = findViewById(R.id.tv_save);
         tv_save.setVisibility(View.VISIBLE);
         tv_save.setOnClickListener(new View.OnClickListener() {
-            private static JoinPoint.StaticPart ajc$tjp_0 = null;
+            private JoinPoint.StaticPart ajc$tjp_0 = null;
 
-            static {
+            {
                 ajc$preClinit();
             }
 
-            private static void ajc$preClinit() {
+            private void ajc$preClinit() {
                 Factory factory = new Factory("BroadCastBabyWeightingActivity.java", BroadCastBabyWeightingActivity.class);
                 ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.milaRio.activity.weight.BroadCastBabyWeightingActivity$8", "android.view.View", "v", "", "void"), 974);
             }
@@ -1064,13 +1064,13 @@ public class BroadCastBabyWeightingActivity extends ElneriaActivity implements V
         final Button bt_weighting = (Button) findViewById(R.id.bt_weighting);
         bt_weighting.setText("完成");
         bt_weighting.setOnClickListener(new View.OnClickListener() {
-            private static JoinPoint.StaticPart ajc$tjp_0 = null;
+            private JoinPoint.StaticPart ajc$tjp_0 = null;
 
-            static {
+            {
                 ajc$preClinit();
             }
 
-            private static void ajc$preClinit() {
+            private void ajc$preClinit() {
                 Factory factory = new Factory("BroadCastBabyWeightingActivity.java", BroadCastBabyWeightingActivity.class);
                 ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.milaRio.activity.weight.BroadCastBabyWeightingActivity$9", "android.view.View", "v", "", "void"), 1048);
             }
@@ -1248,13 +1248,13 @@ public class BroadCastBabyWeightingActivity extends ElneriaActivity implements V
         CheckBox cb_sound = (CheckBox) findViewById(R.id.cb_sound);
         cb_sound.setChecked(BabyModel.getSoundStatus(this));
         cb_sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            private static JoinPoint.StaticPart ajc$tjp_0 = null;
+            private JoinPoint.StaticPart ajc$tjp_0 = null;
 
-            static {
+            {
                 ajc$preClinit();
             }
 
-            private static void ajc$preClinit() {
+            private void ajc$preClinit() {
                 Factory factory = new Factory("BroadCastBabyWeightingActivity.java", BroadCastBabyWeightingActivity.class);
                 ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCheckedChanged", "com.milaRio.activity.weight.BroadCastBabyWeightingActivity$11", "android.widget.CompoundButton:boolean", "buttonView:isChecked", "", "void"), 1217);
             }

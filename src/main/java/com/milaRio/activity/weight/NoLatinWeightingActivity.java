@@ -126,7 +126,7 @@ public class NoLatinWeightingActivity extends ElneriaActivity implements View.On
             R.drawable.weight_zhifang};
     private static final int ICONCOUNT = 5;//每次显示的指标图标数量
     private View weight_saomiao;
-    private ObjectAnimator rl_saomiao_animator;
+    private ObjectAnimator rl_saomiao_animator, weight_saomiao_animator;
     private ObjectAnimator tv_lianjie_animator, tv_lianjie_anim;
 
     private ObjectAnimator weight_ring_animator, weight_ring_inner_animator;
@@ -518,7 +518,7 @@ public class NoLatinWeightingActivity extends ElneriaActivity implements View.On
         weight_warn2 = (TextView) findViewById(R.id.weight_warn2);
 
         weight_call1 = (TextView) findViewById(R.id.weight_call1);
-        weight_call1.setText(getString(0, R.string.about_app_service_number));
+        weight_call1.setText(getString(R.string.about_app_service_number));
         weight_call2 = (TextView) findViewById(R.id.weight_call2);
 
         weight_close = (ImageView) findViewById(R.id.weight_close);

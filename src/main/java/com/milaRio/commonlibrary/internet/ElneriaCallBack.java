@@ -56,7 +56,7 @@ public abstract class ElneriaCallBack extends StringCallback {
                     String shortClassName = componentName.getClassName();
                     // If DialogAct is already on top, nothing is sent, so the kick-out dialog is
                     // not stacked twice.
-                    if (shortClassName.endsWith("com.elneria.activity.lock.DialogAct")) {
+                    if (shortClassName.endsWith("com.milaRio.activity.lock.DialogAct")) {
                         return;
                     }
 

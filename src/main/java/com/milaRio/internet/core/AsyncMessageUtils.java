@@ -158,7 +158,7 @@ public class AsyncMessageUtils {
 			time=DateUtils.getMonthStartAndEnd(timeInMillis2);
 			break;
 		}
-		long burn_time = OperationDB_Sport.getFatBurnListTime(context, AppUtil.getApp(context).getMainRole().getRole_id(), time[0], time[1]);
+		int burn_time = OperationDB_Sport.getFatBurnListTime(context, AppUtil.getApp(context).getMainRole().getRole_id(), time[0], time[1]);
 		pedometer_entity.burn_time = burn_time;
 		
 	}
@@ -1132,7 +1132,7 @@ public class AsyncMessageUtils {
 		 
 		 for(int i=0;i<sportDataEntitys.size();i++){
 		 	// Each entity is added to the array as a JSON string, not as a nested object.
-		 	String sportStr = sportDataEntitys.get(i).toJsonString();
+		 	String sportStr = sportDataEntitys.get(i).toJsonString().toString();
 			 sport_data.put(sportStr);
 		}
 		 info.addParam("sport_datas", sport_data);

@@ -421,7 +421,7 @@ public class BabyModel {
         BabyController controller = new BabyController(mHandler);
         controller.uploadBabyData(context, data);
         ArrayList<TimeLineEntity> timeLineFoods = OperationDB.queryTimeLineByTypeAndDate(context,
-                data.getRoleId(), 64, data.getDate());
+                data.getRoleId(), 64, Long.parseLong(data.getDate()));
         if (timeLineFoods != null && timeLineFoods.size() > 0) {
             updateTimeLine(context, timeLineFoods.get(0), data);
         } else {

@@ -19,6 +19,7 @@ import com.milaRio.special.shaped.dynamic.FatNormalWave;
 import com.milaRio.special.shaped.dynamic.MorningEveningWave;
 import com.milaRio.special.shaped.dynamic.NewUserLoseWeightTips;
 import com.milaRio.special.shaped.dynamic.S3UsersTips;
+import com.milaRio.special.shaped.dynamic.WaveEntity;
 import com.milaRio.theme.ThemeManager;
 import com.milaRio.utils.AppUtil;
 import com.milaRio.utils.SharedPreferenceUtils;
@@ -446,7 +447,7 @@ public class DynamicFragmentTipsModel extends DynamicFragmentToolsModel {
                     Message mes = new Message();
                     mes.what = 13;
                     MorningEveningWave mew = new MorningEveningWave();
-                    TimeLineEntity mTips = mew.isEstablish(mContext, mBodyIndexEntity);
+                    WaveEntity mTips = mew.isEstablish(mContext, mBodyIndexEntity);
                     mes.obj = mTips;
                     // The tip is posted only if the current role is still the one the body index
                     // belongs to, so a result computed after a role switch is dropped.
@@ -479,7 +480,7 @@ public class DynamicFragmentTipsModel extends DynamicFragmentToolsModel {
                     Message mes = new Message();
                     mes.what = 14;
                     FatNormalWave nb = new FatNormalWave();
-                    TimeLineEntity mTips = nb.trigger(mContext, mBodyIndexEntity);
+                    WaveEntity mTips = nb.trigger(mContext, mBodyIndexEntity);
                     mes.obj = mTips;
                     if (mHandler != null && (AppUtil.getApp(mContext).getCurrentRole() != null && AppUtil.getApp(mContext)
                             .getCurrentRole().getRole_id() == mBodyIndexEntity.getRole_id()))
@@ -508,7 +509,7 @@ public class DynamicFragmentTipsModel extends DynamicFragmentToolsModel {
                     Message mes = new Message();
                     mes.what = 16;
                     NewUserLoseWeightTips nlt = new NewUserLoseWeightTips(mContext);
-                    TimeLineEntity mTips = nlt.getLoseWeightTips(mContext, mRoleEntity);
+                    WaveEntity mTips = nlt.getLoseWeightTips(mContext, mRoleEntity);
                     mes.obj = mTips;
                     // The result is delivered only while the current role still has the same role
                     // id as mRoleEntity.
@@ -542,7 +543,7 @@ public class DynamicFragmentTipsModel extends DynamicFragmentToolsModel {
                     Message mes = new Message();
                     mes.what = 18;
                     S3UsersTips su = new S3UsersTips(mContext);
-                    TimeLineEntity mTips = su.addTipsForS3Users(currentRole);
+                    WaveEntity mTips = su.addTipsForS3Users(currentRole);
                     mes.obj = mTips;
                     // This checks getCurrentUser() for null but then reads getCurrentRole().
                     if (mHandler != null && (AppUtil.getApp(mContext).getCurrentUser() != null && AppUtil.getApp(mContext)

@@ -47,6 +47,9 @@ public class ToolBurnEntity {
 	/** 营的类型 */
 	public String campType;
 
+	/** 营的id */
+	public int campId;
+
 	/** 连续打卡的次数 */
 	public int ifCheckIn;
 

@@ -198,11 +198,11 @@ public class TrendFragmentModel {
      * slot 5, so every cached array holds six entries, and index 5 means "all hours".
      */
     private void splitTrendDataTo5TrendData(LatinChartData model, int flagOrYear, LatinChartData[] datas) {
-        List<BodyIndexEntity> zero = new ArrayList<>();
-        List<BodyIndexEntity> four = new ArrayList<>();
-        List<BodyIndexEntity> eleven = new ArrayList<>();
-        List<BodyIndexEntity> sixTeen = new ArrayList<>();
-        List<BodyIndexEntity> twenty = new ArrayList<>();
+        ArrayList<BodyIndexEntity> zero = new ArrayList<>();
+        ArrayList<BodyIndexEntity> four = new ArrayList<>();
+        ArrayList<BodyIndexEntity> eleven = new ArrayList<>();
+        ArrayList<BodyIndexEntity> sixTeen = new ArrayList<>();
+        ArrayList<BodyIndexEntity> twenty = new ArrayList<>();
         for (int i = 0; i < model.getBodyIndexEntitys().size(); i++) {
             int hourByTimestamp = DateUtils.getHourByTimestamp(model.getBodyIndexEntitys().get(i).getTime());
             // The comparisons run in order, so each record falls into exactly one band. For

@@ -137,7 +137,7 @@ public class DynamicWeightItemViewHolder extends RecyclerView.ViewHolder {
             // Throws NumberFormatException if weight is null-safe text but not a number, and
             // NullPointerException if it is null.
             float mss = Float.parseFloat(entity_weight.weight);
-            String string = NumUtils.changeWeightUnitFloatString(mContext, mss, app.getUserId_2(), app.getRole_id());
+            String string = "" + NumUtils.changeWeightUnitFloatString(mContext, mss, app.getUserId_2(), app.getRole_id());
             weightText.setText("" + string);
             weightCompany.setText(NumUtils.getWeightUnit(mContext, app.getUserId_2(), app.getRole_id()));
 

@@ -881,7 +881,7 @@ public class DialogFactory extends BaseDialogFactory implements View.OnClickList
         long now = System.currentTimeMillis();
         int m = r;
         m = ModUtils.calculateNewR(mContext, role, weight, m, now);
-        int[] datas = ReportDirect.calculateBasicDataByImpedanceOldVersion2(role.getSex(), role
+        float[] datas = ReportDirect.calculateBasicDataByImpedanceOldVersion2(role.getSex(), role
                 .getHeight(), role.getAge(), weight, m);
         body = BTBle.getBodyIndex(datas, now, role);
         // Sets these three fields after getBodyIndex, so they overwrite whatever that call put in

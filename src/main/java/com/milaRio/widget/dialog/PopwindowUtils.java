@@ -788,9 +788,8 @@ public class PopwindowUtils implements Handler.Callback{
                     if (day > getMothMaxDay(moth)) {
                         moth += 1;
                         day = 1;
-                        // Past month 12 the date wraps to January of the following year. The wheel
-                        // is then moved to index year - 1, which is the whole year value and not
-                        // an index counted from minYear.
+                        // Past month 12 the date wraps to January of the following year, and the
+                        // year wheel moves to that year's item.
                         if (moth > adpter.getItemsCount()) {
                             moth = 1;
                             int year = Integer.parseInt(String.valueOf(adpsex.getItemText(nian.getCurrentItem())));
@@ -800,7 +799,7 @@ public class PopwindowUtils implements Handler.Callback{
                             } else {
                                 isRunNian = false;
                             }
-                            nian.setCurrentItem(year - 1);
+                            nian.setCurrentItem(adpsex.getItemIndex(String.valueOf(year)));
                         }
                     }
                 } else if (nian.getCurrentItem() == adpsex.getItemsCount() - 1) {
@@ -873,7 +872,7 @@ public class PopwindowUtils implements Handler.Callback{
                             } else {
                                 isRunNian = false;
                             }
-                            nian.setCurrentItem(year - 1);
+                            nian.setCurrentItem(adpsex.getItemIndex(String.valueOf(year)));
                         }
                     }
                 } else if (nian.getCurrentItem() == adpsex.getItemsCount() - 1) {

@@ -1339,8 +1339,8 @@ public class TrendGroup extends RelativeLayout {
 		if (chart instanceof CubicLineChartElneria) {
 			CubicLineChartElneria line = chart;
 			
-			int left = line.getLeft();
-			int width = line.getWidth();
+			int left = (int) line.getLeft();
+			int width = (int) line.getWidth();
 			double min = renderer.getXAxisMin();
 			double max = renderer.getXAxisMax();
 			// The chart's left inset is turned into x units and the view is moved so that

@@ -3,6 +3,7 @@ package com.milaRio.activity.discovery.data;
 import android.content.Context;
 
 import com.milaRio.R;
+import com.milaRio.commonlibrary.entity.pay.WxPayEntity;
 import com.milaRio.commonlibrary.log.ElneriaLog;
 import com.milaRio.commonlibrary.util.ElneriaToast;
 import com.tencent.mm.sdk.modelpay.PayReq;

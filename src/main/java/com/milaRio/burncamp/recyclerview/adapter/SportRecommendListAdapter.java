@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.milaRio.burncamp.recyclerview.RecyclerItemType;
 import com.milaRio.burncamp.recyclerview.RecyclerViewItemListener;
-import com.milaRio.burncamp.recyclerview.viewholder.HolderEntity;
+import com.milaRio.model.dynamic.HolderEntity;
 import com.milaRio.burncamp.recyclerview.viewholder.SportRecommendViewHolder;
 import com.milaRio.player.R;
 import com.milaRio.player.model.ActionEntity;

@@ -15,6 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.milaRio.commonlibrary.util.BaseModUtils;
 import com.milaRio.commonlibrary.util.TextUtils;
 import com.milaRio.player.R;
+import com.milaRio.model.dynamic.HolderEntity;
 import com.milaRio.player.model.ActionEntity;
 
 /**

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.milaRio.activity.discovery.data.OrderEntity;
 import com.milaRio.activity.discovery.data.PayEntity;
 import com.milaRio.activity.discovery.data.PrepayEntity;
-import com.milaRio.activity.discovery.data.WxPayEntity;
+import com.milaRio.commonlibrary.entity.pay.WxPayEntity;
 import com.milaRio.activity.discovery.data.WxPayModel;
 import com.milaRio.commonlibrary.internet.OkHttpUtilsElneria;
 import com.milaRio.commonlibrary.internet.ElneriaCallBack;
