@@ -4,7 +4,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
 /**
- * 用 Scroller 计算每一帧的位置并通过 post 逐帧推进;结束时让控件对齐刻度
+ * 用 Scroller 计算每一帧的位置并逐帧推进;结束时让控件对齐刻度
  */
 public class Fling9Runnable implements IFlingRunnable {
     private final FlingRunnableView mView;
@@ -39,7 +39,7 @@ public class Fling9Runnable implements IFlingRunnable {
         }
         mBounded = bounded;
         mScroller.startScroll(start, 0, distance, 0, duration);
-        mView.post(this);
+        mView.postOnAnimation(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class Fling9Runnable implements IFlingRunnable {
         }
         mView.trackMotionScroll(x);
         if (more) {
-            mView.post(this);
+            mView.postOnAnimation(this);
         } else {
             stop(true);
         }

@@ -23,7 +23,8 @@ public interface IFlingRunnable extends Runnable {
 
         Context getContext();
 
-        boolean post(Runnable action);
+        /** 下一帧执行 */
+        void postOnAnimation(Runnable action);
 
         boolean removeCallbacks(Runnable action);
     }

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * 计步柱状图。柱高与 TrendView 的平均线用同一比例: 最大步数到顶;目标高于最大值时,
  * 数据压到下方 max/goal(至少 0.8)的区域,把顶部留给目标。达标的柱用序列颜色,今天的柱稍淡,
- * 其余更淡。每次绘制后把柱的坐标交给刻度尺 TrendView 画日期。
+ * 其余更淡;没有目标时都用序列颜色。每次绘制后把柱的坐标交给刻度尺 TrendView 画日期。
  */
 public class BarChartElneria extends LineChartElneria {
 	public static final String TYPE = "Bar";
@@ -115,7 +115,9 @@ public class BarChartElneria extends LineChartElneria {
 		int color = paint.getColor();
 		for (int i = 0; i < points.size(); i += 2) {
 			BarEntity entity = goals == null ? null : goals.get((int) series.getX(getStartIndex() + (i >> 1)));
-			int alpha = entity != null && entity.is_goal ? 255 : entity != null && entity.is_today ? 170 : 100;
+			// 没有目标(周、月)时全部用序列颜色
+			int alpha = goalStep == 0 || entity != null && entity.is_goal ? 255
+					: entity != null && entity.is_today ? 170 : 100;
 			barPaint.setColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
 			float x = points.get(i);
 			canvas.drawRect(x - halfWidth, points.get(i + 1), x + halfWidth, mBottom, barPaint);
