@@ -3,7 +3,10 @@
 //  - advertises a finished measurement in its scan record (broadcast scales "ELNERIA" / "ELNERIA-L"):
 //    flags, the complete local name, then manufacturer data of 15 bytes and a checksum, or
 //  - accepts a GATT connection (other names) with service fff0: fff1 notifies the app, fff2 takes the
-//    app's writes; weigh() notifies packet 0x37 with the same 15 bytes and checksum, interrupt() 0x38.
+//    app's writes; weigh() notifies packet 0x37 with the same 15 bytes and checksum, interrupt() 0x38,
+//    identify() packet 0x3a with the scale's model and BOM (layout 1: byte 11 high nibble 1, model in
+//    12 bits from byte 13, BOM in 14 bits from the low nibble of byte 14, factory id in byte 16's low 6 bits).
+// A WiFi scale (S3 Lite) joins the network handed to it by smart config with joinWifi().
 // The 15 bytes: MAC (6), status (2), weight in 1/20 kg (2, big-endian), impedance in 0.1 ohm (2),
 // weight in the display unit x 10 (2), unit (1); checksum = bitwise NOT of their sum modulo 256.
 package scale;
@@ -23,12 +26,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.UUID;
+
+import apiserver.DeviceApi;
 
 public class ScaleStandIn {
     public static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
@@ -43,7 +51,8 @@ public class ScaleStandIn {
 
     public ScaleStandIn(String name, String address) {
         this.name = name;
-        device = ShadowBluetoothDevice.newInstance(address);
+        // the adapter's own device object, so that an app connecting by address reaches this scale
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
         // the scale answers a connection on the main looper, as the stack would call back later
         shadowOf(device).setGattConnectionInterceptor(g -> {
@@ -110,6 +119,36 @@ public class ScaleStandIn {
     /** Notifies the connected app that the person stepped off before the weight was stable. */
     public void interrupt() {
         send(new byte[]{0x38, 3, 1});
+    }
+
+    /** Tells the connected app which scale it is, as it does once notifications are on. */
+    public void identify(int modelId, int shortBom) {
+        byte[] p = new byte[17];
+        p[0] = 0x3a;
+        p[1] = (byte) p.length;
+        p[11] = 0x10;
+        p[13] = (byte) (modelId >> 4);
+        p[14] = (byte) ((modelId & 0xf) << 4 | (shortBom >> 10 & 0xf));
+        p[15] = (byte) (shortBom >> 2);
+        p[16] = (byte) ((shortBom & 3) << 6);
+        send(p);
+    }
+
+    /**
+     * A WiFi scale given the network by the app's smart config: it reports itself to the maker's
+     * server and answers the app on UDP port 18266 with its MAC and IPv4 address.
+     */
+    public void joinWifi() throws IOException {
+        DeviceApi.online(device.getAddress(), name);
+        byte[] d = new byte[10];
+        String[] mac = device.getAddress().split(":");
+        for (int i = 0; i < 6; i++) {
+            d[i] = (byte) Integer.parseInt(mac[i], 16);
+        }
+        System.arraycopy(InetAddress.getLoopbackAddress().getAddress(), 0, d, 6, 4);
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.send(new DatagramPacket(d, d.length, InetAddress.getLoopbackAddress(), 18266));
+        }
     }
 
     /** The scale goes to sleep and drops the connection. */

@@ -17,10 +17,6 @@ public abstract class PriorityRunnable implements Runnable, Comparable<PriorityR
         }
     }
 
-    public int getPriority() {
-        return priority;
-    }
-
     @Override
     public int compareTo(PriorityRunnable another) {
         if (priority != another.priority) {

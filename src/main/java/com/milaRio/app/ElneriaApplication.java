@@ -201,7 +201,16 @@ public class ElneriaApplication extends BaseApplication implements IData.IElneri
 
     // ----------------------------- 缓存数据
 
+    /**
+     * 当前角色最近一次称重；置空后重新从数据库读取，没有记录时为空记录（id 0，体重 0）
+     */
     public BodyIndexEntity getTodayBody() {
+        if (todayBody == null) {
+            todayBody = OperationDB_BodyIndex.selectBodyindexBeforeTimestamp2(this, getRole_id(), System.currentTimeMillis());
+            if (todayBody == null) {
+                todayBody = new BodyIndexEntity();
+            }
+        }
         return todayBody;
     }
 

@@ -557,7 +557,7 @@ public class CheckDeviceAndWifiConfig {
                     // 6.
                     int shortBom = (((msg[14] & 0x0f) << 10) & 0xffff);
                     shortBom += (((msg[15] & 0xff) << 2) & 0xffff);
-                    shortBom += ((msg[16] >> 6) & 0xff);
+                    shortBom += ((msg[16] & 0xff) >> 6);
                     bom.shortBom = shortBom;
 
                     // The low six bits of msg[16] form the factory id, next to the bits used by

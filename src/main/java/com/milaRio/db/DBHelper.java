@@ -197,14 +197,15 @@ public class DBHelper {
 
                 try {
 
-                    // This overwrites the database file in place, so the old data exists only in
-                    // the lists read above.
-                    createDB(context);
-                    // The cached connection still points at the file that was just replaced. It is
-                    // closed and reopened so later calls see the bundled schema.
+                    // The cached connection is closed before the file is replaced (closing it
+                    // afterwards would write its write-ahead log back over the copy) and reopened
+                    // so later calls see the bundled schema.
                     if (db2 != null && db2.isOpen()) {
                         db2.close();
                     }
+                    // This overwrites the database file in place, so the old data exists only in
+                    // the lists read above.
+                    createDB(context);
                     db2 = SQLiteDatabase.openOrCreateDatabase(context.getFilesDir().getPath() + "/elneria13.db3", null);
                     // The bundled file is stamped as version 37, so updateDatabase only applies
                     // the steps above 37.
@@ -278,10 +279,10 @@ public class DBHelper {
             } else {
                 // Below version 35 nothing is carried over. The file is replaced and stamped 37.
                 try {
-                    createDB(context);
                     if (db2 != null && db2.isOpen()) {
                         db2.close();
                     }
+                    createDB(context);
                     db2 = SQLiteDatabase.openOrCreateDatabase(context.getFilesDir().getPath() + "/elneria13.db3", null);
                     db2.setVersion(DBHelper.DB_VERSION_V37);
 

@@ -30,6 +30,7 @@ import com.milaRio.model.dynamic.TimeLineEntity;
 import com.milaRio.model.msgnotify.RefreshMsgNotity;
 import com.milaRio.observable.dynamic.DynamicDataChange;
 import com.milaRio.special.shaped.dynamic.WaveEntity;
+import com.milaRio.sport.PedometerServiceNew;
 import com.milaRio.sport.SamsungSynPedometerService;
 import com.milaRio.sport.ServiceUtils;
 import com.milaRio.statistics.StatisticsManager;
@@ -177,7 +178,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
 						// dialog is showing, the kick-out is ignored so it does not stack on that
 						// dialog.
 						ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-						if (cn.getClassName().endsWith("com.elneria.activity.lock.DialogAct")) {
+						if (cn.getClassName().endsWith("com.milaRio.activity.lock.DialogAct")) {
 							return;
 						}
 						// The kick-out applies only to the logged-in account the push names. No
@@ -305,19 +306,20 @@ public class GeTuiReceiver extends BroadcastReceiver {
 			
 		// For a logged-in user with steps enabled, the Samsung step service is started only when
 		// ModUtils.check passes, the S Health auth flag equals 1 and that service is not already
-		// running. The other branch only logs when PedometerServiceNew is not running.
+		// running. Otherwise PedometerServiceNew is started when it is not running.
 		case 10007:
 			long userId2 = (long) SharedPreferenceUtils.getValue(context,
 					"user-Info", "user_id", Long.class);
             if (userId2 > 0 && SharedPreferenceUtils.isClosedStep(context)) {
 				if (ModUtils.check(context) && SharedPreferenceUtils.getS_healthAuth(context, "samsung_shealth_step_count_key") == 1) {
-                   if(!ServiceUtils.isWorked(context,"com.elneria.sport.SamsungSynPedometerService")) {
+                   if(!ServiceUtils.isWorked(context,"com.milaRio.sport.SamsungSynPedometerService")) {
                 	   saveOpenPedometerServiceLog(context,userId2);
                 	   context.startService(new Intent(context,SamsungSynPedometerService.class));
                    }
 				} else {
-					if(!ServiceUtils.isWorked(context,"com.elneria.sport.PedometerServiceNew")) {
+					if(!ServiceUtils.isWorked(context,"com.milaRio.sport.PedometerServiceNew")) {
                 	    saveOpenPedometerServiceLog(context,userId2);
+                	    context.startService(new Intent(context,PedometerServiceNew.class));
 			        }
 				}
             }

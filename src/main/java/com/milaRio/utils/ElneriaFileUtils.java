@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.milaRio.ThreadPoolExecutor.PicThreadPoolExecutor;
 import com.milaRio.ThreadPoolExecutor.PriorityRunnable;
+import com.milaRio.commonlibrary.internet.core.RequestEntity;
 import com.milaRio.commonlibrary.util.MD5Util;
 
 import java.io.ByteArrayOutputStream;
@@ -40,10 +41,10 @@ public class ElneriaFileUtils extends com.milaRio.commonlibrary.util.ElneriaFile
     }
 
     /**
-     * 是否记录蓝牙日志：SD 卡上有 elneria/bluetooth 目录时记录（日志在退出首页时上传）
+     * 是否记录蓝牙日志：与手动加体重一样，只在测试版（appver h100）或预发布版记录（日志在退出首页时上传）
      */
     public static boolean getIsSaveBluetoothLog() {
-        return new File(getBluetoothLogDir()).isDirectory();
+        return RequestEntity.appver.equals("h100") || RequestEntity.isPre;
     }
 
     /** 追加一行到蓝牙日志 elneria/bluetooth/bluetooth.txt */

@@ -2,16 +2,13 @@ package com.milaRio.utils;
 
 import android.app.Activity;
 
-import com.milaRio.commonlibrary.internet.core.RequestEntity;
-
 /**
  * 页面跳转
  */
 public class IntentUtils {
 
-    /** 连接问题帮助页 */
-    public static final String CONNECTION_PROBLEMS_URL = "https://a.healthapp.example"
-            + (RequestEntity.isPre ? ":10000" : "") + "/app/platformtag/connectionProblems.html";
+    /** 连接问题帮助页（设备配置页的“连接问题”也打开它） */
+    public static final String CONNECTION_PROBLEMS_URL = "https://help.example/app/s3lite/linkProblem.html";
 
     /**
      * 称重连接失败时打开连接问题帮助页

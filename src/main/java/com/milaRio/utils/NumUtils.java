@@ -273,9 +273,7 @@ public class NumUtils {
             a1 = "FF";
             return a1;
         } else {
-            // A single hex digit such as "A" becomes an empty byte array further on; the padding
-            // after inversion turns that into "0".
-            a1 = Integer.toHexString(b).toUpperCase();
+            a1 = String.format("%02X", b);
             Log.e("a", "取反前校验位: " + a1);
         }
 

@@ -146,17 +146,14 @@ public class SharedPreferenceUtils extends BaseSharedPreferenceUtils {
         clearFile(context, LOCAL_WEIGHT_ANALYZE_FILES);
     }
 
-    /** 该记录的“新”标记是否还要显示（看过之前为 true） */
+    /** 该记录的“新”标记是否还要显示（详情页看过后写 false） */
     public static boolean getISShowNewImg(Context context, String serverId) {
-        return !getSp(context, "is_show_new").getBoolean(serverId, false);
+        return getSp(context, "is_show_new_img").getBoolean(serverId, true);
     }
 
-    /** 记下该记录的“新”标记已显示过，返回之前是否显示过 */
+    /** 该记录的变化提示条是否还要显示（看过后写 false） */
     public static boolean getISShowNewState(Context context, String serverId) {
-        SharedPreferences sp = getSp(context, "is_show_new");
-        boolean shown = sp.getBoolean(serverId, false);
-        sp.edit().putBoolean(serverId, true).commit();
-        return shown;
+        return getSp(context, "is_show_new_state").getBoolean(serverId, true);
     }
 
     // ---------------- 第三方登录 ----------------

@@ -82,7 +82,7 @@ public class VerifyConfigAct extends ElneriaActivity implements View.OnClickList
 
         // This reads the animation from a fixed path on external storage; if the file is absent,
         // nothing is shown.
-        Uri uri = Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/elneria/device/device.gif");
+        Uri uri = Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/elneria_healthy/device/device.gif");
         AbstractDraweeController gifController = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setAutoPlayAnimations(true)

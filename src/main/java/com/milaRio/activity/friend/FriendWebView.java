@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.milaRio.R;
 import com.milaRio.activity.base.ElneriaActivity;
+import com.milaRio.activity.friend.data.source.FriendRepository;
 import com.milaRio.widget.discovery.JSinterface;
 
 import org.json.JSONObject;
@@ -154,6 +155,11 @@ public class FriendWebView extends ElneriaActivity implements View.OnClickListen
     private void closePage(int result) {
         Intent data = new Intent();
         data.putExtra("reload", true);
+        // 添加亲友、通讯录打开的验证页：页面关闭即已发出申请，告诉打开者是哪位
+        if (getIntent().getBooleanExtra(FriendRepository.FROMLOCAL, false)) {
+            data.putExtra(FriendRepository.ISSUCCESS, true);
+            data.putExtra(FriendRepository.OTHERUSERID, getIntent().getLongExtra(FriendRepository.OTHERUSERID, 0));
+        }
         setResult(result, data);
         finish();
     }

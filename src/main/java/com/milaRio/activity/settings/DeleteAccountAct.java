@@ -24,6 +24,8 @@ import com.milaRio.commonlibrary.util.ElneriaToast;
 import com.milaRio.db.OperationDB_Role;
 import com.milaRio.db.OperationDB_User;
 import com.milaRio.internet.core.HttpUtils;
+import com.milaRio.sport.PedometerServiceNew;
+import com.milaRio.sport.SamsungSynPedometerService;
 import com.milaRio.utils.ModUtils;
 import com.milaRio.utils.SharedPreferenceUtils;
 import com.milaRio.utils.WebViewUtils;
@@ -500,7 +502,8 @@ public class DeleteAccountAct extends ElneriaActivity implements View.OnClickLis
     }
 
     private void stopService() {
-
+        stopService(new Intent(this, PedometerServiceNew.class));
+        stopService(new Intent(this, SamsungSynPedometerService.class));
     }
 
 

@@ -166,10 +166,8 @@ public class WeightUnitActivity extends ElneriaActivity implements View.OnClickL
                 if (role.isBaby()){
                     continue;
                 }
-                // No separator is added after getPath(), so the role id is appended directly to
-                // the directory name; a role with id 7 gives
-                // "<filesDir>7last_bodyinex_bigtags.text".
-                String cachePath = context.getFilesDir().getPath() + role.getRole_id() + "last_bodyinex_bigtags.text";
+                // A role with id 7 gives "<filesDir>/7last_bodyinex_bigtags.text".
+                String cachePath = context.getFilesDir().getPath() + "/" + role.getRole_id() + "last_bodyinex_bigtags.text";
                 ElneriaFileUtils.deleteFileByPath(cachePath);
             }
         }

@@ -35,6 +35,8 @@ public class WeekPlanActivity extends BaseBurnActivity implements Observer, Expa
     private PlanPagerAdapter adapter;
     private PlayListEntity listEntity;
     private final HashMap<Integer, String> clickStartMap = new HashMap<>();
+    // 提问可能先于计划到达，计划到了再加到列表
+    private final List<NotifyEvent.JumpYouYangEvent> questions = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +79,9 @@ public class WeekPlanActivity extends BaseBurnActivity implements Observer, Expa
         hideError();
         this.listEntity = listEntity;
         adapter.setData(listEntity.getWorkoutMap(), System.currentTimeMillis());
+        for (NotifyEvent.JumpYouYangEvent event : questions) {
+            adapter.addLebel(event);
+        }
         viewPager.setAdapter(adapter);
         // 打开今天(周一为第一页)
         int weekDay = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
@@ -130,6 +135,7 @@ public class WeekPlanActivity extends BaseBurnActivity implements Observer, Expa
     @Override
     public void update(Observable o, Object arg) {
         if (arg instanceof NotifyEvent.JumpYouYangEvent) {
+            questions.add((NotifyEvent.JumpYouYangEvent) arg);
             if (listEntity != null) {
                 adapter.addLebel((NotifyEvent.JumpYouYangEvent) arg);
             }

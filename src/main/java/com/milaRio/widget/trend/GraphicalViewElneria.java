@@ -24,7 +24,8 @@ public class GraphicalViewElneria extends View {
 	private final Paint mPaint = new Paint();
 	private final List<PanListener> mPanListeners = new ArrayList<PanListener>();
 	private final List<ZoomListener> mZoomListeners = new ArrayList<ZoomListener>();
-	private int type;
+	/** 没设过类型(如计步柱图)时按 renderer 的平移、缩放开关响应触摸 */
+	private int type = -1;
 	private float lastX;
 	private float lastDistance;
 
@@ -133,12 +134,18 @@ public class GraphicalViewElneria extends View {
 	}
 
 	/**
-	 * 设 x 范围,但不让数据完全移出屏幕: 柱图两端各留半根柱,折线图留一个单位加七分之一屏
+	 * 设 x 范围,但不让数据完全移出屏幕: 柱图的屏幕中间(选中的柱)只在第一根和最后一根柱之间,
+	 * 折线图留一个单位加七分之一屏
 	 */
 	private void setXRange(XYMultipleSeriesRenderer renderer, double min, double max) {
 		XYSeries series = mChart.getDataset().getSeriesAt(0);
-		if (series.getItemCount() > 0) {
-			double pad = mChart instanceof BarChartElneria ? 0.5 : 1 + (max - min) / 7.4;
+		if (series.getItemCount() > 0 && mChart instanceof BarChartElneria) {
+			double middle = (min + max) / 2;
+			double shift = Math.max(series.getMinX(), Math.min(series.getMaxX(), middle)) - middle;
+			min += shift;
+			max += shift;
+		} else if (series.getItemCount() > 0) {
+			double pad = 1 + (max - min) / 7.4;
 			if (max > series.getMaxX() + pad) {
 				min -= max - (series.getMaxX() + pad);
 				max = series.getMaxX() + pad;

@@ -80,7 +80,7 @@ public class RemoteDataSource {
         entity.addParam("roleId", roleId);
         entity.addParam("campId", campId);
         entity.addParam("weekIndex", weekIndex);
-        entity.addParam("weekDay", 1);
+        entity.addParam("weekDay", weekday);
         ElneriaCallBack pb = new ElneriaCallBack() {
             @Override
             public void onResponseSuccess(ResponseEntity result, int lastRequestType) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.util.SparseArray;
 
+import com.milaRio.burncamp.CampFixture;
 import com.milaRio.burncamp.data.sportresult.ActionInfo;
 
 import org.junit.Test;
@@ -17,8 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 public class CacheUtilTest {
 
     @Test
-    public void keepsTheProgressAndClearsItAll() {
+    public void keepsTheProgressAndClearsItAll() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        CampFixture.forgetEarlierTests(RuntimeEnvironment.getApplication());
         CacheUtil.saveIndex(3, context);
         CacheUtil.saveActionInfo(context, 7, 12);
         CacheUtil.saveTime(context, 95);

@@ -1,0 +1,89 @@
+package com.milaRio.activity.baby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.milaRio.R;
+import com.milaRio.activity.dynamic.BabyRecordDetails;
+import com.milaRio.activity.main.MainTabActivity;
+import com.milaRio.activity.settings.Accounts;
+import com.milaRio.activity.settings.Ui;
+import com.milaRio.app.ElneriaApplication;
+import com.milaRio.commonlibrary.view.wheelView.CotrlWheelView;
+import com.milaRio.db.OperationDB_BabyData;
+import com.milaRio.db.OperationDB_Role;
+import com.milaRio.model.baby.BabyDataModel;
+import com.milaRio.model.login.RoleEntity;
+import com.milaRio.utils.SharedPreferenceUtils;
+
+import java.time.Year;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BabyModeTest {
+
+	/** Baby mode: birthday, nickname, sex and unit create the baby role; then a height is added for it. */
+	@Test
+	public void createsABabyAndAddsItsHeight() throws Exception {
+		ElneriaApplication app = Accounts.signIn("13800000013");
+		Intent start = new Intent(app, BabyBirthDayActivity.class).putExtra("cacheRole", new RoleEntity());
+		BabyBirthDayActivity birthday = Robolectric.buildActivity(BabyBirthDayActivity.class, start).setup().get();
+		Ui.tap(birthday.findViewById(R.id.birthday_text));
+		View pop = Ui.topWindow();
+		Ui.turn((CotrlWheelView) pop.findViewById(R.id.nian), -1);
+		Ui.tap(pop.findViewById(R.id.button_true_mydialog));
+		String shown = ((TextView) birthday.findViewById(R.id.birthday_text)).getText().toString();
+		assertTrue(shown, shown.startsWith((Year.now().getValue() - 1) + "."));
+
+		BabyNickNameActivity nick = Robolectric.buildActivity(BabyNickNameActivity.class, open(birthday, R.id.next)).setup().get();
+		((EditText) nick.findViewById(R.id.nick_name)).setText("Mia");
+		BabySexAndHeadActivity sex = Robolectric.buildActivity(BabySexAndHeadActivity.class, open(nick, R.id.next)).setup().get();
+		Ui.tap(sex.findViewById(R.id.nv));
+		BabyUnitActivity unit = Robolectric.buildActivity(BabyUnitActivity.class, open(sex, R.id.next)).setup().get();
+		Ui.tap(unit.findViewById(R.id.gongjin));
+		assertEquals(MainTabActivity.class.getName(), open(unit, R.id.next).getComponent().getClassName());
+
+		RoleEntity baby = null;
+		for (RoleEntity role : OperationDB_Role.selectAllRoleByUserId(app, app.getUser_id())) {
+			if ("Mia".equals(role.getName())) {
+				baby = role;
+			}
+		}
+		assertNotNull(baby);
+		assertEquals(2, baby.getVirtual());
+		assertEquals(0, baby.getSex());
+		assertEquals(shown.replace(".", ""), baby.getBirthday());
+
+		// the user switches to the baby and adds a height
+		SharedPreferenceUtils.putValue(app, "user-Info", "role_id", baby.getRole_id());
+		app.setCurrentRole(null);
+		Intent add = BabyHeightOrHeadActivity.getIntentFilter(unit, 2, 0);
+		BabyHeightOrHeadActivity height = Robolectric.buildActivity(BabyHeightOrHeadActivity.class, add).setup().get();
+		TextView number = height.findViewById(R.id.number);
+		Accounts.waitFor(() -> number.getText().length() > 0);
+		Ui.drag(height.findViewById(R.id.select_view), -80);
+		float cm = Float.parseFloat(number.getText().toString());
+		Ui.tap(height.findViewById(R.id.bottom_btn));
+		Accounts.waitFor(height::isFinishing);
+		assertEquals(BabyRecordDetails.RESULT_ADD_HEIGHT, shadowOf(height).getResultCode());
+		BabyDataModel stored = OperationDB_BabyData.getLastBabyDataByType(app, baby.getRole_id(), 2);
+		assertEquals(cm, stored.getHeight(), 0.01f);
+		assertTrue(stored.getServerId() > 0);
+	}
+
+	private static Intent open(Activity act, int id) throws Exception {
+		return Ui.open(act, act.findViewById(id));
+	}
+}

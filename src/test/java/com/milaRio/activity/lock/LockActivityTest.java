@@ -1,0 +1,71 @@
+package com.milaRio.activity.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.milaRio.R;
+import com.milaRio.activity.start.Drive;
+import com.milaRio.app.ElneriaApplication;
+import com.milaRio.utils.SharedPreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The screen password: set on the lock screen, asked for when the app comes back after the screen went off. */
+@RunWith(RobolectricTestRunner.class)
+public class LockActivityTest {
+
+    private static void enter(Activity pwd, String text) {
+        Drive.type(pwd, R.id.pwd_input, text);
+        Drive.tap(pwd, R.id.pwd_confirm);
+    }
+
+    @Test
+    public void aPasswordSetOnTheLockScreenIsAskedForAfterTheScreenWentOff() throws Exception {
+        Drive.register(Drive.server(), "13800000005", "Ann");
+        ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
+        ActivityController<LockActivity> lockScreen = Robolectric.buildActivity(LockActivity.class).setup();
+        LockActivity lock = lockScreen.get();
+        Drive.tap(lock, R.id.push_switcher);
+
+        // set: too short, then two entries that differ, then the same twice
+        Intent setIntent = Drive.nextIntent();
+        PwdSettingActivity set = Drive.start(setIntent);
+        enter(set, "12");
+        assertEquals(set.getString(R.string.pwd_too_short), Drive.text(set, R.id.pwd_hint));
+        enter(set, "1234");
+        enter(set, "4321");
+        assertEquals(set.getString(R.string.pwd_not_same), Drive.text(set, R.id.pwd_hint));
+        enter(set, "1234");
+        enter(set, "1234");
+        assertTrue(set.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+        assertTrue(SharedPreferenceUtils.isOpenPsd(app));
+        shadowOf(lock).receiveResult(setIntent, Activity.RESULT_OK, null);
+        Drive.idle(500);
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.change_password_layout).getVisibility());
+
+        // the screen goes off; when the app comes back the password is asked for
+        lockScreen.pause().stop();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Drive.idle(100);
+        lockScreen.restart().start().resume();
+        PwdSettingActivity check = Drive.next(PwdSettingActivity.class);
+        enter(check, "9999");
+        assertEquals(check.getString(R.string.pwd_wrong), Drive.text(check, R.id.pwd_hint));
+        assertFalse(check.isFinishing());
+        enter(check, "1234");
+        assertTrue(check.isFinishing());
+        assertFalse(ElneriaApplication.isShowLocalPassword);
+    }
+}

@@ -1,0 +1,73 @@
+package com.milaRio.activity.messages;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.milaRio.R;
+import com.milaRio.activity.settings.Accounts;
+import com.milaRio.activity.settings.Ui;
+import com.milaRio.app.ElneriaApplication;
+import com.milaRio.model.msgnotify.NotifyDetail;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import apiserver.SettingsApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class MsgNotificationActTest {
+
+	/** Messages and notices: replies to the user's comments list newest first; notices come in groups that open their details. */
+	@Test
+	public void listsMessagesAndNotices() throws Exception {
+		ElneriaApplication app = Accounts.signIn("13800000014");
+		long me = app.getUser_id();
+		SettingsApi.postMessage(me, "Anna", "Well done!", "Ten weeks of running", "https://h5.example/a/1");
+		SettingsApi.postMessage(me, "Ben", "Same here", "Ten weeks of running", "https://h5.example/a/1");
+		SettingsApi.postNotice(me, 3, "Activities", "Spring challenge", "Join the spring challenge", "https://h5.example/n/1");
+		SettingsApi.postNotice(me, 5, "System", "New version", "Version 2 is out", "https://h5.example/n/2");
+		SettingsApi.postNotice(me, 5, "System", "Maintenance", "Back at 6 am", "https://h5.example/n/3");
+
+		MsgNotificationAct act = Robolectric.buildActivity(MsgNotificationAct.class).setup().get();
+		RecyclerView messages = list(act, 2);
+		assertEquals("Ben", text(messages, 0, R.id.item_reply_name));
+		assertEquals("Well done!", text(messages, 1, R.id.item_reply_comment));
+
+		Ui.tap(act.findViewById(R.id.tab_notify));
+		RecyclerView notices = list(act, 2);
+		assertEquals("Activities", text(notices, 0, R.id.item_notity_type));
+		assertEquals("System", text(notices, 1, R.id.item_notity_type));
+		assertEquals("Back at 6 am", text(notices, 1, R.id.item_notity_content));
+		Intent details = Ui.open(act, notices.getChildAt(1));
+		assertEquals(NotifyDetailsAct.class.getName(), details.getComponent().getClassName());
+		ArrayList<NotifyDetail> items = details.getParcelableArrayListExtra("list");
+		assertEquals(2, items.size());
+		assertEquals("Maintenance", items.get(1).title);
+		NotifyDetailsAct detailsAct = Robolectric.buildActivity(NotifyDetailsAct.class, details).setup().get();
+		assertEquals("System", ((TextView) detailsAct.findViewById(R.id.title_middle)).getText().toString());
+	}
+
+	/** Waits for the shown tab's list to hold this many rows and lays them out. */
+	private static RecyclerView list(MsgNotificationAct act, int rows) {
+		Accounts.waitFor(() -> {
+			RecyclerView list = act.findViewById(R.id.recyclerView);
+			return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
+		});
+		RecyclerView list = act.findViewById(R.id.recyclerView);
+		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
+		list.layout(0, 0, 320, 2000);
+		return list;
+	}
+
+	private static String text(RecyclerView list, int row, int id) {
+		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+	}
+}

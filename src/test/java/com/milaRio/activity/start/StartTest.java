@@ -1,0 +1,60 @@
+package com.milaRio.activity.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.widget.RadioGroup;
+
+import com.milaRio.R;
+import com.milaRio.activity.health.LoginActivity;
+import com.milaRio.activity.main.MainTabActivity;
+import com.milaRio.fragment.DiscoveryFriendFragment;
+import com.milaRio.fragment.DynamicFragment;
+import com.milaRio.fragment.SettingsFragment;
+import com.milaRio.fragment.TrendAnalyseFragment;
+import com.milaRio.fragment.WeightFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start from the launcher: the login screen for a new user, the main tabs for a logged-in one. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void aNewUserLandsOnTheLoginScreen() {
+        Activity welcome = Drive.launch();
+        assertTrue(welcome instanceof WelcomeActivity);
+        assertTrue(welcome.isFinishing());
+        Activity login = Drive.next(LoginActivity.class);
+        assertTrue(login.findViewById(R.id.login_by_phone).isShown());
+    }
+
+    @Test
+    public void aLoggedInUserLandsOnTheMainTabsAndEachTabShowsItsScreen() throws Exception {
+        Drive.register(Drive.server(), "13800000001", "Ann");
+        Drive.launch();
+        MainTabActivity main = Drive.next(MainTabActivity.class);
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.tabs_rg);
+        Class<?>[] screens = {DynamicFragment.class, TrendAnalyseFragment.class, WeightFragment.class,
+                DiscoveryFriendFragment.class, SettingsFragment.class};
+        for (int i : new int[]{1, 2, 3, 4, 0}) {
+            Drive.tap(tabs.getChildAt(i));
+            List<Fragment> shown = new ArrayList<>();
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    shown.add(f);
+                }
+            }
+            assertEquals("tab " + i, 1, shown.size());
+            assertEquals(screens[i], shown.get(0).getClass());
+            assertTrue(shown.get(0).getView().isShown());
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package com.milaRio.bluetoothscan;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.elneria.v2.arithmetic.ReportDirect;
+import com.milaRio.activity.weight.TestUser;
+import com.milaRio.model.dynamic.BodyIndexEntity;
+import com.milaRio.model.login.RoleEntity;
+import com.milaRio.utils.NumUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import scale.ScaleStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScaleProtocolTest {
+    private final List<Message> messages = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            messages.add(Message.obtain(msg));
+        }
+    };
+
+    private Message last(int what) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Message found = null;
+        for (Message m : messages) {
+            if (m.what == what) {
+                found = m;
+            }
+        }
+        return found;
+    }
+
+    /** The broadcast parser: both scale names, weight in 1/20 kg, impedance, MAC, checksum. */
+    @Test
+    public void broadcastPackets() throws Exception {
+        RoleEntity role = TestUser.signIn("13800000011", 180f, 1, "19800808");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BTBleForBroadcasDevice ble = new BTBleForBroadcasDevice(RuntimeEnvironment.getApplication(), handler, adapter);
+        ble.setRoleEntity(role);
+        for (String name : new String[]{"ELNERIA", "ELNERIA-L"}) {
+            messages.clear();
+            ble.scanLeDevice(true);
+            ScaleStandIn scale = new ScaleStandIn(name, "0A:1B:2C:3D:4E:5F");
+            scale.advertise(adapter, scale.broadcastRecord(80.35f, 512));
+            ScannedDeviceForBroadcastDevice found = (ScannedDeviceForBroadcastDevice) last(12).obj;
+            assertEquals(name, "0a1b2c3d4e5f", found.getMac());
+            assertEquals(80.4f, found.getWeight(), 0.001f);
+            assertEquals(512, found.getImp());
+            BodyIndexEntity body = (BodyIndexEntity) last(512).obj;
+            assertEquals(80.4f, body.getWeight(), 0.001f);
+            assertEquals(512, body.getElectric_resistance());
+            assertEquals("0a1b2c3d4e5f", body.getElneria_mac());
+        }
+        messages.clear();
+        ble.scanLeDevice(true);
+        ScaleStandIn scale = new ScaleStandIn("ELNERIA", "0A:1B:2C:3D:4E:5F");
+        byte[] record = scale.broadcastRecord(60f, 500);
+        record[record.length - 1]++;
+        scale.advertise(adapter, record);
+        assertEquals("CS校验失败！", ((ScannedDeviceForBroadcastDevice) last(12).obj).getParsedData());
+        assertNull(last(512).obj);
+    }
+
+    /** GATT: step-off 0x38, result packet 0x37 (acknowledged with F1 03 37); baby mode weighs only. */
+    @Test
+    public void gattPackets() throws Exception {
+        RoleEntity role = TestUser.signIn("13800000012", 165f, 2, "19950303");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        ElneriaBlueToothProfile profile = new ElneriaBlueToothProfile(RuntimeEnvironment.getApplication(), handler, adapter);
+        ScaleStandIn scale = new ScaleStandIn("ELNERIA-CC", "01:02:03:04:05:06");
+        profile.startScanOrConnect(role);
+        scale.advertise(adapter, scale.record());
+        assertEquals(scale.getDevice(), last(405).obj);
+        scale.interrupt();
+        assertTrue(last(11) != null);
+        scale.weigh(55.05f, 431);
+        BodyIndexEntity body = (BodyIndexEntity) last(511).obj;
+        assertEquals(55.1f, body.getWeight(), 0.001f);
+        assertEquals(431, body.getElectric_resistance());
+        assertTrue(body.getBody_fat() > 0);
+        assertArrayEquals(new byte[]{(byte) 0xf1, 3, 0x37}, scale.lastWritten());
+        profile.stop();
+
+        messages.clear();
+        profile.startScanOrConnect(role, true);
+        scale.advertise(adapter, scale.record());
+        assertEquals(scale.getDevice(), last(405).obj);
+        scale.weigh(8.4f, 300);
+        body = (BodyIndexEntity) last(511).obj;
+        assertEquals(8.4f, body.getWeight(), 0.001f);
+        assertEquals(0f, body.getBody_fat(), 0f);
+        profile.stop();
+    }
+
+    /** The checksum is the inverted byte sum as two hex digits, also when the sum is below 0x10. */
+    @Test
+    public void checksum() {
+        assertEquals("FC", NumUtils.makeCheckSum("0102"));
+        assertEquals("F5", NumUtils.makeCheckSum("0a"));
+        assertEquals("00", NumUtils.makeCheckSum("ff"));
+    }
+
+    /** The native results land in the right fields, with the role's height, sex and age. */
+    @Test
+    public void bodyIndexFromMeasurement() throws Exception {
+        RoleEntity role = TestUser.signIn("13800000013", 172f, 1, "19881111");
+        float[] d = ReportDirect.calculateBasicDataByImpedanceOldVersion2(role.getSex(), role.getHeight(), role.getAge(), 68f, 450);
+        BodyIndexEntity b = BTBle.getBodyIndex(d, 1234L, role);
+        assertEquals(68f, b.getWeight(), 0f);
+        assertEquals(d[1], b.getBody_fat(), 0f);
+        assertEquals(d[2], b.getMuscle_race(), 0f);
+        assertEquals(d[3], b.getBone_mass(), 0f);
+        assertEquals(d[4], b.getWater_race(), 0f);
+        assertEquals(Math.round(d[5]), b.getBmr(), 0f);
+        assertEquals(d[6], b.getProtein_race(), 0f);
+        assertEquals(d[7], b.getBmi(), 0f);
+        assertEquals(Math.round(d[8]), b.getInfat(), 0f);
+        assertEquals(d[10], b.getBody_age(), 0f);
+        assertEquals(d[11], b.getSkeletal_muscle(), 0f);
+        assertEquals(1234L, b.getTime());
+        assertEquals(role.getRole_id(), b.getRole_id());
+        assertEquals(172f, b.getHeight(), 0f);
+        assertEquals(role.getAge(), b.getAge());
+    }
+}

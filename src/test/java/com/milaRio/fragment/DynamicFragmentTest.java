@@ -1,0 +1,111 @@
+package com.milaRio.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.milaRio.R;
+import com.milaRio.activity.dynamic.HomeFixture;
+import com.milaRio.activity.main.MainTabActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The home timeline in the tabs: the role's weigh-ins, paging back through local and server records, sync and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicFragmentTest {
+
+    /** Starts the tabs as the login screens do once the login has stored the account, and waits for the timeline's rows. */
+    public static MainTabActivity startTabs(HomeFixture f) throws Exception {
+        MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class, new Intent(f.context, MainTabActivity.class)).setup().get();
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        HomeFixture.waitFor(() -> rv.getAdapter().getItemCount() > 2);
+        return a;
+    }
+
+    /** The bound weight rows of the timeline, top to bottom. */
+    public static List<RecyclerView.ViewHolder> weightRows(RecyclerView rv) {
+        List<RecyclerView.ViewHolder> rows = new ArrayList<>();
+        RecyclerView.Adapter ad = rv.getAdapter();
+        for (int i = 0; i < ad.getItemCount(); i++) {
+            if (ad.getItemViewType(i) == 0) {
+                RecyclerView.ViewHolder h = ad.createViewHolder(rv, 0);
+                ad.bindViewHolder(h, i);
+                rows.add(h);
+            }
+        }
+        return rows;
+    }
+
+    static List<String> weights(RecyclerView rv) {
+        List<String> shown = new ArrayList<>();
+        for (RecyclerView.ViewHolder h : weightRows(rv)) {
+            shown.add(((TextView) h.itemView.findViewById(R.id.weightText)).getText().toString());
+        }
+        return shown;
+    }
+
+    @Test
+    public void showsTheRolesWeighInsAndLoadsOlderOnesAtTheBottom() throws Exception {
+        HomeFixture f = new HomeFixture("13900000001");
+        long yesterday = System.currentTimeMillis() - HomeFixture.DAY;
+        long[] times = new long[205];
+        for (int i = 0; i < times.length; i++) {
+            times[i] = yesterday - i * HomeFixture.DAY;
+        }
+        f.upload(times);
+        f.login();   // keeps the newest 201; 4 stay on the server
+        RecyclerView rv = startTabs(f).findViewById(R.id.recyclerView);
+
+        List<String> first = weights(rv);
+        assertTrue(first.size() > 0 && first.size() < 205);
+        assertEquals(HomeFixture.weightText(times[0]), first.get(0));
+
+        int[] before = {0};
+        do {
+            before[0] = rv.getAdapter().getItemCount();
+            rv.scrollBy(0, 1000000);
+            HomeFixture.waitFor(() -> rv.getAdapter().getItemCount() > before[0]);
+        } while (rv.getAdapter().getItemCount() > before[0]);
+        List<String> all = weights(rv);
+        assertEquals(205, all.size());
+        assertEquals(HomeFixture.weightText(times[204]), all.get(204));
+    }
+
+    @Test
+    public void showsAWeighInFromAnotherPhoneAndDeletesARecord() throws Exception {
+        HomeFixture f = new HomeFixture("13900000004");
+        long now = System.currentTimeMillis();
+        f.upload(now - 3 * HomeFixture.DAY, now - 2 * HomeFixture.DAY);
+        f.login();
+        f.upload(now - HomeFixture.DAY);   // weighed on another phone after this login
+        RecyclerView rv = startTabs(f).findViewById(R.id.recyclerView);
+        HomeFixture.waitFor(() -> weights(rv).size() == 3);
+        assertEquals(HomeFixture.weightText(now - HomeFixture.DAY), weights(rv).get(0));
+
+        weightRows(rv).get(1).itemView.findViewById(R.id.tv_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confirm_button).performClick();
+        HomeFixture.waitFor(() -> weights(rv).size() == 2);
+        assertEquals(Arrays.asList(HomeFixture.weightText(now - HomeFixture.DAY), HomeFixture.weightText(now - 3 * HomeFixture.DAY)), weights(rv));
+        List<Long> onServer = new ArrayList<>();
+        for (JSONObject o : f.server.bodyIndexes(f.roleId)) {
+            onServer.add(o.getLong("local_time"));
+        }
+        assertEquals(2, onServer.size());
+        assertFalse(onServer.contains((now - 2 * HomeFixture.DAY) / 1000));
+    }
+}

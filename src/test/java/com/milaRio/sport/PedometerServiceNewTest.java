@@ -1,0 +1,63 @@
+package com.milaRio.sport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.milaRio.activity.weight.TestUser;
+import com.milaRio.app.ElneriaApplication;
+import com.milaRio.db.OperationDB_Sport;
+import com.milaRio.model.dynamic.PedometerDataEntity;
+import com.milaRio.model.login.RoleEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class PedometerServiceNewTest {
+
+    /** The step service, fed 30 s of walking (two steps a second) by the accelerometer, stores today's steps and shows them. */
+    @Test
+    public void countsAndStoresTodaysSteps() throws Exception {
+        RoleEntity role = TestUser.signIn("13800000106", 170f, 1, "19900101");
+        ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadowSensors = shadowOf(sensors);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowSensors.addSensor(accelerometer);
+        Robolectric.buildService(PedometerServiceNew.class).create().startCommand(0, 1);
+
+        System.out.println("LISTENERS " + shadowSensors.getListeners() + " t=" + System.currentTimeMillis());
+        for (int i = 0; i < 30 * 50; i++) {
+            if (i % 300 == 0) System.out.println("T " + System.currentTimeMillis() + " steps=" + new com.elneria.sport.arithmetic.SportArithmetic().get_step());   // 50 samples a second
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            float z = (float) (9.8 + 3 * Math.sin(2 * Math.PI * 2 * i / 50.0));
+            shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, z}).build());
+        }
+        ShadowLooper.idleMainLooper(65, TimeUnit.SECONDS);   // the service stores each minute
+
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
+        PedometerDataEntity stored = OperationDB_Sport.getPedometerDataByRid(app, role.getRole_id(), Integer.parseInt(today));
+        System.out.println("STORED " + stored.getTotal_step() + " " + stored.getTotal_mileage() + " " + stored.getTotal_calorie());
+        assertTrue("steps " + stored.getTotal_step(), stored.getTotal_step() >= 50 && stored.getTotal_step() <= 60);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(12378);
+        System.out.println("NOTE " + shown.extras);
+    }
+}
