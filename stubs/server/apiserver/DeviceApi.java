@@ -117,7 +117,8 @@ public class DeviceApi implements ApiServer.Part {
                 return updateInfo(method, p);
             case "device/recordUserDeviceUpdateInfo": {
                 Float[] v = firmware.computeIfAbsent(mac(p.optString("mac")), k -> new Float[]{0f, 0f});
-                v[p.optInt("type") == 2 ? 1 : 0] = (float) p.optDouble("version", 0);
+                v[0] = (float) p.optDouble("blueToothVersion", v[0]);
+                v[1] = (float) p.optDouble("wifiVersion", v[1]);
                 return ApiServer.reply(method, ApiServer.OK, "", null);
             }
             default:

@@ -1,6 +1,6 @@
 // Stand-in for the maker's API, trend part: the step uploads (day totals, minute steps, sport
-// records, third-party minutes) and the step download of the walk trend, answered from what the app
-// sent and kept in memory per role.
+// records, third-party minutes), the step download of the walk trend and the user's step-counting
+// switch, answered from what the app sent and kept in memory per role and user.
 package apiserver;
 
 import java.text.SimpleDateFormat;
@@ -20,6 +20,7 @@ public class TrendApi implements ApiServer.Part {
     private final Map<Long, TreeMap<Long, Integer>> minutes = new HashMap<>();   // role_id -> minute (s) -> steps
     private final Map<Long, List<JSONObject>> sports = new HashMap<>();          // role_id -> sport records
     private final Map<Long, List<JSONObject>> thirdParty = new HashMap<>();      // role_id -> third-party minutes
+    private final Map<Long, long[]> pedometerStatus = new HashMap<>();           // user_id -> {status, changed (s)}
     private static TrendApi running;
 
     TrendApi() {
@@ -89,6 +90,17 @@ public class TrendApi implements ApiServer.Part {
                 }
                 return ApiServer.reply(method, ApiServer.OK, "", null);
             }
+            case "step/updateUserPedometerStatus":
+                if (!s.users.containsKey(userId)) {
+                    return ApiServer.reply(method, ApiServer.NOT_FOUND, "No such user.", null);
+                }
+                pedometerStatus.put(userId, new long[]{p.optInt("pedometer_status"), ApiServer.now()});
+                // falls through: the answer is the status now stored
+            case "step/getUserPedometerStatus": {
+                long[] status = pedometerStatus.getOrDefault(userId, new long[]{0, 0});
+                return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("pedometer_status", status[0])
+                        .put("pedometer_status_update_time", status[1]));
+            }
             case "step/download/stepSport":
                 return download(s, method, p, userId);
             default:
@@ -102,6 +114,7 @@ public class TrendApi implements ApiServer.Part {
         minutes.clear();
         sports.clear();
         thirdParty.clear();
+        pedometerStatus.clear();
     }
 
     /** For tests: the day totals stored for a role, by local date yyyyMMdd (copies). */

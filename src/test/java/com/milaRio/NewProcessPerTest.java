@@ -9,7 +9,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * Robolectric gives each test a new Application, but the JVM keeps the statics of earlier tests. As a
  * new app process would, each test starts without them: DBHelper's open database (the Application then
  * copies and upgrades the shipped file again), DataBus' registrations (the new Application registers
- * itself), FileProvider's cache, the last tap and the camp's cached preferences.
+ * itself), FileProvider's cache, the last tap, the camp's cached preferences and the current theme.
  */
 public class NewProcessPerTest implements TestEnvironmentLifecyclePlugin {
 
@@ -21,6 +21,7 @@ public class NewProcessPerTest implements TestEnvironmentLifecyclePlugin {
             ((Map<?, ?>) field("android.support.v4.content.FileProvider", "sCache").get(null)).clear();
             set("com.milaRio.commonlibrary.util.BaseModUtils", "lastClickTime", 0L);
             set("com.milaRio.burncamp.data.source.CacheUtil", "preferences", null);
+            field("com.milaRio.theme.ThemeManager", "currentTheme").set(field("com.milaRio.theme.ThemeManager$SingletonHolder", "INSTANCE").get(null), null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

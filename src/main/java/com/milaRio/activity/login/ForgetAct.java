@@ -15,6 +15,8 @@ import com.milaRio.activity.base.ElneriaActivity;
 import com.milaRio.commonlibrary.util.ElneriaToast;
 import com.milaRio.controller.LoginController;
 
+import org.json.JSONObject;
+
 /**
  * 忘记密码：获取验证码（第一步）并提交（第二步），通过后到 ReSetPwdActivity 设置新密码（第三步）。
  * LoginAct hands over the account it shows as "phone".
@@ -31,7 +33,6 @@ public class ForgetAct extends ElneriaActivity implements View.OnClickListener {
     private EditText codeEdit;
     private TextView getCodeText;
     private Button nextButton;
-    private int step;
     private int countDownIndex;
 
     @Override
@@ -89,7 +90,6 @@ public class ForgetAct extends ElneriaActivity implements View.OnClickListener {
                 if ("".equals(account)) {
                     ElneriaToast.showToast(this, R.string.write_zhanghao_hint);
                 } else if (countDownIndex <= 0) {
-                    step = 1;
                     showLoading();
                     controller.forgotPwd(this, account);
                 }
@@ -101,7 +101,6 @@ public class ForgetAct extends ElneriaActivity implements View.OnClickListener {
                 } else if ("".equals(code)) {
                     ElneriaToast.showToast(this, R.string.yanzheng_write);
                 } else {
-                    step = 2;
                     showLoading();
                     controller.forgotPwd(this, account, code);
                 }
@@ -125,7 +124,8 @@ public class ForgetAct extends ElneriaActivity implements View.OnClickListener {
                     break;
                 case LoginController.FIND_PASSWORD:
                     dissMissLoading();
-                    if (step == 1) {
+                    // 按应答中的步骤处理（同 ReSetPwdActivity），验证码的应答可能晚于提交
+                    if (((JSONObject) msg.obj).optInt("step") == 1) {
                         countDownIndex = COUNT_DOWN_SECONDS;
                         sendEmptyMessage(COUNT_DOWN);
                     } else {

@@ -419,8 +419,8 @@ public class OtaControllAct extends ElneriaActivity implements View.OnClickListe
         RequestEntity entity = new RequestEntity("device/recordUserDeviceUpdateInfo", "5.2");
         entity.addParam("userId", app.getUser_id());
         entity.addParam("mac", deviceMac);
-        entity.addParam("wifiVersion", model.getBluetoothVersion());
-        entity.addParam("blueToothVersion", model.getWifiVersion());
+        entity.addParam("wifiVersion", model.getWifiVersion());
+        entity.addParam("blueToothVersion", model.getBluetoothVersion());
         OkHttpUtilsElneria.OkGet(getApplicationContext(), entity, null);
     }
 

@@ -41,8 +41,13 @@ public class HomeFixture {
         server.reset();
         this.phone = phone;
         userId = smsLogin().getJSONObject("resp").getLong("user_id");
-        roleId = call("upload_role", new JSONObject().put("user_id", userId).put("role_name", "Ann").put("height", 165)
-                .put("sex", 0).put("birthday", "19900101").put("goal_weight", 55)).getJSONObject("resp").getLong("role_id");
+        roleId = addRole("Ann", 0, 165);
+    }
+
+    /** A member of the account (the first one added is its main role). */
+    public long addRole(String name, int sex, int height) throws Exception {
+        return call("upload_role", new JSONObject().put("user_id", userId).put("role_name", name).put("height", height)
+                .put("sex", sex).put("birthday", "19900101").put("goal_weight", 55)).getJSONObject("resp").getLong("role_id");
     }
 
     /** The weight stored for a weigh-in at this time: 60.0 to 60.6 kg by day. */
@@ -54,14 +59,19 @@ public class HomeFixture {
         return String.format(Locale.US, "%.1f", weight(time));
     }
 
-    /** Stores weigh-ins at these times (ms) on the server, as the app uploads them (is_manually_add as the server keeps it). */
+    /** Stores the main role's weigh-ins at these times (ms) on the server. */
     public void upload(long... times) throws Exception {
+        uploadFor(roleId, 0, times);
+    }
+
+    /** Stores weigh-ins of a role, weight(time) + extra kg, on the server as the app uploads them (is_manually_add as the server keeps it). */
+    public void uploadFor(long roleId, float extra, long... times) throws Exception {
         JSONArray records = new JSONArray();
         for (long t : times) {
             BodyIndexEntity b = new BodyIndexEntity();
             b.setRole_id(roleId);
             b.setTime(t);
-            b.setWeight(weight(t));
+            b.setWeight(weight(t) + extra);
             b.setBody_fat(25f);
             b.setBmi(22f);
             b.setMuscle_race(40f);
@@ -74,6 +84,15 @@ public class HomeFixture {
             records.put(b.toJsonObject(userId).put("is_manually_add", 0));
         }
         call("bodyIndex/upload", new JSONObject().put("user_id", userId).put("body_indexs", records));
+    }
+
+    /** How many weigh-ins of the role the server keeps. */
+    public int onServer(long roleId) {
+        try {
+            return server.bodyIndexes(roleId).size();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Logs in with an SMS code and hands the answer to the app's own login parser, as the login screens do. */

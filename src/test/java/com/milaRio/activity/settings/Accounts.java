@@ -10,7 +10,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.commonlibrary.internet.core.RequestEntity;
 import com.milaRio.commonlibrary.internet.core.ResponseEntity;
-import com.milaRio.commonlibrary.router.DataBus;
 import com.milaRio.controller.LoginController;
 import com.milaRio.db.OperationDB_Role;
 import com.milaRio.db.OperationDB_User;
@@ -19,9 +18,7 @@ import com.milaRio.internet.http.JsonHttpResponseHandler;
 import com.milaRio.model.login.UserEntity;
 import com.milaRio.utils.SharedPreferenceUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -40,11 +37,6 @@ public final class Accounts {
 		server = ApiServer.start();
 		server.reset();
 		ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
-		// Robolectric makes an application per test, but DataBus keeps the first one registered in the JVM
-		Field objects = DataBus.class.getDeclaredField("objectMap");
-		objects.setAccessible(true);
-		((Map<?, ?>) objects.get(null)).clear();
-		DataBus.register(app);
 		RequestEntity send = new RequestEntity("account/sendSmsLogin", "5.1");
 		send.addParam("phone", phone);
 		call(send, true);
