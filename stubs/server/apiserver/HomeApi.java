@@ -325,11 +325,13 @@ public class HomeApi implements ApiServer.Part {
                 region.put(bound);
             }
             double[] standard = {type == 2 ? r[1] : r[0], type == 2 ? r[2] : r[1]};
+            // the app's state names: body fat very low .. very high (5), bmr low/standard (2), the others low/standard/high (3)
+            int stateCode = type == 2 ? l + 1 : type == 8 ? (offset(type) < 0 ? 1 : 2) : Math.min(offset(type) + 2, 3);
             return new JSONObject().put("report_type", type).put("num", v).put("num2", standard[1]).put("state", state)
-                    .put("state_code", l + 1).put("standardOrNot", grade(type) == 0).put("region", region)
+                    .put("state_code", stateCode).put("standardOrNot", grade(type) == 0).put("region", region)
                     .put("msglen", 1).put("messages", new JSONArray().put(String.format(Locale.US, "%s: %.1f, standard %.1f to %.1f.",
                             state, v, standard[0], standard[1])))
-                    .put("hazard_level", grade(type) + 1).put("line_image_flag", l).put("ancher_image_flag", l)
+                    .put("hazard_level", grade(type) + 1).put("line_image_flag", stateCode).put("ancher_image_flag", grade(type) + 1)
                     .put("state_persent", (l + Math.max(0, inSegment)) * 100 / (r.length + 1)).put("subHealth", grade(type) == 1);
         }
     }
@@ -360,7 +362,9 @@ public class HomeApi implements ApiServer.Part {
         }
         reports.put("goodReports", grades[0]).put("middleReports", grades[1]).put("badReports", grades[2]);
         double bmi = b.optDouble("weight") / (judge.heightM * judge.heightM);
+        int bmiLevel = bmi < 18.5 ? 0 : bmi < 24 ? 1 : bmi < 28 ? 2 : 3;
         JSONObject bmiReport = judge.report(4).put("num", bmi).put("num2", 21.0).put("region", new JSONArray(new double[]{18.5, 24, 28}))
+                .put("state_code", bmiLevel + 1)
                 .put("messages", new JSONArray().put(String.format(Locale.US, "BMI %.1f, standard 18.5 to 24.", bmi)));
         JSONObject answer = new JSONObject().put("analyze", resp).put("firstDay", before == null)
                 .put("bodyAge", bodyAge).put("doctorComment", resp.get("doctorComment")).put("reports", reports.put("bmiReport", bmiReport))
