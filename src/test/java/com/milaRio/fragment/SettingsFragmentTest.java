@@ -13,6 +13,7 @@ import com.milaRio.activity.start.Drive;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.utils.SharedPreferenceUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The settings tab: the current role, the unread count and red dot the app stored, rows opening their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
+
+    @After
+    public void closeScreens() {
+        Drive.closeAll();
+    }
 
     @Test
     public void theSettingsTabShowsTheRoleAndItsMarksAndOpensItsScreens() throws Exception {

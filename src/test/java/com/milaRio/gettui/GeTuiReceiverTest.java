@@ -18,6 +18,7 @@ import com.milaRio.app.ElneriaApplication;
 import java.util.Collections;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The push that logs a user out: the notice for the user it names, not over a notice already showing. */
 @RunWith(RobolectricTestRunner.class)
 public class GeTuiReceiverTest {
+
+    @After
+    public void closeScreens() {
+        Drive.closeAll();
+    }
 
     private static void onTop(Application app, Class<?> screen) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

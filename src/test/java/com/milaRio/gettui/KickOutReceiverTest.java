@@ -22,6 +22,7 @@ import com.milaRio.utils.SharedPreferenceUtils;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import apiserver.OtherPhone;
 /** What the receiver does with a kick-out and with a tapped notification. */
 @RunWith(RobolectricTestRunner.class)
 public class KickOutReceiverTest {
+
+    @After
+    public void closeScreens() {
+        Drive.closeAll();
+    }
 
     /** Logged in on another phone: the next request is refused, the receiver shows the notice, the user logs in again. */
     @Test

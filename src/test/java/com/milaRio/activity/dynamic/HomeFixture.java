@@ -66,22 +66,29 @@ public class HomeFixture {
 
     /** Stores weigh-ins of a role, weight(time) + extra kg, on the server as the app uploads them (is_manually_add as the server keeps it). */
     public void uploadFor(long roleId, float extra, long... times) throws Exception {
+        uploadFor(roleId, extra, false, times);
+    }
+
+    /** byHand: entered by hand, without a scale (weight only). */
+    public void uploadFor(long roleId, float extra, boolean byHand, long... times) throws Exception {
         JSONArray records = new JSONArray();
         for (long t : times) {
             BodyIndexEntity b = new BodyIndexEntity();
             b.setRole_id(roleId);
             b.setTime(t);
             b.setWeight(weight(t) + extra);
-            b.setBody_fat(25f);
             b.setBmi(22f);
-            b.setMuscle_race(40f);
-            b.setWater_race(50f);
-            b.setBone_mass(2.5f);
-            b.setBmr(1300);
-            b.setInfat(6);
-            b.setUnfat(20f);
-            b.setBody_age(30);
-            records.put(b.toJsonObject(userId).put("is_manually_add", 0));
+            if (!byHand) {
+                b.setBody_fat(25f);
+                b.setMuscle_race(40f);
+                b.setWater_race(50f);
+                b.setBone_mass(2.5f);
+                b.setBmr(1300);
+                b.setInfat(6);
+                b.setUnfat(20f);
+                b.setBody_age(30);
+            }
+            records.put(b.toJsonObject(userId).put("is_manually_add", byHand ? 1 : 0));
         }
         call("bodyIndex/upload", new JSONObject().put("user_id", userId).put("body_indexs", records));
     }

@@ -60,7 +60,7 @@ public class LocalMatchHandlerActivityTest {
         assertEquals(3, f.onServer(bob));
 
         WeightClaimNoFirstDetails details = Robolectric.buildActivity(WeightClaimNoFirstDetails.class, toDetails).setup().get();
-        HomeFixture.waitFor(() -> WeightDetailsTest.text(details, R.id.compare_info_title).length() > 0);
-        assertEquals("Up 0.2 kg in 1 days", WeightDetailsTest.text(details, R.id.compare_info_title));
+        HomeFixture.waitFor(() -> WeightDetailsTest.text(details, R.id.tv_nofirst_change).length() > 0);
+        assertEquals("Up 0.2 kg in 1 days", WeightDetailsTest.text(details, R.id.tv_nofirst_change));
     }
 }

@@ -17,6 +17,7 @@ import com.milaRio.db.OperationDB_Role;
 import com.milaRio.model.login.RoleEntity;
 import com.milaRio.utils.SharedPreferenceUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import apiserver.ApiServer;
 /** The account screens: registration by SMS code, password reset, login by password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    @After
+    public void closeScreens() {
+        Drive.closeAll();
+    }
 
     @Test
     public void aNewPhoneRegistersByCodeAndTheProfileBecomesItsRole() throws Exception {

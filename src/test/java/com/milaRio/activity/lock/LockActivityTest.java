@@ -14,6 +14,7 @@ import com.milaRio.activity.start.Drive;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.utils.SharedPreferenceUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.android.controller.ActivityController;
 /** The screen password: set on the lock screen, asked for when the app comes back after the screen went off. */
 @RunWith(RobolectricTestRunner.class)
 public class LockActivityTest {
+
+    @After
+    public void closeScreens() {
+        Drive.closeAll();
+    }
 
     private static void enter(Activity pwd, String text) {
         Drive.type(pwd, R.id.pwd_input, text);

@@ -27,10 +27,13 @@ import com.milaRio.commonlibrary.util.BaseModUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +43,19 @@ import apiserver.ApiServer;
 /** Test helper: drives the app's screens as a user does, against the API stand-in. */
 public final class Drive {
 
+    /** the screens opened through this helper, closed again by closeAll */
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+
     private Drive() {
+    }
+
+    /** Closes (pauses, stops, destroys) every screen opened since the last call, newest first. */
+    public static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            OPENED.get(i).pause().stop().destroy();
+        }
+        OPENED.clear();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The API stand-in, started once per JVM and emptied. */
@@ -64,7 +79,9 @@ public final class Drive {
     public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+            OPENED.add(screen);
+            return screen.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -19,6 +19,7 @@ import com.milaRio.fragment.WeightFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The start from the launcher: the login screen for a new user, the main tabs for a logged-in one. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void closeScreens() {
+        Drive.closeAll();
+    }
 
     @Test
     public void aNewUserLandsOnTheLoginScreen() {
