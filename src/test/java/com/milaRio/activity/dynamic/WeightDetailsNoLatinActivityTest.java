@@ -1,9 +1,8 @@
 package com.milaRio.activity.dynamic;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.milaRio.R;
 import com.milaRio.db.OperationDB_BodyIndex;
@@ -11,35 +10,34 @@ import com.milaRio.fragment.DynamicFragmentTest;
 import com.milaRio.model.dynamic.BodyIndexEntity;
 import com.milaRio.utils.AppUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/** The details of a weight entered without a scale, as the trend screen opens them: the weight and the server's goal advice. */
 @RunWith(RobolectricTestRunner.class)
 public class WeightDetailsNoLatinActivityTest {
-    static void dump(View v, String indent) {
-        String s = indent + v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "")
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.getVisibility() != 0 ? " vis=" + v.getVisibility() : "");
-        System.out.println(s);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-    }
 
     @Test
-    public void explore() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void showsAWeightEnteredByHandWithAGoalAdvice() throws Exception {
         HomeFixture f = new HomeFixture("13900000008");
+        f.call("update_role", new JSONObject().put("user_id", f.userId).put("role_id", f.roleId).put("goal_weight", 0));
         long now = System.currentTimeMillis();
         f.uploadFor(f.roleId, 0, true, now - HomeFixture.DAY);
         f.login();
         DynamicFragmentTest.startTabs(f);
-        BodyIndexEntity b = OperationDB_BodyIndex.selectBodyindexBeforeTimestamp2(f.context, f.roleId, now);
-        System.out.println("BYHAND " + b.getByHand() + " " + b.getWeight() + " " + b.getId_in_server());
-        Intent i = new Intent(f.context, WeightDetailsNoLatinActivity.class).putExtra("bodyIndexEntity", b)
-                .putExtra("curentRole", AppUtil.getApp(f.context).getCurrentRole()).putExtra("position", 1).putExtra("bid", b.getId())
-                .putExtra("isFirstItem", true).putExtra("server_id", b.getId_in_server()).putExtra("fromNewTrend", true);
-        WeightDetailsNoLatinActivity a = Robolectric.buildActivity(WeightDetailsNoLatinActivity.class, i).setup().get();
-        HomeFixture.waitFor(() -> false);
-        dump(a.getWindow().getDecorView(), "");
+        BodyIndexEntity entered = OperationDB_BodyIndex.selectBodyindexBeforeTimestamp2(f.context, f.roleId, now);
+        Intent fromTrend = new Intent(f.context, WeightDetailsNoLatinActivity.class).putExtra("bodyIndexEntity", entered)
+                .putExtra("curentRole", AppUtil.getApp(f.context).getCurrentRole()).putExtra("position", 1).putExtra("bid", entered.getId())
+                .putExtra("isFirstItem", true).putExtra("server_id", entered.getId_in_server()).putExtra("fromNewTrend", true);
+        WeightDetailsNoLatinActivity details = Robolectric.buildActivity(WeightDetailsNoLatinActivity.class, fromTrend).setup().get();
+
+        HomeFixture.waitFor(() -> WeightDetailsTest.text(details, R.id.goal_advise).length() > 0
+                && details.findViewById(R.id.weight_first_weight).findViewById(R.id.shuzhi) != null);
+        assertEquals(HomeFixture.weightText(now - HomeFixture.DAY),
+                WeightDetailsTest.text(details.findViewById(R.id.weight_first_weight), R.id.shuzhi));
+        assertEquals("A healthy goal for you is 57.2 kg.", WeightDetailsTest.text(details, R.id.goal_advise));
     }
 }

@@ -35,6 +35,10 @@ public class WeightDetailsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    static String text(android.view.View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void opensTheFirstDayAndALaterDayWithTheirAnalysis() throws Exception {
         HomeFixture f = new HomeFixture("13900000002");

@@ -29,7 +29,7 @@ public class TrendModelRangesTest {
             days[i] = System.currentTimeMillis() - (9 - i) * 2 * DAY;
             measure(role, days[i], 80 - i);
         }
-        measure(role, days[8] + 60000, 70);   // a second measure on the last day: 72 and 70 give 71
+        measure(role, days[8], 70);   // a second measure on the last day: 72 and 70 give 71
 
         TrendModelNew model = new TrendModelNew(RuntimeEnvironment.getApplication(), role.getRole_id());
         TrendEntity recent = model.getDefultDataFromMeasur(role.getRole_id(), "waist_measure");
