@@ -38,9 +38,7 @@ public class ServiceUtils {
      */
     public static boolean isWorked(Context mContext, String serviceName) {
         ActivityManager myManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        // The cast assumes getRunningServices returns an ArrayList. Any other List implementation
-        // would throw ClassCastException here.
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+        List<ActivityManager.RunningServiceInfo> runningService = myManager
             .getRunningServices(Integer.MAX_VALUE);
         for (int i = 0; i < runningService.size(); i++) {
             // The match is on the full class name only, so serviceName must include the package.

@@ -1,5 +1,6 @@
 package com.milaRio.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.milaRio.R;
 import com.milaRio.activity.dynamic.HomeFixture;
 import com.milaRio.activity.main.MainTabActivity;
+import com.milaRio.model.dynamic.BodyIndexEntity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +87,38 @@ public class DynamicFragmentTest {
         List<String> all = weights(rv);
         assertEquals(205, all.size());
         assertEquals(HomeFixture.weightText(times[204]), all.get(204));
+    }
+
+    @Test
+    public void showsScaleHandAndFatlessWeighInsAsTheServerSendsThem() throws Exception {
+        HomeFixture f = new HomeFixture("13900000010");
+        long now = System.currentTimeMillis();
+        f.upload(now - 3 * HomeFixture.DAY);
+        f.uploadFor(f.roleId, 0, true, now - 2 * HomeFixture.DAY);
+        BodyIndexEntity fatless = new BodyIndexEntity();   // the scale read no body fat: the app flags it 3
+        fatless.setRole_id(f.roleId);
+        fatless.setAbnormalAndAbnormalFlag("{\"abnormal_flag\":3}", 3);
+        fatless.setTime(now - HomeFixture.DAY);
+        fatless.setWeight(HomeFixture.weight(now - HomeFixture.DAY));
+        f.call("bodyIndex/upload", new JSONObject().put("user_id", f.userId)
+                .put("body_indexs", new JSONArray().put(fatless.toJsonObject(f.userId).put("is_manually_add", 0))));
+        f.login();
+        List<RecyclerView.ViewHolder> rows = weightRows(startTabs(f).findViewById(R.id.recyclerView));
+
+        assertEquals(3, rows.size());
+        String[][] shown = new String[3][];
+        for (int i = 0; i < 3; i++) {
+            View row = rows.get(i).itemView;
+            shown[i] = new String[]{text(row, R.id.weightText), text(row, R.id.fatText), text(row, R.id.fatCompany),
+                    String.valueOf(row.findViewById(R.id.ab_fat).getVisibility() == View.VISIBLE)};
+        }
+        assertArrayEquals(new String[]{HomeFixture.weightText(now - HomeFixture.DAY), " --", "", "true"}, shown[0]);
+        assertArrayEquals(new String[]{HomeFixture.weightText(now - 2 * HomeFixture.DAY), " --", "%", "false"}, shown[1]);
+        assertArrayEquals(new String[]{HomeFixture.weightText(now - 3 * HomeFixture.DAY), "25.0", "%", "false"}, shown[2]);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,11 +1,8 @@
 package com.milaRio.sport;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -33,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PedometerServiceNewTest {
 
-    /** The step service, fed 12 s of walking (two steps a second) by the accelerometer, stores today's steps and shows them. */
+    /** The step service, fed 12 s of walking (two steps a second) by the accelerometer, stores them as today's steps. */
     @Test
     public void countsAndStoresTodaysSteps() throws Exception {
         RoleEntity role = TestUser.signIn("13800000106", 170f, 1, "19900101");

@@ -107,7 +107,7 @@ public class TrendActTest {
     }
 
     /** The line chart a trend group draws (its extremes are those of the points on screen). */
-    static CubicLineChartElneria chart(ViewGroup group) {
+    public static CubicLineChartElneria chart(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.getChildAt(i) instanceof TrendTextView) {
                 return ((TrendTextView) group.getChildAt(i)).getCubicLineChartElneria();
@@ -125,7 +125,7 @@ public class TrendActTest {
     }
 
     /** Lays out and draws a chart as the screen would show it. */
-    static void draw(View view) {
+    public static void draw(View view) {
         ShadowLooper.idleMainLooper();
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         ShadowLooper.idleMainLooper();
