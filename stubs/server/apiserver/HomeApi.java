@@ -31,6 +31,9 @@ public class HomeApi implements ApiServer.Part {
             case "upload_role_body_measure":
                 return uploadMeasure(s, method, p);
             case "bodyMeasure/download": {
+                if (!owns(s, p.optLong("roleId"), userId)) {
+                    return ApiServer.reply(method, ApiServer.NOT_FOUND, "No such role.", null);
+                }
                 List<JSONObject> page = new ArrayList<>();
                 int left = page(measures.getOrDefault(p.optLong("roleId"), new ArrayList<>()), p.optLong("time"), p.optInt("count", 200), page);
                 return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("roleId", p.optLong("roleId"))
