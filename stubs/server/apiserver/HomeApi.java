@@ -94,10 +94,6 @@ public class HomeApi implements ApiServer.Part {
                 return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("actionList", actions(s, b))
                         .put("link", "").put("imageUrl", ""));
             }
-            case "step/download/stepSport":
-                // no step upload (mixData/mixUpload) is answered here, so the server holds no step days
-                return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("roleId", p.optLong("roleId"))
-                        .put("stepList", new JSONArray()).put("sportList", new JSONArray()).put("totalLeftCount", 0));
             default:
                 return null;
         }

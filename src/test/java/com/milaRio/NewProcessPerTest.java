@@ -10,12 +10,20 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * new app process would, each test starts without them: DBHelper's open database (the Application then
  * copies and upgrades the shipped file again), DataBus' registrations (the new Application registers
  * itself), FileProvider's cache, the last tap, the camp's cached preferences and the current theme.
+ * Answers still on their way to the last test are awaited first, so that what they post to the main
+ * looper is dropped with its queue instead of reaching this test's new Application.
  */
 public class NewProcessPerTest implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
         try {
+            if (Class.forName("android.os.Looper", false, loader()).getMethod("getMainLooper").invoke(null) != null) {
+                // not the first test
+                awaitIdle(field("com.zhy.http.okhttp.OkHttpUtils", "client").get(null));
+                awaitIdle(field("com.milaRio.internet.http.AsyncHttpClient", "client")
+                        .get(field("com.milaRio.internet.core.HttpUtils", "client").get(null)));
+            }
             set("com.milaRio.db.DBHelper", "mInstance", null);
             ((Map<?, ?>) field("com.milaRio.commonlibrary.router.DataBus", "objectMap").get(null)).clear();
             ((Map<?, ?>) field("android.support.v4.content.FileProvider", "sCache").get(null)).clear();
@@ -27,12 +35,25 @@ public class NewProcessPerTest implements TestEnvironmentLifecyclePlugin {
         }
     }
 
+    private static void awaitIdle(Object okHttpClient) throws ReflectiveOperationException {
+        Object dispatcher = okHttpClient.getClass().getMethod("dispatcher").invoke(okHttpClient);
+        long end = System.currentTimeMillis() + 10000;
+        while ((int) dispatcher.getClass().getMethod("runningCallsCount").invoke(dispatcher) > 0
+                && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+    }
+
+    private static ClassLoader loader() {
+        return Thread.currentThread().getContextClassLoader();
+    }
+
     private static void set(String owner, String name, Object value) throws ReflectiveOperationException {
         field(owner, name).set(null, value);
     }
 
     private static Field field(String owner, String name) throws ReflectiveOperationException {
-        Field field = Class.forName(owner, false, Thread.currentThread().getContextClassLoader()).getDeclaredField(name);
+        Field field = Class.forName(owner, false, loader()).getDeclaredField(name);
         field.setAccessible(true);
         return field;
     }
