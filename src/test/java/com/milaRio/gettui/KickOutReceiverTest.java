@@ -70,6 +70,11 @@ public class KickOutReceiverTest {
         assertEquals(0L, SharedPreferenceUtils.getValue(app, "user-Info", "user_id", Long.class));
         assertEquals(0, app.getUser_id());
 
+        // requests sent before the notice was confirmed may still be refused, each with a notice
+        Drive.idle(2000);
+        while (shadowOf(app).peekNextStartedActivity() != null) {
+            assertEquals(DialogAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
         Drive.tap(login, R.id.linear_agree);
         Drive.tap(login, R.id.login_by_phone);
         Drive.logInByCode(server, Drive.next(LoginOrBindPhoneAct.class), phone, MainTabActivity.class);
