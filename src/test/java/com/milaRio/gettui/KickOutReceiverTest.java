@@ -56,7 +56,8 @@ public class KickOutReceiverTest {
 
         Drive.launch();
         Drive.next(MainTabActivity.class);
-        Drive.idle(1000);
+        // the home screen's start-up work runs, and every request it sent is refused, before the user confirms
+        Drive.idle(3000);
         Activity dialog = Drive.next(DialogAct.class);
         assertEquals("Your account has logged in on another phone.", Drive.text(dialog, R.id.content));
         Drive.tap(dialog, R.id.confirm_button);
