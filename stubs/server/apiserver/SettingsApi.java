@@ -1,5 +1,5 @@
 // Stand-in for the maker's API, the settings part's endpoints: log out, passwords, binding a phone or
-// email, profile goals and units, notification switches, feedback, the month reports, the function
+// email, profile goals and units, notification switches, the month reports, the function
 // laboratory, baby records, the themes, and the messages and notices lists. Answers come from what
 // was sent and what ApiServer keeps; postMessage and postNotice stand for the other users and the
 // operator who send those.
@@ -27,10 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SettingsApi implements ApiServer.Part {
-    private final List<String> mails = new ArrayList<>();   // addresses sent a verification mail
     private final Map<Long, List<JSONObject>> babyInfos = new HashMap<>(); // role -> baby measurements
     private final Map<Long, Long> themes = new HashMap<>();          // user -> chosen theme
-    private final List<JSONObject> feedback = new ArrayList<>();    // feedback messages, oldest first
     private final Map<Long, int[]> labels = new HashMap<>();          // user -> weighing label master switch, choice
     private final Map<String, Integer> notices = new HashMap<>(); // user/notice type/user type -> on or off
 
@@ -97,7 +95,6 @@ public class SettingsApi implements ApiServer.Part {
                 if (server.findUser(email) == null) {
                     return ApiServer.reply(method, ApiServer.NO_ACCOUNT, "This email is not bound.", null);
                 }
-                mails.add(email);
                 return ApiServer.reply(method, ApiServer.OK, "The mail is sent.", null);
             }
             case "email/getVerifyStatus":
@@ -175,24 +172,6 @@ public class SettingsApi implements ApiServer.Part {
                     state[1] = p.optInt("switchState");
                 }
                 return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("totalSwitch", state[0]).put("switchState", state[1]));
-            }
-            case "commit_feedback": {
-                long now = ApiServer.now();
-                JSONObject item = new JSONObject().put("id", ++server.nextId).put("user_id", p.optLong("user_id"))
-                        .put("message", p.optString("message")).put("local_id", p.optLong("local_id"))
-                        .put("time", p.optLong("time")).put("server_time", now).put("from_where", 0);
-                feedback.add(item);
-                return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("id", item.getLong("id")).put("server_time", now));
-            }
-            case "get_feedback": {
-                // the user's messages and the replies stored at or after server_time (seconds)
-                JSONArray list = new JSONArray();
-                for (JSONObject item : feedback) {
-                    if (item.getLong("user_id") == p.optLong("user_id") && item.getLong("server_time") >= p.optLong("server_time")) {
-                        list.put(item);
-                    }
-                }
-                return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("feedback", list));
             }
             case "role/nameIllegal": {
                 // a new role may not take the name of another role of the same user
@@ -456,10 +435,8 @@ public class SettingsApi implements ApiServer.Part {
 
     @Override
     public void reset() {
-        mails.clear();
         notices.clear();
         labels.clear();
-        feedback.clear();
         themes.clear();
         babyInfos.clear();
         synchronized (SettingsApi.class) {

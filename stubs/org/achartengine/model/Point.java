@@ -7,14 +7,6 @@ public class Point {
     private float mX;
     private float mY;
 
-    public Point() {
-    }
-
-    public Point(float x, float y) {
-        mX = x;
-        mY = y;
-    }
-
     public float getX() {
         return mX;
     }

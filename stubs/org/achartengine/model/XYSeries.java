@@ -7,15 +7,10 @@ import java.util.List;
 
 /** A series of (x, y) values, kept in the order they were added or inserted. */
 public class XYSeries {
-    private final String mTitle;
     private final List<double[]> mValues = new ArrayList<double[]>();
 
+    /** The title is not drawn. */
     public XYSeries(String title) {
-        mTitle = title;
-    }
-
-    public String getTitle() {
-        return mTitle;
     }
 
     public synchronized void add(double x, double y) {

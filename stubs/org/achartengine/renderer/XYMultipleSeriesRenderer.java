@@ -9,8 +9,8 @@ import java.util.Map;
 
 /**
  * The settings of a chart: its series renderers, the visible range, margins, pan and zoom, bar
- * spacing and the x text labels. Axes, grid, labels, legend and titles are kept as set; the app
- * turns them all off and draws its own.
+ * spacing and the x text labels. Axes, grid, labels, legend, titles and the margins' colour are not
+ * drawn (the app turns them off and draws its own), so their setters keep nothing.
  */
 public class XYMultipleSeriesRenderer {
     private final List<XYSeriesRenderer> mRenderers = new ArrayList<XYSeriesRenderer>();
@@ -19,15 +19,8 @@ public class XYMultipleSeriesRenderer {
     private final double[] mRange = { Double.NaN, Double.NaN, Double.NaN, Double.NaN };
     /** top, left, bottom, right */
     private int[] mMargins = { 20, 30, 10, 20 };
-    private int mMarginsColor;
-    private boolean mPanX = true, mPanY = true, mZoomX = true, mZoomY = true;
+    private boolean mPanX = true, mZoomX = true;
     private double mBarSpacing;
-    private float mBarWidth;
-    private boolean mZoomButtonsVisible, mShowAxes = true, mShowGridX, mShowGrid, mShowCustomTextGridX,
-            mShowLabels = true, mShowLegend = true;
-    private int mXLabels = 5, mYLabels = 5, mGridColor;
-    private float mAxisTitleTextSize, mChartTitleTextSize, mLabelsTextSize, mPointSize;
-    private String mChartTitle = "", mXTitle = "", mYTitle = "";
 
     public void addSeriesRenderer(XYSeriesRenderer renderer) {
         mRenderers.add(renderer);
@@ -78,14 +71,6 @@ public class XYMultipleSeriesRenderer {
         mRange[1] = max;
     }
 
-    public void setYAxisMin(double min) {
-        mRange[2] = min;
-    }
-
-    public void setYAxisMax(double max) {
-        mRange[3] = max;
-    }
-
     public int[] getMargins() {
         return mMargins;
     }
@@ -95,17 +80,11 @@ public class XYMultipleSeriesRenderer {
         mMargins = margins;
     }
 
-    public int getMarginsColor() {
-        return mMarginsColor;
-    }
-
     public void setMarginsColor(int color) {
-        mMarginsColor = color;
     }
 
     public void setPanEnabled(boolean x, boolean y) {
         mPanX = x;
-        mPanY = y;
     }
 
     public boolean isPanXEnabled() {
@@ -114,7 +93,6 @@ public class XYMultipleSeriesRenderer {
 
     public void setZoomEnabled(boolean x, boolean y) {
         mZoomX = x;
-        mZoomY = y;
     }
 
     public boolean isZoomXEnabled() {
@@ -130,76 +108,59 @@ public class XYMultipleSeriesRenderer {
         mBarSpacing = spacing;
     }
 
-    /** A fixed bar width in pixels; 0 lets the chart work it out from the spacing. */
+    /** No fixed bar width: the chart works it out from the spacing. */
     public float getBarWidth() {
-        return mBarWidth;
+        return 0;
     }
 
     public void setZoomButtonsVisible(boolean visible) {
-        mZoomButtonsVisible = visible;
     }
 
     public void setShowAxes(boolean show) {
-        mShowAxes = show;
     }
 
     public void setShowGridX(boolean show) {
-        mShowGridX = show;
     }
 
     public void setShowGrid(boolean show) {
-        mShowGrid = show;
     }
 
     public void setShowCustomTextGridX(boolean show) {
-        mShowCustomTextGridX = show;
     }
 
     public void setShowLabels(boolean show) {
-        mShowLabels = show;
     }
 
     public void setShowLegend(boolean show) {
-        mShowLegend = show;
     }
 
     public void setXLabels(int count) {
-        mXLabels = count;
     }
 
     public void setYLabels(int count) {
-        mYLabels = count;
     }
 
     public void setGridColor(int color) {
-        mGridColor = color;
     }
 
     public void setAxisTitleTextSize(float size) {
-        mAxisTitleTextSize = size;
     }
 
     public void setChartTitleTextSize(float size) {
-        mChartTitleTextSize = size;
     }
 
     public void setLabelsTextSize(float size) {
-        mLabelsTextSize = size;
     }
 
     public void setPointSize(float size) {
-        mPointSize = size;
     }
 
     public void setChartTitle(String title) {
-        mChartTitle = title;
     }
 
     public void setXTitle(String title) {
-        mXTitle = title;
     }
 
     public void setYTitle(String title) {
-        mYTitle = title;
     }
 }

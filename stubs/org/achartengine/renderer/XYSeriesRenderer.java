@@ -10,7 +10,6 @@ import org.achartengine.chart.PointStyle;
 public class XYSeriesRenderer {
     private int mColor = Color.BLUE;
     private float mLineWidth = 1;
-    private PointStyle mPointStyle = PointStyle.POINT;
 
     public int getColor() {
         return mColor;
@@ -28,11 +27,7 @@ public class XYSeriesRenderer {
         mLineWidth = lineWidth;
     }
 
-    public PointStyle getPointStyle() {
-        return mPointStyle;
-    }
-
+    /** Only POINT (no marks) is drawn. */
     public void setPointStyle(PointStyle style) {
-        mPointStyle = style;
     }
 }

@@ -2,21 +2,6 @@
 // with only what the app's chart widgets call.
 package org.achartengine.tools;
 
-/** One zoom step: in or out, and by which rate. */
+/** One zoom step; the app's listeners read nothing of it. */
 public class ZoomEvent {
-    private final boolean mZoomIn;
-    private final float mZoomRate;
-
-    public ZoomEvent(boolean zoomIn, float zoomRate) {
-        mZoomIn = zoomIn;
-        mZoomRate = zoomRate;
-    }
-
-    public boolean isZoomIn() {
-        return mZoomIn;
-    }
-
-    public float getZoomRate() {
-        return mZoomRate;
-    }
 }

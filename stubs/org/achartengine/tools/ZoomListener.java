@@ -2,9 +2,7 @@
 // with only what the app's chart widgets call.
 package org.achartengine.tools;
 
-/** Told after the chart has been zoomed or its zoom reset. */
+/** Told after the chart has been zoomed. */
 public interface ZoomListener {
     void zoomApplied(ZoomEvent e);
-
-    void zoomReset();
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Alipay SDK's PayTask: only the members the app calls.
-// Billing: every payment answers unpaid (user cancelled); the app then asks its server for the order state.
+// Stand-in for the Alipay SDK's PayTask: only the members the app calls; every payment answers unpaid (cancelled).
 package com.alipay.sdk.app;
 
 import android.app.Activity;

@@ -56,8 +56,7 @@ public class AlbumHelper {
 	private void buildImagesBucketList() {
 		buildThumbnails();
 		Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
-						MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA,
+				new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.DATA,
 						MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.ORIENTATION},
 				null, null, null);
 		if (cursor != null) {
@@ -66,18 +65,16 @@ public class AlbumHelper {
 				ImageBucket bucket = bucketList.get(bucketId);
 				if (bucket == null) {
 					bucket = new ImageBucket();
-					bucket.bucketName = cursor.getString(2);
 					bucketList.put(bucketId, bucket);
 					albumList.add(bucket);
 				}
 				ImageItem item = new ImageItem();
 				item.imageId = cursor.getString(0);
-				item.imagePath = cursor.getString(3);
+				item.imagePath = cursor.getString(2);
 				item.thumbnailPath = thumbnailList.get(item.imageId);
-				item.modify = cursor.getLong(4);
-				item.rotation = cursor.getInt(5);
+				item.modify = cursor.getLong(3);
+				item.rotation = cursor.getInt(4);
 				bucket.imageList.add(item);
-				bucket.count++;
 			}
 			cursor.close();
 		}

@@ -7,7 +7,5 @@ import java.util.List;
  * One folder of the phone's pictures with its pictures.
  */
 public class ImageBucket {
-	public int count = 0;
-	public String bucketName;
 	public List<ImageItem> imageList = new ArrayList<ImageItem>();
 }

@@ -15,9 +15,12 @@ import com.milaRio.activity.base.ElneriaFragment;
 import com.milaRio.activity.device.DeviceManagerAct;
 import com.milaRio.activity.messages.MsgNotificationAct;
 import com.milaRio.activity.settings.AboutElneriaAct;
+import com.milaRio.activity.settings.ChangeInforAct;
 import com.milaRio.activity.settings.GeneralSettingsAct;
+import com.milaRio.activity.settings.GoalAct;
 import com.milaRio.activity.settings.HelpAndFeedbackAct;
-import com.milaRio.activity.settings.InformationManagerActivity;
+import com.milaRio.activity.settings.MonthReportAct;
+import com.milaRio.activity.settings.NewFunctionActivity;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.model.login.RoleEntity;
 import com.milaRio.model.theme.ThemeModel;
@@ -27,7 +30,7 @@ import com.milaRio.utils.ModUtils;
 import com.milaRio.utils.SharedPreferenceUtils;
 
 /**
- * 设置页（主页第五个 tab）：当前角色、设备管理、消息通知、帮助与反馈、通用设置、关于。
+ * 设置页（主页第五个 tab）：当前角色的资料、我的目标、我的月报、设备管理、消息通知、帮助与反馈、新功能、通用设置、关于。
  * The red dots follow the "user-Info" flags and unread counts that the push and OTA code write.
  */
 public class SettingsFragment extends ElneriaFragment implements View.OnClickListener {
@@ -51,8 +54,9 @@ public class SettingsFragment extends ElneriaFragment implements View.OnClickLis
         deviceRed = (TextView) view.findViewById(R.id.settings_device_red);
         msgCount = (TextView) view.findViewById(R.id.settings_msg_count);
         helpRed = (TextView) view.findViewById(R.id.settings_help_red);
-        int[] rows = {R.id.settings_role_layout, R.id.settings_device_layout, R.id.settings_msg_layout,
-                R.id.settings_help_layout, R.id.settings_general_layout, R.id.settings_about_layout};
+        int[] rows = {R.id.settings_role_layout, R.id.settings_goal_layout, R.id.settings_month_report_layout,
+                R.id.settings_device_layout, R.id.settings_msg_layout, R.id.settings_help_layout,
+                R.id.settings_new_function_layout, R.id.settings_general_layout, R.id.settings_about_layout};
         for (int id : rows) {
             view.findViewById(id).setOnClickListener(this);
         }
@@ -130,7 +134,13 @@ public class SettingsFragment extends ElneriaFragment implements View.OnClickLis
         Intent intent = null;
         switch (v.getId()) {
             case R.id.settings_role_layout:
-                intent = new Intent(getFinalActivity(), InformationManagerActivity.class);
+                intent = new Intent(getFinalActivity(), ChangeInforAct.class);
+                break;
+            case R.id.settings_goal_layout:
+                intent = new Intent(getFinalActivity(), GoalAct.class);
+                break;
+            case R.id.settings_month_report_layout:
+                intent = new Intent(getFinalActivity(), MonthReportAct.class);
                 break;
             case R.id.settings_device_layout:
                 deviceRed.setVisibility(View.GONE);
@@ -144,6 +154,9 @@ public class SettingsFragment extends ElneriaFragment implements View.OnClickLis
                 break;
             case R.id.settings_help_layout:
                 intent = new Intent(getFinalActivity(), HelpAndFeedbackAct.class);
+                break;
+            case R.id.settings_new_function_layout:
+                intent = new Intent(getFinalActivity(), NewFunctionActivity.class);
                 break;
             case R.id.settings_general_layout:
                 intent = new Intent(getFinalActivity(), GeneralSettingsAct.class);

@@ -13,13 +13,9 @@ import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 
 import com.milaRio.app.ElneriaApplication;
-import com.milaRio.burncamp.data.source.CacheUtil;
 import com.milaRio.burncamp.display.PlayService;
-import com.milaRio.commonlibrary.router.DataBus;
-import com.milaRio.commonlibrary.util.BaseModUtils;
 import com.milaRio.db.OperationDB_Role;
 import com.milaRio.db.OperationDB_User;
 import com.milaRio.model.login.RoleEntity;
@@ -36,11 +32,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -61,7 +55,7 @@ public class CampFixture {
         userId = ids[0];
         roleId = ids[1];
         ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
-        forgetEarlierTests(app);
+        forgetEarlierTests();
         UserEntity user = new UserEntity();
         user.setUser_id(userId);
         user.setRole_id(roleId);
@@ -85,27 +79,13 @@ public class CampFixture {
         return app;
     }
 
-    /**
-     * Each test has a new Application and data dir; what the process keeps of earlier tests goes:
-     * their Application, file paths, preferences, last tap and a PlayService still running.
-     */
-    public static void forgetEarlierTests(Application app) throws Exception {
-        ((Map<?, ?>) field(DataBus.class, "objectMap").get(null)).clear();
-        DataBus.register(app);
-        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
-        field(BaseModUtils.class, "lastClickTime").set(null, 0L);
-        field(CacheUtil.class, "preferences").set(null, null);
+    /** Each test has a new data dir: the camp's file paths and a PlayService still running go. */
+    private static void forgetEarlierTests() {
         FilePath.release();
         if (playService != null) {
             playService.destroy();
             playService = null;
         }
-    }
-
-    private static Field field(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     /** An action as the server sends it: its video (1 s a pass) and voice stored on the stand-in. */

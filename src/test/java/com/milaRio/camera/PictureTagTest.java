@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.milaRio.R;
+import com.milaRio.activity.start.Drive;
 import com.milaRio.activity.settings.Accounts;
 import com.milaRio.activity.settings.Ui;
 import com.milaRio.app.ElneriaApplication;
@@ -49,12 +50,12 @@ public class PictureTagTest {
 
 		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, new Intent(app, AlbumActivity.class).putExtra("maxNum", 1)).setup().get();
 		GridView grid = album.findViewById(R.id.myGrid);
-		Accounts.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		Drive.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
 		grid.layout(0, 0, 320, 600);
 		grid.getChildAt(0).findViewById(R.id.toggle_button).performClick();
 		assertEquals(1, Bimp.tempSelectBitmap.size());
-		Intent tagging = Ui.open(album, album.findViewById(R.id.ok_button));
+		Intent tagging = Ui.open(album.findViewById(R.id.ok_button));
 		assertEquals(PictureTagActivity.class.getName(), tagging.getComponent().getClassName());
 
 		PictureTagActivity act = Robolectric.buildActivity(PictureTagActivity.class, tagging).setup().get();
@@ -64,10 +65,10 @@ public class PictureTagTest {
 		picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 60, 60, 0));
 		assertEquals(View.VISIBLE, act.findViewById(R.id.bottom_lay).getVisibility());
 		((EditText) act.findViewById(R.id.add_tag_edit)).setText("Breakfast");
-		Ui.tap(act.findViewById(R.id.btn_add_tag));
+		Drive.tap(act.findViewById(R.id.btn_add_tag));
 		assertEquals("Breakfast", Bimp.tempSelectBitmap.get(0).getTagList().get(0).getText());
-		Ui.tap(act.findViewById(R.id.tag_complete));
-		Accounts.waitFor(act::isFinishing);
+		Drive.tap(act.findViewById(R.id.tag_complete));
+		Drive.waitUntil(act::isFinishing);
 		assertEquals(AlbumActivity.RESULT_COMPLETE, shadowOf(act).getResultCode());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "elneria/tag/tag0.PNG").isFile());
 	}
@@ -84,7 +85,7 @@ public class PictureTagTest {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-				cursor.addRow(new Object[]{1L, "camera", "Camera", photo.getPath(), 1700000000L, 0});
+				cursor.addRow(new Object[]{1L, "camera", photo.getPath(), 1700000000L, 0});
 			}
 			return cursor;
 		}

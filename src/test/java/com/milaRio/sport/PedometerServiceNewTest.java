@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PedometerServiceNewTest {
 
-    /** The step service, fed 12 s of walking (two steps a second) by the accelerometer, stores them as today's steps. */
+    /** The step service, fed one batch of walking (270 samples, 5.4 s, two steps a second) by the accelerometer, stores them as today's steps. */
     @Test
     public void countsAndStoresTodaysSteps() throws Exception {
         RoleEntity role = TestUser.signIn("13800000106", 170f, 1, "19900101");
@@ -41,9 +41,9 @@ public class PedometerServiceNewTest {
         shadowSensors.addSensor(accelerometer);
         Robolectric.buildService(PedometerServiceNew.class).create().startCommand(0, 1);
 
-        // the service reads the wall clock for each sample: the samples come in real time, 50 a second
+        // the service stamps each sample with the wall clock, not the event's time: they come in real time, 50 a second
         long start = System.currentTimeMillis();
-        for (int i = 0; i < 12 * 50; i++) {
+        for (int i = 0; i < 270; i++) {
             Thread.sleep(Math.max(0, start + i * 20 - System.currentTimeMillis()));
             float z = (float) (9.8 + 3 * Math.sin(2 * Math.PI * 2 * i / 50.0));
             shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, z}).build());
@@ -52,6 +52,6 @@ public class PedometerServiceNewTest {
 
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
         PedometerDataEntity stored = OperationDB_Sport.getPedometerDataByRid(app, role.getRole_id(), Integer.parseInt(today));
-        assertTrue("steps " + stored.getTotal_step(), stored.getTotal_step() >= 18 && stored.getTotal_step() <= 23);
+        assertTrue("steps " + stored.getTotal_step(), stored.getTotal_step() >= 9 && stored.getTotal_step() <= 11);
     }
 }

@@ -4,18 +4,4 @@ package com.samsung.android.sdk.healthdata;
 
 /** Why a connection failed; the in-memory host never fails to connect. */
 public class HealthConnectionErrorResult {
-    private final int mErrorCode;
-
-    public HealthConnectionErrorResult(int errorCode) {
-        mErrorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return mErrorCode;
-    }
-
-    @Override
-    public String toString() {
-        return "HealthConnectionErrorResult{errorCode=" + mErrorCode + "}";
-    }
 }

@@ -13,7 +13,7 @@ public class HealthResultHolder<T extends HealthResultHolder.BaseResult> {
         private final int mStatus;
         private final int mCount;
 
-        public BaseResult(int status, int count) {
+        BaseResult(int status, int count) {
             mStatus = status;
             mCount = count;
         }
@@ -24,11 +24,6 @@ public class HealthResultHolder<T extends HealthResultHolder.BaseResult> {
 
         public int getCount() {
             return mCount;
-        }
-
-        @Override
-        public String toString() {
-            return "status=" + mStatus + " count=" + mCount;
         }
     }
 

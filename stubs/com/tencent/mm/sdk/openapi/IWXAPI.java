@@ -1,5 +1,4 @@
-// Stand-in for the Tencent WeChat SDK (com.tencent.mm.sdk): only the members the app calls.
-// Billing: no payment ever happens here; the app learns an order's state from its server.
+// Stand-in for the Tencent WeChat SDK (com.tencent.mm.sdk): only the members the app calls; it never pays.
 package com.tencent.mm.sdk.openapi;
 
 import com.tencent.mm.sdk.modelpay.PayReq;

@@ -1,5 +1,4 @@
-// Stand-in for the Tencent WeChat SDK (com.tencent.mm.sdk): only the members the app calls.
-// Billing: the API it makes records requests and never pays; order state stays with the server.
+// Stand-in for the Tencent WeChat SDK (com.tencent.mm.sdk): only the members the app calls; it never pays.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -8,8 +7,6 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
 
-    /** Level reported as the installed WeChat's API level (one that supports pay). */
-    public static int supportApi = 0x22000001;
     /** The last request handed on, for a test to read. */
     public static PayReq lastReq;
 
@@ -22,12 +19,12 @@ public class WXAPIFactory {
 
             @Override
             public int getWXAppSupportAPI() {
-                return supportApi;
+                // an installed WeChat that can pay
+                return 0x22000001;
             }
 
             @Override
             public boolean sendReq(PayReq req) {
-                if (supportApi == 0) return false;
                 lastReq = req;
                 return true;
             }

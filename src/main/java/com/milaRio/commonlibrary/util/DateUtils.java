@@ -113,28 +113,24 @@ public class DateUtils {
         return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
     }
 
-    /** yyyy年M月d日 */
-    public static String getFormatTime(long timestamp) {
-        return changeTimeStampToFormatTime(timestamp, "yyyy年M月d日");
+    /** date 为 yyyyMMdd 的数字，显示为 yyyy年M月d日 */
+    public static String getFormatTime(long date) {
+        return formatLongDate(date, "yyyy年M月d日");
     }
 
-    public static String formatLongDate(long timestamp, String format) {
-        return changeTimeStampToFormatTime(timestamp, format);
+    /** date 为 yyyyMMdd 的数字，按 format 显示 */
+    public static String formatLongDate(long date, String format) {
+        return changeOldTimeStringToNewTimeString(String.valueOf(date), "yyyyMMdd", format);
     }
 
-    /** yyyy/M/d */
-    public static String getFormatTimeNew(long timestamp) {
-        return changeTimeStampToFormatTime(timestamp, "yyyy/M/d");
+    /** date 为 yyyyMMdd 的数字，显示为 yyyy/M/d */
+    public static String getFormatTimeNew(long date) {
+        return formatLongDate(date, "yyyy/M/d");
     }
 
-    /** type 1 为 yyyy/M/d，其他为 M/d */
-    public static String formatLongDateNew(long timestamp, int type) {
-        return changeTimeStampToFormatTime(timestamp, type == 1 ? "yyyy/M/d" : "M/d");
-    }
-
-    /** date 为 yyyyMMdd 的数字，格式同 formatLongDateNew(long, int) */
-    public static String formatLongDateNew(int date, int type) {
-        return formatLongDateNew(changeStringToTimestamp(String.valueOf(date), "yyyyMMdd"), type);
+    /** date 为 yyyyMMdd 的数字；type 1 为 yyyy/M/d，其他为 M/d */
+    public static String formatLongDateNew(long date, int type) {
+        return formatLongDate(date, type == 1 ? "yyyy/M/d" : "M/d");
     }
 
     /** date 为 yyyyMMdd 的数字，按 format 显示 */
@@ -179,7 +175,7 @@ public class DateUtils {
         long days = getHowManyDaysBetweenNewTimeStampAndOldTimeStamp(System.currentTimeMillis(), timestamp);
         if (days == 0) return "今天";
         if (days == 1) return "昨天";
-        return changeTimeStampToFormatTime(timestamp, isExceedYear(timestamp, System.currentTimeMillis()) ? "yyyy年M月d日" : "M月d日");
+        return changeTimeStampToFormatTime(timestamp, isExceedYearNewMethod(timestamp, System.currentTimeMillis()) ? "yyyy年M月d日" : "M月d日");
     }
 
     /** 称重时间：今天 HH:mm、昨天 HH:mm，否则 M月d日 HH:mm */
@@ -192,14 +188,14 @@ public class DateUtils {
 
     /** 上次测量的日期：与本次同年为 M月d日，否则 yyyy年M月d日 */
     public static String getCompareTimeDateStr(long lastTime, long currentTime, Context context) {
-        return changeTimeStampToFormatTime(lastTime, isExceedYear(lastTime, currentTime) ? "yyyy年M月d日" : "M月d日");
+        return changeTimeStampToFormatTime(lastTime, isExceedYearNewMethod(lastTime, currentTime) ? "yyyy年M月d日" : "M月d日");
     }
 
     /** 消息时间：今天 HH:mm，今年 MM-dd HH:mm，更早 yyyy-MM-dd */
     public static String timeFormatDefault(long timestamp) {
         long now = System.currentTimeMillis();
         if (isToday(timestamp)) return getLongTimeToDateTime(timestamp);
-        if (!isExceedYear(timestamp, now)) return changeTimeStampToFormatTime(timestamp, "MM-dd HH:mm");
+        if (!isExceedYearNewMethod(timestamp, now)) return changeTimeStampToFormatTime(timestamp, "MM-dd HH:mm");
         return changeTimeStampToFormatTime(timestamp, "yyyy-MM-dd");
     }
 
@@ -227,17 +223,18 @@ public class DateUtils {
         return time1 != null && getFormatDate(time1).equals(getFormatDate(time2));
     }
 
-    /** 两个时间是否不在同一年 */
-    public static boolean isExceedYear(long time1, long time2) {
-        return getCalendar(time1).get(Calendar.YEAR) != getCalendar(time2).get(Calendar.YEAR);
+    /** 两个 yyyyMMdd 日期是否不在同一年 */
+    public static boolean isExceedYear(long date1, long date2) {
+        return date1 / 10000 != date2 / 10000;
     }
 
-    public static boolean isExceedYearNew(long time1, long time2) {
-        return isExceedYear(time1, time2);
+    public static boolean isExceedYearNew(long date1, long date2) {
+        return isExceedYear(date1, date2);
     }
 
+    /** 两个时间（毫秒）是否不在同一年 */
     public static boolean isExceedYearNewMethod(long time1, long time2) {
-        return isExceedYear(time1, time2);
+        return getCalendar(time1).get(Calendar.YEAR) != getCalendar(time2).get(Calendar.YEAR);
     }
 
     /** 按天比较：早于返回 -1，同一天 0，晚于 1 */

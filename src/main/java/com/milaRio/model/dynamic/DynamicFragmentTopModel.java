@@ -207,8 +207,7 @@ public class DynamicFragmentTopModel implements SHWeightHelper.ShealthConnection
 			BodyIndexEntity entity = app.getTodayBody();
 			
 			// && binds tighter than ||, so the adult bin is shown when today's body has a weight
-			// or when there is no baby data. In the second case getTodayBody() may be null, which
-			// getWeightMeasuredDataBin dereferences.
+			// or when there is no baby data.
 			if (entity != null && entity.getWeight() > 0 || app.getTodayBabyData() == null) {
 				RoleEntity role = app.getCurrentRole();
 				onDataChangeListener.onTopWeightChanged(getWeightMeasuredDataBin(

@@ -22,8 +22,6 @@ public class LinearDividerItemDecoration extends RecyclerView.ItemDecoration {
 
 	public LinearDividerItemDecoration(Context context, int orientation) {
 		this.orientation = orientation;
-		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(0xFFE7F1F5);
 	}
 
 	public void setWidth(int width) {

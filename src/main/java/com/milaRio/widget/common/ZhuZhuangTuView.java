@@ -10,9 +10,10 @@ import android.view.View;
 import com.milaRio.R;
 
 /**
- * 柱状图: one bar per score (0 to 100), drawn over the pass line (及格, 60) and the standard line
- * (达标, 80). Bars under the pass line take the first colour, the others the second. Optional
- * parts: the value over each bar, the item name under it, the top line (100), the baseline (0).
+ * 柱状图: one bar per score (0 to 100), drawn over the pass line (及格, 60) and the good line
+ * (达标, 80), where BodyShareModel's messages change band. Bars under the pass line take the first
+ * colour, the others the second. Optional parts: the value over each bar, the item name under it,
+ * the top line (100), the baseline (0).
  */
 public class ZhuZhuangTuView extends View {
 

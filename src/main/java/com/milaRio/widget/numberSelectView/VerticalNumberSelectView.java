@@ -120,16 +120,16 @@ public class VerticalNumberSelectView extends View implements
         mTickUnix = (int) (mHeight / 48);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.HorizontalNumberSelectView);
-        textSize = a.getDimension(R.styleable.HorizontalNumberSelectView_rulerTextSize,
+        textSize = a.getDimension(4,
                 2.131166E09F);
-        int select_color = a.getColor(R.styleable.HorizontalNumberSelectView_rulerTextColor,
+        int select_color = a.getColor(0,
                 Color.WHITE);
-        lineHeight = a.getDimension(R.styleable.HorizontalNumberSelectView_rulerlineWeight,
+        lineHeight = a.getDimension(3,
                 2.131166E09F);
-        scale_text_is_top = a.getBoolean(R.styleable.HorizontalNumberSelectView_scale_text_is_top,
+        scale_text_is_top = a.getBoolean(5,
                 false);
-        isShowCenterText = a.getBoolean(R.styleable.HorizontalNumberSelectView_is_show_center_text, true);
-        isShowSelectLine = a.getBoolean(R.styleable.HorizontalNumberSelectView_is_show_select_line, false);
+        isShowCenterText = a.getBoolean(1, true);
+        isShowSelectLine = a.getBoolean(2, false);
 
         mTextPaddingLeft = 0.5f * textSize;
         // left is a field initialiser. It has already run at this point, so its value of 20 is

@@ -25,8 +25,6 @@ import java.util.Map;
  * 其余更淡;没有目标时都用序列颜色。每次绘制后把柱的坐标交给刻度尺 TrendView 画日期。
  */
 public class BarChartElneria extends LineChartElneria {
-	public static final String TYPE = "Bar";
-
 	public enum Type {
 		DEFAULT
 	}
@@ -108,10 +106,7 @@ public class BarChartElneria extends LineChartElneria {
 	@Override
 	protected void drawPath(Canvas canvas, List<Float> points, Paint paint, boolean circular) {
 		XYSeries series = getDataset().getSeriesAt(0);
-		float halfWidth = getRenderer().getBarWidth() / 2;
-		if (halfWidth <= 0) {
-			halfWidth = (float) ((mRight - mLeft) / distance / 2 / (1 + getRenderer().getBarSpacing()));
-		}
+		float halfWidth = (float) ((mRight - mLeft) / distance / 2 / (1 + getRenderer().getBarSpacing()));
 		int color = paint.getColor();
 		for (int i = 0; i < points.size(); i += 2) {
 			BarEntity entity = goals == null ? null : goals.get((int) series.getX(getStartIndex() + (i >> 1)));
@@ -129,11 +124,6 @@ public class BarChartElneria extends LineChartElneria {
 			trendView.setXYSeries(series);
 			trendView.invalidate();
 		}
-	}
-
-	@Override
-	public String getChartType() {
-		return TYPE;
 	}
 
 	public void release() {

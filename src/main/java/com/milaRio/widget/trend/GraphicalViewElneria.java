@@ -127,7 +127,7 @@ public class GraphicalViewElneria extends View {
 		double span = Math.max(2, Math.min((max - min) / rate, series.getMaxX() - series.getMinX() + 2));
 		double center = (min + max) / 2;
 		setXRange(renderer, center - span / 2, center + span / 2);
-		ZoomEvent zoomEvent = new ZoomEvent(rate > 1, rate);
+		ZoomEvent zoomEvent = new ZoomEvent();
 		for (ZoomListener listener : mZoomListeners) {
 			listener.zoomApplied(zoomEvent);
 		}

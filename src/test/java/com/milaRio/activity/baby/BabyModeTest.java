@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.milaRio.R;
+import com.milaRio.activity.start.Drive;
 import com.milaRio.activity.dynamic.BabyRecordDetails;
 import com.milaRio.activity.main.MainTabActivity;
 import com.milaRio.activity.settings.Accounts;
@@ -40,19 +41,19 @@ public class BabyModeTest {
 		ElneriaApplication app = Accounts.signIn("13800000013");
 		Intent start = new Intent(app, BabyBirthDayActivity.class).putExtra("cacheRole", new RoleEntity());
 		BabyBirthDayActivity birthday = Robolectric.buildActivity(BabyBirthDayActivity.class, start).setup().get();
-		Ui.tap(birthday.findViewById(R.id.birthday_text));
-		View pop = Ui.topWindow();
+		Drive.tap(birthday.findViewById(R.id.birthday_text));
+		View pop = Ui.popup();
 		Ui.turn((CotrlWheelView) pop.findViewById(R.id.nian), -1);
-		Ui.tap(pop.findViewById(R.id.button_true_mydialog));
+		Drive.tap(pop.findViewById(R.id.button_true_mydialog));
 		String shown = ((TextView) birthday.findViewById(R.id.birthday_text)).getText().toString();
 		assertTrue(shown, shown.startsWith((Year.now().getValue() - 1) + "."));
 
 		BabyNickNameActivity nick = Robolectric.buildActivity(BabyNickNameActivity.class, open(birthday, R.id.next)).setup().get();
 		((EditText) nick.findViewById(R.id.nick_name)).setText("Mia");
 		BabySexAndHeadActivity sex = Robolectric.buildActivity(BabySexAndHeadActivity.class, open(nick, R.id.next)).setup().get();
-		Ui.tap(sex.findViewById(R.id.nv));
+		Drive.tap(sex.findViewById(R.id.nv));
 		BabyUnitActivity unit = Robolectric.buildActivity(BabyUnitActivity.class, open(sex, R.id.next)).setup().get();
-		Ui.tap(unit.findViewById(R.id.gongjin));
+		Drive.tap(unit.findViewById(R.id.gongjin));
 		assertEquals(MainTabActivity.class.getName(), open(unit, R.id.next).getComponent().getClassName());
 
 		RoleEntity baby = null;
@@ -72,11 +73,11 @@ public class BabyModeTest {
 		Intent add = BabyHeightOrHeadActivity.getIntentFilter(unit, 2, 0);
 		BabyHeightOrHeadActivity height = Robolectric.buildActivity(BabyHeightOrHeadActivity.class, add).setup().get();
 		TextView number = height.findViewById(R.id.number);
-		Accounts.waitFor(() -> number.getText().length() > 0);
+		Drive.waitUntil(() -> number.getText().length() > 0);
 		Ui.drag(height.findViewById(R.id.select_view), -80);
 		float cm = Float.parseFloat(number.getText().toString());
-		Ui.tap(height.findViewById(R.id.bottom_btn));
-		Accounts.waitFor(height::isFinishing);
+		Drive.tap(height.findViewById(R.id.bottom_btn));
+		Drive.waitUntil(height::isFinishing);
 		assertEquals(BabyRecordDetails.RESULT_ADD_HEIGHT, shadowOf(height).getResultCode());
 		BabyDataModel stored = OperationDB_BabyData.getLastBabyDataByType(app, baby.getRole_id(), 2);
 		assertEquals(cm, stored.getHeight(), 0.01f);
@@ -84,6 +85,6 @@ public class BabyModeTest {
 	}
 
 	private static Intent open(Activity act, int id) throws Exception {
-		return Ui.open(act, act.findViewById(id));
+		return Ui.open(act.findViewById(id));
 	}
 }

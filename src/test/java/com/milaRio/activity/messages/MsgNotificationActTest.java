@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.milaRio.R;
+import com.milaRio.activity.start.Drive;
 import com.milaRio.activity.settings.Accounts;
 import com.milaRio.activity.settings.Ui;
 import com.milaRio.app.ElneriaApplication;
@@ -41,12 +42,12 @@ public class MsgNotificationActTest {
 		assertEquals("Ben", text(messages, 0, R.id.item_reply_name));
 		assertEquals("Well done!", text(messages, 1, R.id.item_reply_comment));
 
-		Ui.tap(act.findViewById(R.id.tab_notify));
+		Drive.tap(act.findViewById(R.id.tab_notify));
 		RecyclerView notices = list(act, 2);
 		assertEquals("Activities", text(notices, 0, R.id.item_notity_type));
 		assertEquals("System", text(notices, 1, R.id.item_notity_type));
 		assertEquals("Back at 6 am", text(notices, 1, R.id.item_notity_content));
-		Intent details = Ui.open(act, notices.getChildAt(1));
+		Intent details = Ui.open(notices.getChildAt(1));
 		assertEquals(NotifyDetailsAct.class.getName(), details.getComponent().getClassName());
 		ArrayList<NotifyDetail> items = details.getParcelableArrayListExtra("list");
 		assertEquals(2, items.size());
@@ -57,7 +58,7 @@ public class MsgNotificationActTest {
 
 	/** Waits for the shown tab's list to hold this many rows and lays them out. */
 	private static RecyclerView list(MsgNotificationAct act, int rows) {
-		Accounts.waitFor(() -> {
+		Drive.waitUntil(() -> {
 			RecyclerView list = act.findViewById(R.id.recyclerView);
 			return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
 		});

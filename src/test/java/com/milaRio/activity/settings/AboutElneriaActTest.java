@@ -26,11 +26,11 @@ public class AboutElneriaActTest {
 		AboutElneriaAct act = Robolectric.buildActivity(AboutElneriaAct.class).setup().get();
 		assertEquals(act.getResources().getString(R.string.about_app_version, PhoneUitl.getApkVersion(act)),
 				((TextView) act.findViewById(R.id.version_text)).getText().toString());
-		Intent site = Ui.open(act, act.findViewById(R.id.service_layout));
+		Intent site = Ui.open(act.findViewById(R.id.service_layout));
 		ElneriaWebViewAct web = Robolectric.buildActivity(ElneriaWebViewAct.class, site).setup().get();
 		assertEquals(web.getString(R.string.home_page), ((TextView) web.findViewById(R.id.title_middle)).getText().toString());
 		assertEquals("http://www.vendor.example", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
-		Intent terms = Ui.open(act, act.findViewById(R.id.user_remind_text));
+		Intent terms = Ui.open(act.findViewById(R.id.user_remind_text));
 		assertEquals(DiscoveryWebView.class.getName(), terms.getComponent().getClassName());
 		assertEquals("https://app.example/web/health/userAgreement.html", terms.getStringExtra("url"));
 	}

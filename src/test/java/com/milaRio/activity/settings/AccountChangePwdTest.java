@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.milaRio.R;
+import com.milaRio.activity.start.Drive;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.commonlibrary.internet.core.RequestEntity;
 import com.milaRio.db.OperationDB_User;
@@ -26,7 +27,7 @@ public class AccountChangePwdTest {
 	public void setsThenChangesThePassword() throws Exception {
 		ElneriaApplication app = Accounts.signIn("13800000003");
 		AccountManagerAct account = Robolectric.buildActivity(AccountManagerAct.class).setup().get();
-		Intent add = Ui.open(account, account.findViewById(R.id.edit_pwd_layout));
+		Intent add = Ui.open(account.findViewById(R.id.edit_pwd_layout));
 		assertEquals(AccountChangePwd.SETTING_PASSWORD, add.getIntExtra("flag", 0));
 
 		submit(add, null, "first-pw1");
@@ -49,7 +50,7 @@ public class AccountChangePwdTest {
 		((EditText) act.findViewById(R.id.pwdtrue)).setText(password);
 		act.findViewById(R.id.confirm_button).performClick();
 		Dialog loading = ShadowDialog.getLatestDialog();
-		Accounts.waitFor(() -> !loading.isShowing());
+		Drive.waitUntil(() -> !loading.isShowing());
 	}
 
 	private static int login(String password) throws Exception {

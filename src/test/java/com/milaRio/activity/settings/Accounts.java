@@ -1,12 +1,10 @@
 package com.milaRio.activity.settings;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.milaRio.activity.start.Drive;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.commonlibrary.internet.core.RequestEntity;
 import com.milaRio.commonlibrary.internet.core.ResponseEntity;
@@ -17,9 +15,6 @@ import com.milaRio.internet.core.HttpUtils;
 import com.milaRio.internet.http.JsonHttpResponseHandler;
 import com.milaRio.model.login.UserEntity;
 import com.milaRio.utils.SharedPreferenceUtils;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
@@ -34,8 +29,7 @@ public final class Accounts {
 
 	/** A fresh stand-in server, and a phone user signed in with a main role (170 cm, male, born 1990-05-20). */
 	public static ElneriaApplication signIn(String phone) throws Exception {
-		server = ApiServer.start();
-		server.reset();
+		server = Drive.server();
 		ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
 		RequestEntity send = new RequestEntity("account/sendSmsLogin", "5.1");
 		send.addParam("phone", phone);
@@ -92,24 +86,7 @@ public final class Accounts {
 		} else {
 			HttpUtils.getJson(app, entity, handler);
 		}
-		waitFor(() -> answer[0] != null);
+		Drive.waitUntil(() -> answer[0] != null);
 		return answer[0];
-	}
-
-	/** Runs the main looper, its clock going along, until the condition holds (10 s at most). */
-	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

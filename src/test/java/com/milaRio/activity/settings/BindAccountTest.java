@@ -27,7 +27,7 @@ public class BindAccountTest {
 		Intent change = next(Robolectric.buildActivity(AccountManagerAct.class).setup().get(), R.id.phone_layout);
 		assertEquals(ChangePhoneOrEmail.class.getName(), change.getComponent().getClassName());
 		Activity changeAct = Robolectric.buildActivity(ChangePhoneOrEmail.class, change).setup().get();
-		Intent bind = Ui.open(changeAct, changeAct.findViewById(R.id.phone_layout).findViewById(R.id.change_account_text));
+		Intent bind = Ui.open(changeAct.findViewById(R.id.phone_layout).findViewById(R.id.change_account_text));
 		BindPhoneAct bindAct = Robolectric.buildActivity(BindPhoneAct.class, bind).setup().get();
 		((EditText) bindAct.findViewById(R.id.phone_number_text)).setText("13900000004");
 		Intent check = next(bindAct, R.id.confirm_button);
@@ -60,6 +60,6 @@ public class BindAccountTest {
 	}
 
 	private static Intent next(Activity act, int id) throws Exception {
-		return Ui.open(act, act.findViewById(id));
+		return Ui.open(act.findViewById(id));
 	}
 }

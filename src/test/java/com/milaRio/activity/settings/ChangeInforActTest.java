@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.milaRio.R;
+import com.milaRio.activity.start.Drive;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.commonlibrary.view.wheelView.CotrlWheelView;
 import com.milaRio.db.OperationDB_Role;
@@ -34,22 +35,22 @@ public class ChangeInforActTest {
 		assertEquals("170cm", text(act, R.id.height_text));
 		assertEquals("1990.05.20", text(act, R.id.birthday_text));
 
-		Intent nick = Ui.open(act, act.findViewById(R.id.nickname_layout));
+		Intent nick = Ui.open(act.findViewById(R.id.nickname_layout));
 		ModifyNickNameActivity nickAct = Robolectric.buildActivity(ModifyNickNameActivity.class, nick).setup().get();
 		((EditText) nickAct.findViewById(R.id.nick_name)).setText("Lina");
-		Ui.tap(nickAct.findViewById(R.id.title_right));
-		Accounts.waitFor(nickAct::isFinishing);
+		Drive.tap(nickAct.findViewById(R.id.title_right));
+		Drive.waitUntil(nickAct::isFinishing);
 		shadowOf(act).receiveResult(nick, 101, shadowOf(nickAct).getResultIntent());
 		assertEquals("Lina", text(act, R.id.nick_name));
 
-		Ui.tap(act.findViewById(R.id.height_layout));
-		View pop = Ui.topWindow();
+		Drive.tap(act.findViewById(R.id.height_layout));
+		View pop = Ui.popup();
 		Ui.turn((CotrlWheelView) pop.findViewById(R.id.acount_sex), 5);
 		confirm(pop);
 		assertEquals("175cm", text(act, R.id.height_text));
 
-		Ui.tap(act.findViewById(R.id.birthday_layout));
-		pop = Ui.topWindow();
+		Drive.tap(act.findViewById(R.id.birthday_layout));
+		pop = Ui.popup();
 		Ui.turn((CotrlWheelView) pop.findViewById(R.id.nian), 2);
 		Ui.turn((CotrlWheelView) pop.findViewById(R.id.yue), -1);
 		confirm(pop);
@@ -62,9 +63,9 @@ public class ChangeInforActTest {
 	}
 
 	private static void confirm(View pop) throws Exception {
-		Ui.tap(pop.findViewById(R.id.button_true_mydialog));
+		Drive.tap(pop.findViewById(R.id.button_true_mydialog));
 		Dialog loading = ShadowDialog.getLatestDialog();
-		Accounts.waitFor(() -> !loading.isShowing());
+		Drive.waitUntil(() -> !loading.isShowing());
 	}
 
 	private static String text(Activity act, int id) {

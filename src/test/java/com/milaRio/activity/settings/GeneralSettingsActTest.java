@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.milaRio.R;
+import com.milaRio.activity.start.Drive;
 import com.milaRio.activity.health.LoginActivity;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.db.OperationDB_User;
@@ -28,7 +29,7 @@ public class GeneralSettingsActTest {
 		GeneralSettingsAct act = Robolectric.buildActivity(GeneralSettingsAct.class).setup().get();
 		act.findViewById(R.id.login_out_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-		Accounts.waitFor(act::isFinishing);
+		Drive.waitUntil(act::isFinishing);
 		Intent next = shadowOf(act).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertNull(app.getCurrentUser());

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.milaRio.R;
+import com.milaRio.activity.start.Drive;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.db.OperationDB_Role;
 import com.milaRio.utils.SharedPreferenceUtils;
@@ -30,9 +31,9 @@ public class GoalSettingActTest {
 		ElneriaApplication app = Accounts.signIn("13800000008");
 		long roleId = app.getRole_id();
 		GoalAct goals = Robolectric.buildActivity(GoalAct.class).setup().get();
-		Intent weight = Ui.open(goals, goals.findViewById(R.id.weight_layout_goal));
+		Intent weight = Ui.open(goals.findViewById(R.id.weight_layout_goal));
 		GoalSettingAct act = Robolectric.buildActivity(GoalSettingAct.class, weight).setup().get();
-		Accounts.waitFor(() -> !((TextView) act.findViewById(R.id.suggest_text)).getText().toString().isEmpty());
+		Drive.waitUntil(() -> !((TextView) act.findViewById(R.id.suggest_text)).getText().toString().isEmpty());
 		String kg = pick(act, R.id.weight_select_view, R.id.weight_goal_text, R.id.goal_weight_button);
 		assertEquals(Float.parseFloat(kg), OperationDB_Role.selectRoleDB(app, roleId).getGoal_weight(), 0.01f);
 		assertEquals(Float.parseFloat(kg), app.getCurrentRole().getGoal_weight(), 0.01f);
@@ -40,7 +41,7 @@ public class GoalSettingActTest {
 		SharedPreferenceUtils.setClosedStep(app, true);
 		Intent walk = new Intent(app, GoalSettingAct.class).putExtra("shortcut", "walkSetting");
 		GoalSettingAct stepAct = Robolectric.buildActivity(GoalSettingAct.class, walk).setup().get();
-		Accounts.waitFor(() -> ((TextView) stepAct.findViewById(R.id.recommend_walk_goal_text)).getText().toString().contains("8000 steps"));
+		Drive.waitUntil(() -> ((TextView) stepAct.findViewById(R.id.recommend_walk_goal_text)).getText().toString().contains("8000 steps"));
 		String steps = pick(stepAct, R.id.walk_select_view, R.id.walk_goal_text, R.id.goal_walk_button);
 		assertNotEquals("8000", steps);
 		assertEquals(Integer.parseInt(steps), OperationDB_Role.selectRoleDB(app, roleId).getGoal_step());
@@ -53,9 +54,9 @@ public class GoalSettingActTest {
 		Ui.drag(act.findViewById(ruler), -80);
 		assertTrue(save.isEnabled());
 		String shown = ((TextView) act.findViewById(value)).getText().toString();
-		Ui.tap(save);
+		Drive.tap(save);
 		Dialog loading = ShadowDialog.getLatestDialog();
-		Accounts.waitFor(() -> !loading.isShowing());
+		Drive.waitUntil(() -> !loading.isShowing());
 		assertFalse(save.isEnabled());
 		return shown;
 	}

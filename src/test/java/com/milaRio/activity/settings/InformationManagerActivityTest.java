@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.CheckBox;
 
 import com.milaRio.R;
+import com.milaRio.activity.start.Drive;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.utils.SharedPreferenceUtils;
 
@@ -37,9 +38,9 @@ public class InformationManagerActivityTest {
 	}
 
 	private static void flip(CheckBox box) throws Exception {
-		Ui.tap(box);
+		Drive.tap(box);
 		Dialog loading = ShadowDialog.getLatestDialog();
-		Accounts.waitFor(() -> !loading.isShowing());
+		Drive.waitUntil(() -> !loading.isShowing());
 	}
 
 	private static int stored(ElneriaApplication app) {

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.milaRio.R;
+import com.milaRio.activity.start.Drive;
 import com.milaRio.activity.discovery.DiscoveryWebView;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.commonlibrary.internet.core.RequestEntity;
@@ -39,7 +40,7 @@ public class MonthReportActTest {
 
 		MonthReportAct act = Robolectric.buildActivity(MonthReportAct.class).setup().get();
 		RecyclerView list = act.findViewById(R.id.recyclerView);
-		Accounts.waitFor(() -> list.getAdapter() != null);
+		Drive.waitUntil(() -> list.getAdapter() != null);
 		list.measure(0, 0);
 		list.layout(0, 0, 320, 2000);
 		assertEquals(2, list.getAdapter().getItemCount());

@@ -14,6 +14,7 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.milaRio.R;
+import com.milaRio.activity.start.Drive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +31,12 @@ public class NewFunctionActivityTest {
 		Accounts.signIn("13800000010");
 		NewFunctionActivity act = Robolectric.buildActivity(NewFunctionActivity.class).setup().get();
 		RecyclerView list = act.findViewById(R.id.recyclerView);
-		Accounts.waitFor(() -> list.getAdapter().getItemCount() == 2);
+		Drive.waitUntil(() -> list.getAdapter().getItemCount() == 2);
 		list.measure(0, 0);
 		list.layout(0, 0, 320, 2000);
 		View card = list.getChildAt(1);
 		assertEquals("Weighing labels", ((TextView) card.findViewById(R.id.new_function_title)).getText().toString());
-		Intent labels = Ui.open(act, card);
+		Intent labels = Ui.open(card);
 		assertEquals(WeightRecordSettingAct.class.getName(), labels.getComponent().getClassName());
 
 		WeightRecordSettingAct settings = open(labels);
@@ -54,13 +55,13 @@ public class NewFunctionActivityTest {
 	private static WeightRecordSettingAct open(Intent intent) {
 		WeightRecordSettingAct act = Robolectric.buildActivity(WeightRecordSettingAct.class, intent).setup().get();
 		Dialog loading = ShadowDialog.getLatestDialog();
-		Accounts.waitFor(() -> !loading.isShowing());
+		Drive.waitUntil(() -> !loading.isShowing());
 		return act;
 	}
 
 	private static void answered(View view) throws Exception {
-		Ui.tap(view);
+		Drive.tap(view);
 		Dialog loading = ShadowDialog.getLatestDialog();
-		Accounts.waitFor(() -> !loading.isShowing());
+		Drive.waitUntil(() -> !loading.isShowing());
 	}
 }

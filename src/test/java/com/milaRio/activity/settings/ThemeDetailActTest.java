@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.Button;
 
 import com.milaRio.R;
+import com.milaRio.activity.start.Drive;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.controller.ThemeController;
 import com.milaRio.model.theme.ThemeInfoModel;
@@ -39,8 +40,8 @@ public class ThemeDetailActTest {
 		ThemeDetailAct act = Robolectric.buildActivity(ThemeDetailAct.class, page).setup().get();
 		Button set = act.findViewById(R.id.set_btn);
 		assertEquals(act.getString(R.string.theme_state_not_use), set.getText().toString());
-		Ui.tap(set);
-		Accounts.waitFor(() -> act.getString(R.string.theme_state_used).equals(set.getText().toString()));
+		Drive.tap(set);
+		Drive.waitUntil(() -> act.getString(R.string.theme_state_used).equals(set.getText().toString()));
 		assertEquals(2, ThemeManager.getInstance().getCurrentTheme().getThemeId());
 		assertTrue(ThemeManager.getInstance().getCurrentTheme().isCompleted());
 		assertEquals(1, skins(app).get(1).getState());
@@ -60,7 +61,7 @@ public class ThemeDetailActTest {
 			}
 		});
 		controller.getThemeList(app);
-		Accounts.waitFor(() -> !list.isEmpty());
+		Drive.waitUntil(() -> !list.isEmpty());
 		return list;
 	}
 }

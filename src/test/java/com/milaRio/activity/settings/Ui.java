@@ -2,53 +2,40 @@ package com.milaRio.activity.settings;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.milaRio.activity.start.Drive;
 import com.milaRio.commonlibrary.view.wheelView.CotrlWheelView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
-/** Test helper: taps, popup windows, wheels and rulers as a user meets them. */
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: screens opened by a tap, popup windows, wheels and rulers as a user meets them. */
 public final class Ui {
 	private Ui() {
 	}
 
-	/** Taps a view after the 1 s within which the app's fast-tap guards ignore a tap. */
-	public static void tap(View view) throws InterruptedException {
-		Thread.sleep(1100);
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Taps a view and returns the intent of the screen it opens. */
+	public static Intent open(View view) {
+		Drive.tap(view);
+		return Drive.nextIntent();
 	}
 
-	/** Taps a view and waits for the screen it opens. */
-	public static Intent open(Activity act, View view) throws InterruptedException {
-		tap(view);
-		Accounts.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
-		return shadowOf(act).getNextStartedActivity();
-	}
-
-	/** The window added last (a popup window's content). */
-	@SuppressWarnings("unchecked")
-	public static View topWindow() throws Exception {
-		Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-		Object instance = global.getMethod("getInstance").invoke(null);
-		Field views = global.getDeclaredField("mViews");
-		views.setAccessible(true);
-		List<View> list = (List<View>) views.get(instance);
-		return list.get(list.size() - 1);
+	/** The content of the popup window shown last. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** Drags a wheel by this many items (positive: to later items) and lets it come to rest. */
 	public static void turn(CotrlWheelView wheel, int items) {
 		float y = 400;
-		float dy = items * wheel.getViewAdapter().getItemHeight();
+		// the wheels' items are 40 dp high
+		float dy = items * 40 * wheel.getResources().getDisplayMetrics().density;
 		long t = SystemClock.uptimeMillis();
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
 		for (int i = 1; i <= 10; i++) {

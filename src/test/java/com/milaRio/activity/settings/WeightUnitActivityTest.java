@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.milaRio.R;
+import com.milaRio.activity.start.Drive;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.db.OperationDB_User;
 
@@ -27,7 +28,7 @@ public class WeightUnitActivityTest {
 		WeightUnitActivity act = Robolectric.buildActivity(WeightUnitActivity.class).setup().get();
 		act.findViewById(R.id.weight_jin_layout).performClick();
 		act.findViewById(R.id.title_right).performClick();
-		Accounts.waitFor(act::isFinishing);
+		Drive.waitUntil(act::isFinishing);
 		assertEquals(3, OperationDB_User.selectUserByUserIdDB(app, app.getUser_id()).getWeightUnit());
 		assertFalse(bigTags.exists());
 	}

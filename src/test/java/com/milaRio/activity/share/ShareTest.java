@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.milaRio.R;
+import com.milaRio.activity.start.Drive;
 import com.milaRio.activity.mosaic.MosaicActivity;
 import com.milaRio.activity.settings.Accounts;
 import com.milaRio.activity.settings.Ui;
@@ -49,7 +50,7 @@ public class ShareTest {
 		assertEquals("Main", ((TextView) act.findViewById(R.id.share_name)).getText().toString());
 		assertEquals(1, ((ViewPager) act.findViewById(R.id.share_vp)).getAdapter().getCount());
 		int before = album().length;
-		Ui.tap(act.findViewById(R.id.share_save));
+		Drive.tap(act.findViewById(R.id.share_save));
 		assertEquals(before + 1, album().length);
 		String stamp = ((TextView) act.findViewById(R.id.share_time)).getText().toString();
 		assertTrue(stamp, stamp.matches("\\d+月\\d+日 (morning|noon|afternoon|evening) \\d{1,2}:\\d{2}"));
@@ -65,16 +66,16 @@ public class ShareTest {
 		Intent intent = new Intent(app, ShareToImageAct.class).putExtra("path", picture.getPath())
 				.putExtra(ShareToImageAct.SHARECATEGORY, ShareToImageAct.CATEGORY_DETAIL_WEIGHT);
 		ShareToImageAct act = Robolectric.buildActivity(ShareToImageAct.class, intent).setup().get();
-		Accounts.waitFor(() -> ((ImageView) act.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+		Drive.waitUntil(() -> ((ImageView) act.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
 
-		Intent edit = Ui.open(act, act.findViewById(R.id.share_mosaic));
+		Intent edit = Ui.open(act.findViewById(R.id.share_mosaic));
 		assertEquals(MosaicActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(picture.getPath(), edit.getStringExtra("path"));
 		MosaicActivity mosaic = Robolectric.buildActivity(MosaicActivity.class, edit).setup().get();
 		MosaicView view = mosaic.findViewById(R.id.mosaic_view);
 		View last = mosaic.findViewById(R.id.last);
 		View next = mosaic.findViewById(R.id.next);
-		Accounts.waitFor(() -> !last.isClickable());
+		Drive.waitUntil(() -> !last.isClickable());
 		stroke(view);
 		assertTrue(view.hasChange());
 		assertTrue(last.isClickable());
@@ -85,14 +86,14 @@ public class ShareTest {
 		assertTrue(view.hasChange());
 		assertFalse(next.isClickable());
 		mosaic.findViewById(R.id.title_right).performClick();
-		Accounts.waitFor(mosaic::isFinishing);
+		Drive.waitUntil(mosaic::isFinishing);
 		Intent saved = shadowOf(mosaic).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(mosaic).getResultCode());
 		assertTrue(new File(saved.getStringExtra("path")).isFile());
 
 		shadowOf(act).receiveResult(edit, Activity.RESULT_OK, saved);
 		int before = album().length;
-		Ui.tap(act.findViewById(R.id.share_save));
+		Drive.tap(act.findViewById(R.id.share_save));
 		assertEquals(before + 1, album().length);
 	}
 

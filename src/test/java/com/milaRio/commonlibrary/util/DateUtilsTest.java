@@ -1,6 +1,7 @@
 package com.milaRio.commonlibrary.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
@@ -67,7 +68,7 @@ public class DateUtilsTest {
     }
 
     @Test
-    public void countsDaysWeeksAndAges() {
+    public void countsAndLabelsDates() {
         assertEquals(1, DateUtils.getHowManyDaysBetweenNewTimeStampAndOldTimeStamp(at(2024, 3, 11, 0, 1, 0), at(2024, 3, 10, 23, 59, 0)));
         assertEquals(6, DateUtils.getHowManyDaysBetweenNewTimeStampAndOldTimeStamp2(20150307, 20150301, "yyyyMMdd"));
         long sunday = at(2024, 3, 10, 12, 0, 0);
@@ -81,5 +82,12 @@ public class DateUtilsTest {
         assertEquals(0, DateUtils.getAge(DateUtils.changeStringToDate("bad", "yyyyMMdd"), new Date()));
         assertEquals(0, DateUtils.getBabyMonth(at(2024, 2, 29, 12, 0, 0), "20240131"));
         assertEquals(13, DateUtils.getBabyMonth(at(2025, 2, 28, 0, 0, 0), "20240115"));
+
+        // the trend headers hand yyyyMMdd numbers
+        assertEquals("2024年12月3日", DateUtils.getFormatTime(20241203));
+        assertEquals("1月5日", DateUtils.formatLongDate(20250105, "M月d日"));
+        assertEquals("2025/1/5", DateUtils.formatLongDateNew(20250105L, 1));
+        assertTrue(DateUtils.isExceedYear(20241203, 20250105));
+        assertFalse(DateUtils.isExceedYear(20250105, 20251231));
     }
 }

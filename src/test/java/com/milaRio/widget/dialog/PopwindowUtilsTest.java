@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.view.View;
 
 import com.milaRio.R;
+import com.milaRio.activity.start.Drive;
 import com.milaRio.activity.settings.Ui;
-import com.milaRio.commonlibrary.view.wheelView.CotrlWheelView;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -41,20 +41,18 @@ public class PopwindowUtilsTest {
 		});
 	}
 
-	/** The day wheel follows the month and leap years (2000 is one, though a century). */
+	/** The (cyclic) day wheel follows the month and leap years (2000 is one, though a century). */
 	@Test
 	public void dayWheelFollowsMonthAndLeapYear() throws Exception {
 		View win = date(PopwindowUtils.ROLE_IS_NOT_BABY, "19990228");
-		CotrlWheelView day = win.findViewById(R.id.ri);
 		Ui.turn(win.findViewById(R.id.nian), 1);
-		assertEquals(29, day.getViewAdapter().getItemsCount());
-		Ui.turn(day, 1);
+		Ui.turn(win.findViewById(R.id.ri), 1);
 		assertEquals("2000年2月29日", confirm(win));
 
 		win = date(PopwindowUtils.ROLE_IS_NOT_BABY, "20000229");
 		Ui.turn(win.findViewById(R.id.yue), 2);
-		assertEquals(30, ((CotrlWheelView) win.findViewById(R.id.ri)).getViewAdapter().getItemsCount());
-		assertEquals("2000年4月29日", confirm(win));
+		Ui.turn(win.findViewById(R.id.ri), 2);
+		assertEquals("2000年4月1日", confirm(win));
 	}
 
 	/** In the earliest year the date is pushed after today's month and day; in the latest it is held at today. */
@@ -84,18 +82,18 @@ public class PopwindowUtilsTest {
 
 	private View date(int role, String birthday) throws Exception {
 		pop.getDatePopupWindow(role, birthday);
-		return Ui.topWindow();
+		return Ui.popup();
 	}
 
 	private String height(int sex, float height, int turn) throws Exception {
 		pop.getPopupWindowHeight(1, sex, null, null, height);
-		View win = Ui.topWindow();
+		View win = Ui.popup();
 		Ui.turn(win.findViewById(R.id.acount_sex), turn);
 		return confirm(win);
 	}
 
 	private String confirm(View win) throws Exception {
-		Ui.tap(win.findViewById(R.id.button_true_mydialog));
+		Drive.tap(win.findViewById(R.id.button_true_mydialog));
 		return picked.remove(picked.size() - 1);
 	}
 }

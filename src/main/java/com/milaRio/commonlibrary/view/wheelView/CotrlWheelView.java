@@ -86,10 +86,6 @@ public class CotrlWheelView extends View {
         dataObserver.onChanged();
     }
 
-    public adpSexAdapterHeight getViewAdapter() {
-        return adapter;
-    }
-
     private int count() {
         return adapter == null ? 0 : adapter.getItemsCount();
     }

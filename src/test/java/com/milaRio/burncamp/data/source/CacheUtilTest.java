@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.milaRio.burncamp.CampFixture;
 import com.milaRio.burncamp.data.sportresult.ActionInfo;
 
 import org.junit.Test;
@@ -20,7 +19,6 @@ public class CacheUtilTest {
     @Test
     public void keepsTheProgressAndClearsItAll() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        CampFixture.forgetEarlierTests(RuntimeEnvironment.getApplication());
         CacheUtil.saveIndex(3, context);
         CacheUtil.saveActionInfo(context, 7, 12);
         CacheUtil.saveTime(context, 95);

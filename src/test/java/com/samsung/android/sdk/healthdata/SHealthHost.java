@@ -1,6 +1,6 @@
 package com.samsung.android.sdk.healthdata;
 
-/** Test helper: what the health host holds, as other apps and its own step counter left it. */
+/** What the health host holds, as other apps and its own step counter left it. */
 public class SHealthHost {
 
     /** Empties the host and withdraws every permission. */
