@@ -38,20 +38,13 @@ public class WalkInfoActityTest {
     /** From the walk trend the user opens the records: best steps, calories and distance, each of its own day; a row opens that day. */
     @Test
     public void listsTheBestDays() throws Exception {
-        long T0=System.currentTimeMillis();
         RoleEntity role = TestUser.signIn("13800000105", 170f, 1, "19900101");
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 42");
         ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 44");
         SharedPreferenceUtils.setClosedStep(app, true);
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 46");
         SharedPreferenceUtils.putValue(app, "is_download_step", String.valueOf(role.getRole_id()), true);
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 48");
         int[][] days = {{3, 12000, 300, 70}, {2, 9000, 420, 60}, {1, 10000, 350, 95}}; // days ago, steps, kcal, km*10
         String[] dates = new String[3];
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 51");
         JSONArray stored = new JSONArray();
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 53");
         for (int i = 0; i < 3; i++) {
             dates[i] = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - days[i][0] * DAY));
             stored.put(new JSONObject().put("role_id", role.getRole_id()).put("local_date", Long.parseLong(dates[i]))
@@ -59,42 +52,26 @@ public class WalkInfoActityTest {
                     .put("data", "").put("total_mileage", days[i][3] / 10.0).put("total_sport_time", 60).put("day_of_week", 1));
         }
         OperationDB_Sport.bulkInsertDataToPedometerData(app, stored);
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 61");
 
         TrendAct trend = Robolectric.buildActivity(TrendAct.class, new Intent(app, TrendAct.class).putExtra("trendType", 4)).setup().get();
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 64");
         TestUser.waitFor("walk trend", () -> trend.findViewById(R.id.iv_success) != null);
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 66");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 68");
         trend.findViewById(R.id.iv_success).performClick();
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 70");
         Intent open = shadowOf(trend).getNextStartedActivity();
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 72");
         assertEquals(WalkInfoActity.class.getName(), open.getComponent().getClassName());
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 74");
 
         WalkInfoActity act = Robolectric.buildActivity(WalkInfoActity.class, open).setup().get();
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 77");
         ListView list = act.findViewById(R.id.w_lv);
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 79");
         TestUser.waitFor("records", () -> list.getAdapter() != null);
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 81");
         String[] values = {"12000", "420", "9.5"};
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 83");
         for (int i = 0; i < 3; i++) {
             View row = list.getAdapter().getView(i, null, list);
             assertEquals(values[i], ((TextView) row.findViewById(R.id.tv_bu)).getText().toString());
         }
         View best = list.getAdapter().getView(0, null, list).findViewById(R.id.rl_walk);
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 89");
         best.performClick();
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 91");
         Intent details = shadowOf(act).getNextStartedActivity();
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 93");
         assertEquals(PedometerDetails.class.getName(), details.getComponent().getClassName());
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 95");
         assertEquals(Integer.parseInt(dates[0]), ((PedometerDataEntity) details.getSerializableExtra("entity")).getLocal_date());
-        System.out.println("TT "+(System.currentTimeMillis()-T0)+" 97");
     }
 }
