@@ -161,11 +161,11 @@ public class DeviceApi implements ApiServer.Part {
             v[0] = Math.max(v[0], Float.parseFloat(ble[i]));
             v[1] = Math.max(v[1], Float.parseFloat(wifi[i]));
             Integer id = macModel.get(mac(macs[i]));
-            float newBle = LATEST_BLE, newWifi = LATEST_WIFI;            list.put(new JSONObject().put("mac", macs[i])
-                    .put("blueToothFirmwareUrl", HOST + "/files/firmware/" + id + "_ble.bin").put("blueToothFirmwareVersion", newBle)
-                    .put("blueToothFirmwareMD5", "").put("ifBlueTootUpgrade", v[0] > 0 && v[0] < newBle ? 1 : 0)
-                    .put("wifiFirmwareUrl", HOST + "/files/firmware/" + id + "_wifi.bin").put("wifiFirmwareVersion", newWifi)
-                    .put("ifWifiUpgrade", v[1] > 0 && v[1] < newWifi ? 1 : 0).put("wordOperation", "Update the scale for steadier readings."));
+            list.put(new JSONObject().put("mac", macs[i])
+                    .put("blueToothFirmwareUrl", HOST + "/files/firmware/" + id + "_ble.bin").put("blueToothFirmwareVersion", LATEST_BLE)
+                    .put("blueToothFirmwareMD5", "").put("ifBlueTootUpgrade", v[0] > 0 && v[0] < LATEST_BLE ? 1 : 0)
+                    .put("wifiFirmwareUrl", HOST + "/files/firmware/" + id + "_wifi.bin").put("wifiFirmwareVersion", LATEST_WIFI)
+                    .put("ifWifiUpgrade", v[1] > 0 && v[1] < LATEST_WIFI ? 1 : 0).put("wordOperation", "Update the scale for steadier readings."));
         }
         return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("updateInfo", list));
     }

@@ -426,14 +426,28 @@ public class HomeApi implements ApiServer.Part {
         return list;
     }
 
-    /** The timeline header tag of one weigh-in: its values and what changed since the last day. */
+    /**
+     * The timeline header tag of one weigh-in: its values and what changed since the last day. A role
+     * that has not weighed yet (the app asks with bodyIndexId 0) gets the first-day card.
+     */
     private JSONObject bigTag(ApiServer s, String method, JSONObject p, long userId) throws JSONException {
         long roleId = p.optLong("roleId");
         JSONObject b = find(s, s.bodyIndexes, roleId, "server_id", p.optLong("bodyIndexId"), userId);
+        JSONObject role = s.roles.get(roleId);
+        if (b == null && owns(s, roleId, userId) && latestBefore(s, roleId, Long.MAX_VALUE) == null) {
+            JSONObject card = new JSONObject().put("layoutModel", "0")
+                    .put("dataModel", new JSONObject()
+                            .put("body", new JSONObject().put("bodyType", "").put("score", 0).put("rankInfo", "Step on the scale for your first report."))
+                            .put("head", new JSONObject().put("bodyFat", "").put("name", role.optString("role_name")).put("weight", "").put("time", "")))
+                    .put("actionModel", new JSONObject().put("actionType", 1).put("params", new JSONObject()
+                            .put("bodyIndexId", "0").put("roleId", String.valueOf(roleId)).put("userId", String.valueOf(userId))))
+                    .put("shareModel", new JSONObject().put("shareContent", "").put("shareCharacter", "").put("shareBackground", ""));
+            return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("bigTagList", new JSONArray().put(card))
+                    .put("landmarkView", new JSONArray()));
+        }
         if (b == null) {
             return ApiServer.reply(method, ApiServer.NOT_FOUND, "No such record.", null);
         }
-        JSONObject role = s.roles.get(roleId);
         JSONObject c = contrast(role, b, latestBefore(s, roleId, b.getLong("local_time") / DAY * DAY));
         String message = c.getString("contrastChange");
         JSONObject tag = new JSONObject().put("layoutModel", "1B")
@@ -558,6 +572,20 @@ public class HomeApi implements ApiServer.Part {
             {"High knees", "Burn fat", 3, 40}, {"Hamstring stretch", "Relax the legs", 4, 30},
     };
 
+    /**
+     * The address of an action's video or voice among the files the server keeps (as the camp's
+     * actions keep theirs, e.g. /files/camp/squats.mp4 for "Squats"); "" when it keeps none.
+     */
+    private static String media(ApiServer s, Object action, String type) {
+        String file = "/" + action.toString().toLowerCase(Locale.US).replace(' ', '_') + type;
+        for (String path : s.files.keySet()) {
+            if (path.startsWith("/files/") && path.endsWith(file)) {
+                return "";
+            }
+        }
+        return "";
+    }
+
     /** Today's training for a weigh-in: more cardio sets when body fat is above standard, more strength sets otherwise. */
     private static JSONArray actions(ApiServer s, JSONObject b) throws JSONException {
         boolean fatHigh = new Judge(s.roles.get(b.optLong("role_id")), b).offset(2) > 0;
@@ -568,7 +596,7 @@ public class HomeApi implements ApiServer.Part {
             int sets = type == 3 ? (fatHigh ? 3 : 1) : type == 2 ? (fatHigh ? 2 : 3) : 1;
             list.put(new JSONObject().put("id", i + 1).put("name", ACTIONS[i][0]).put("purpose", ACTIONS[i][1])
                     .put("imgUrl", "").put("remark", "").put("points", "").put("level", 1).put("sportType", type)
-                    .put("vedioUrl", "").put("videoTime", 3000).put("audioUrl", "https://api2.health-app.example/files/action" + (i + 1) + ".mp3")
+                    .put("vedioUrl", media(s, ACTIONS[i][0], ".mp4")).put("videoTime", 3000).put("audioUrl", media(s, ACTIONS[i][0], ".mp3"))
                     .put("audioTime", 1000).put("group", sets).put("count", seconds > 0 ? 1 : 12).put("actionCount", 1)
                     .put("actionUnit", seconds > 0 ? 1 : 0).put("seconds", seconds).put("relaxTime", 20));
         }

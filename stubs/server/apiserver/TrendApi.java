@@ -96,7 +96,7 @@ public class TrendApi implements ApiServer.Part {
                 }
                 pedometerStatus.put(userId, new long[]{p.optInt("pedometer_status"), ApiServer.now()});
                 // falls through: the answer is the status now stored
-            case "step/getUserPedometerStatus": {
+            case "get_user_pedometer_status": {
                 long[] status = pedometerStatus.getOrDefault(userId, new long[]{0, 0});
                 return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("pedometer_status", status[0])
                         .put("pedometer_status_update_time", status[1]));

@@ -39,10 +39,10 @@ import java.util.UUID;
 import apiserver.DeviceApi;
 
 public class ScaleStandIn {
-    public static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
-    public static final UUID NOTIFY = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
-    public static final UUID WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
-    public static final UUID CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+    private static final UUID NOTIFY = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
+    private static final UUID WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+    private static final UUID CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private final String name;
     private final BluetoothDevice device;

@@ -19,10 +19,6 @@ public class FlutterFragmentActivity extends FragmentActivity implements PluginR
         setContentView(flutterView);
     }
 
-    public FlutterView getFlutterView() {
-        return flutterView;
-    }
-
     @Override
     public Registrar registrarFor(String pluginKey) {
         return new Registrar() {

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class EsptouchTask implements IEsptouchTask {
-    public static final int DEVICE_PORT = 18266;
+    private static final int DEVICE_PORT = 18266;
     private static final long TIMEOUT = 60 * 1000;
     private volatile boolean cancelled = false;
 

@@ -1,8 +1,5 @@
-// Stand-in for ExoPlayer 2 (com.google.android.exoplayer2): a playback error and its cause.
+// Stand-in for ExoPlayer 2 (com.google.android.exoplayer2): a playback error.
 package com.google.android.exoplayer2;
 
 public class ExoPlaybackException extends Exception {
-    public ExoPlaybackException(Throwable cause) {
-        super(cause);
-    }
 }

@@ -34,8 +34,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     private int windowIndex;
     private long positionMs;
     private long startedAt = -1;
-    private SurfaceView surfaceView;
-    private TextureView textureView;
 
     private final Runnable windowEnd = new Runnable() {
         @Override
@@ -62,11 +60,11 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     public void setVideoSurfaceView(SurfaceView view) {
-        surfaceView = view;
+        // nothing is rendered
     }
 
     public void setVideoTextureView(TextureView view) {
-        textureView = view;
+        // nothing is rendered
     }
 
     public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {

@@ -10,7 +10,7 @@ public class BTBle {
 
     /**
      * 把 ReportDirect.calculateBasicDataByImpedanceOldVersion2 算出的数组转成体脂实体。数组依次为：
-     * 体重、体脂率、肌肉率、骨量、水分率、基础代谢、蛋白质、BMI、内脏脂肪等级，以及可选的皮下脂肪、身体年龄、骨骼肌率
+     * 体重、体脂率、肌肉率、骨量、水分率、基础代谢、蛋白质、BMI、内脏脂肪等级、皮下脂肪、身体年龄、骨骼肌率
      */
     public static BodyIndexEntity getBodyIndex(float[] datas, long time, RoleEntity role) {
         BodyIndexEntity body = new BodyIndexEntity();
@@ -23,12 +23,9 @@ public class BTBle {
         body.setProtein_race(datas[6]);
         body.setBmi(datas[7]);
         body.setInfat(Math.round(datas[8]));
-        if (datas.length >= 10)
-            body.setUnfat(datas[9]);
-        if (datas.length >= 11)
-            body.setBody_age(datas[10]);
-        if (datas.length >= 12)
-            body.setSkeletal_muscle(datas[11]);
+        body.setUnfat(datas[9]);
+        body.setBody_age(datas[10]);
+        body.setSkeletal_muscle(datas[11]);
         body.setTime(time);
         body.setRole_id(role.getRole_id());
         body.setHeight(role.getHeight());

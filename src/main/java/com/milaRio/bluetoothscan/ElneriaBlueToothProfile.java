@@ -216,10 +216,9 @@ public class ElneriaBlueToothProfile {
             return null;
         }
         long now = System.currentTimeMillis();
-        // 没有电阻时只记体重
+        // 没有电阻时只算体重和 BMI
         int r = imp > 0 ? ModUtils.calculateNewR(context, role, weight, imp, now) : 0;
-        float[] datas = imp > 0 ? ReportDirect.calculateBasicDataByImpedanceOldVersion2(role.getSex(), role.getHeight(), role.getAge(), weight, r)
-                : new float[]{weight, 0, 0, 0, 0, 0, 0, 0, 0};
+        float[] datas = ReportDirect.calculateBasicDataByImpedanceOldVersion2(role.getSex(), role.getHeight(), role.getAge(), weight, r);
         BodyIndexEntity body = BTBle.getBodyIndex(datas, now, role);
         body.setElectric_resistance(imp);
         body.setCorrection_value_r(r);

@@ -3,11 +3,10 @@ package com.milaRio.bluetoothscan;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * 扫描到的广播秤：设备、信号强度，以及从广播数据解析出的 mac、体重、电阻和单位
+ * 扫描到的广播秤：设备，以及从广播数据解析出的 mac、体重、电阻和单位
  */
 public class ScannedDeviceForBroadcastDevice {
     private final BluetoothDevice device;
-    private final int rssi;
     private String originalData;
     private String parsedData;
     private String mac;
@@ -17,27 +16,14 @@ public class ScannedDeviceForBroadcastDevice {
 
     public ScannedDeviceForBroadcastDevice(BluetoothDevice device, int rssi) {
         this.device = device;
-        this.rssi = rssi;
     }
 
     public BluetoothDevice getDevice() {
         return device;
     }
 
-    public int getRssi() {
-        return rssi;
-    }
-
-    public String getOriginalData() {
-        return originalData;
-    }
-
     public void setOriginalData(String originalData) {
         this.originalData = originalData;
-    }
-
-    public String getParsedData() {
-        return parsedData;
     }
 
     public void setParsedData(String parsedData) {
@@ -66,10 +52,6 @@ public class ScannedDeviceForBroadcastDevice {
 
     public void setImp(int imp) {
         this.imp = imp;
-    }
-
-    public int getUnit() {
-        return unit;
     }
 
     public void setUnit(int unit) {

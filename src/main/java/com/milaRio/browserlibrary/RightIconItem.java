@@ -23,10 +23,6 @@ public class RightIconItem {
         this.id = id;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }
@@ -53,10 +49,6 @@ public class RightIconItem {
 
     public void setIconName(String iconName) {
         this.iconName = iconName;
-    }
-
-    public String getFunctionName() {
-        return functionName;
     }
 
     public void setFunctionName(String functionName) {

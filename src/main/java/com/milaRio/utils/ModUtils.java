@@ -288,7 +288,7 @@ public class ModUtils extends BaseModUtils {
      * 微博授权是否过期：授权时间（秒）起超过 30 天
      */
     public static boolean isOutDate(Long createAt) {
-        return createAt == null || System.currentTimeMillis() - createAt * 1000 > 30 * DAY;
+        return System.currentTimeMillis() - createAt * 1000 > 30 * DAY;
     }
 
     // ---------------- 运行状态 ----------------
@@ -402,13 +402,13 @@ public class ModUtils extends BaseModUtils {
     }
 
     /**
-     * 新的电阻校准：与该角色 7 天内上一条正常体脂数据相比，体重相差不超过 2kg 时，
+     * 新的电阻校准：与该角色此前最近一条正常体脂数据相比，体重相差不超过 1.5kg（同一人匹配的范围）时，
      * 电阻取本次与上次（校准后）电阻的平均，以减小两次测量间的跳动；否则用本次电阻
      */
     public static int calculateNewR(Context context, RoleEntity role, float weight, int r, long time) {
-        if (r <= 0 || role == null) return r;
+        if (r <= 0) return r;
         BodyIndexEntity last = OperationDB_BodyIndex.selectNormalBodyindexBeforeTimestamp(context, role.getRole_id(), time);
-        if (last == null || time - last.getTime() > 7 * DAY || Math.abs(weight - last.getWeight()) > 2) {
+        if (last == null || Math.abs(weight - last.getWeight()) > 1.5f) {
             return r;
         }
         int lastR = last.getCorrection_value_r() > 0 ? last.getCorrection_value_r() : last.getElectric_resistance();

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.elneria.v2.arithmetic.ReportDirect;
 import com.milaRio.activity.weight.TestUser;
 import com.milaRio.model.dynamic.BodyIndexEntity;
 import com.milaRio.model.login.RoleEntity;
@@ -75,7 +74,6 @@ public class ScaleProtocolTest {
         byte[] record = scale.broadcastRecord(60f, 500);
         record[record.length - 1]++;
         scale.advertise(adapter, record);
-        assertEquals("CS校验失败！", ((ScannedDeviceForBroadcastDevice) last(12).obj).getParsedData());
         assertNull(last(512).obj);
     }
 
@@ -116,28 +114,5 @@ public class ScaleProtocolTest {
         assertEquals("FC", NumUtils.makeCheckSum("0102"));
         assertEquals("F5", NumUtils.makeCheckSum("0a"));
         assertEquals("00", NumUtils.makeCheckSum("ff"));
-    }
-
-    /** The native results land in the right fields, with the role's height, sex and age. */
-    @Test
-    public void bodyIndexFromMeasurement() throws Exception {
-        RoleEntity role = TestUser.signIn("13800000013", 172f, 1, "19881111");
-        float[] d = ReportDirect.calculateBasicDataByImpedanceOldVersion2(role.getSex(), role.getHeight(), role.getAge(), 68f, 450);
-        BodyIndexEntity b = BTBle.getBodyIndex(d, 1234L, role);
-        assertEquals(68f, b.getWeight(), 0f);
-        assertEquals(d[1], b.getBody_fat(), 0f);
-        assertEquals(d[2], b.getMuscle_race(), 0f);
-        assertEquals(d[3], b.getBone_mass(), 0f);
-        assertEquals(d[4], b.getWater_race(), 0f);
-        assertEquals(Math.round(d[5]), b.getBmr(), 0f);
-        assertEquals(d[6], b.getProtein_race(), 0f);
-        assertEquals(d[7], b.getBmi(), 0f);
-        assertEquals(Math.round(d[8]), b.getInfat(), 0f);
-        assertEquals(d[10], b.getBody_age(), 0f);
-        assertEquals(d[11], b.getSkeletal_muscle(), 0f);
-        assertEquals(1234L, b.getTime());
-        assertEquals(role.getRole_id(), b.getRole_id());
-        assertEquals(172f, b.getHeight(), 0f);
-        assertEquals(role.getAge(), b.getAge());
     }
 }

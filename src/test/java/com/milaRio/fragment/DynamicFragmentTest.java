@@ -117,6 +117,18 @@ public class DynamicFragmentTest {
         assertArrayEquals(new String[]{HomeFixture.weightText(now - 3 * HomeFixture.DAY), "25.0", "%", "false"}, shown[2]);
     }
 
+    /** A member who has not weighed yet gets the server's first-day card in the header, not the no-network notice. */
+    @Test
+    public void greetsAMemberWhoHasNotWeighedYet() throws Exception {
+        HomeFixture f = new HomeFixture("13900000011");
+        f.login();
+        MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class, new Intent(f.context, MainTabActivity.class)).setup().get();
+        TextView header = a.findViewById(R.id.dyn_lianpang_content);
+        HomeFixture.waitFor(() -> header.getText().length() > 0);
+        assertEquals("Step on the scale for your first report.", header.getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.dyn_refresh).getVisibility());
+    }
+
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

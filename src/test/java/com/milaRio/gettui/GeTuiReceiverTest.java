@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 
 import com.milaRio.activity.lock.DialogAct;
 import com.milaRio.activity.main.MainTabActivity;
 import com.milaRio.activity.start.Drive;
 import com.milaRio.app.ElneriaApplication;
-
-import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,12 +28,6 @@ public class GeTuiReceiverTest {
         Drive.closeAll();
     }
 
-    private static void onTop(Application app, Class<?> screen) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, screen);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
     private static void push(Application app, long userId) throws Exception {
         String payload = new JSONObject().put("method", "kick_user_login").put("badge", "0").put("param", new JSONObject())
                 .put("user_id", userId).put("title", "Logged in on another phone").toString();
@@ -51,7 +40,7 @@ public class GeTuiReceiverTest {
     public void aKickOutPushShowsTheNoticeOnlyForTheLoggedInUserAndNotTwice() throws Exception {
         Drive.register(Drive.server(), "13800000009", "Ann");
         ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
-        onTop(app, MainTabActivity.class);
+        Drive.onTop(MainTabActivity.class);
         push(app, app.getUser_id() + 1);
         assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -60,7 +49,7 @@ public class GeTuiReceiverTest {
         assertEquals(DialogAct.class.getName(), notice.getComponent().getClassName());
         assertEquals("Logged in on another phone", notice.getStringExtra("description"));
 
-        onTop(app, DialogAct.class);
+        Drive.onTop(DialogAct.class);
         push(app, app.getUser_id());
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -19,8 +17,6 @@ import com.milaRio.activity.start.Drive;
 import com.milaRio.activity.start.WelcomeActivity;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.utils.SharedPreferenceUtils;
-
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,10 +45,7 @@ public class KickOutReceiverTest {
         ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
         long userId = app.getUser_id();
         OtherPhone.logsIn(server, userId);
-        // the system's list of running tasks: the app's, with the main tabs on top
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, MainTabActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Drive.onTop(MainTabActivity.class);
 
         Drive.launch();
         Drive.next(MainTabActivity.class);

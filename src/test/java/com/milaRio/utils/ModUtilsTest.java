@@ -50,7 +50,7 @@ public class ModUtilsTest {
         assertEquals(0f, ModUtils.calculatePlusWeightProgressBar(gaining, body(49f)), 0f);
     }
 
-    /** A reading within 2 kg of the role's last one takes the mean with its (calibrated) resistance. */
+    /** A reading within 1.5 kg of the role's last one takes the mean with its (calibrated) resistance. */
     @Test
     public void calibratesResistanceWithTheLastReading() {
         Context app = RuntimeEnvironment.getApplication();

@@ -143,16 +143,12 @@ public class DiscoveryWebView extends CommonIntelWebView implements Observer {
     }
 
     /**
-     * 底部输入：true 网页获得焦点并弹出键盘，false 收起键盘
+     * 键盘收起(false)时网页的输入也收起
      */
     public void disposeBottomLayout(boolean flag) {
         View webView = getWebView();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        if (webView == null || imm == null) return;
-        if (flag) {
-            webView.requestFocus();
-            imm.showSoftInput(webView, 0);
-        } else {
+        if (!flag && webView != null && imm != null) {
             imm.hideSoftInputFromWindow(webView.getWindowToken(), 0);
         }
     }

@@ -64,10 +64,10 @@ public class ContactService extends Service {
             local.addAll(newContacts);
         }
         local.refreshSort(true);
+        post(local, false);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                NotifyUtils.getDefault().notifyDataChange(new NotifyEvent().new ContactEvent(local));
                 repository.uploadContacts(phone, local, false, new FriendRepository.upLoadContactCallback() {
                     @Override
                     public void showContact(ContactArrayList contacts) {

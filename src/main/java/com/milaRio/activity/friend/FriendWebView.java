@@ -97,7 +97,9 @@ public class FriendWebView extends ElneriaActivity implements View.OnClickListen
         middle.setText(getIntent().getStringExtra("title"));
         SimpleDraweeView right = (SimpleDraweeView) findViewById(R.id.title_right);
         String rightImg = getIntent().getStringExtra("rightImg");
-        if (getIntent().getBooleanExtra("rightDisplay", false) && !TextUtils.isEmpty(rightImg)) {
+        // 亲友页给 boolean，WebViewUtils 给 1
+        boolean rightDisplay = getIntent().getBooleanExtra("rightDisplay", false) || getIntent().getIntExtra("rightDisplay", 0) == 1;
+        if (rightDisplay && !TextUtils.isEmpty(rightImg)) {
             right.setVisibility(View.VISIBLE);
             right.setImageURI(rightImg);
             right.setOnClickListener(this);

@@ -42,27 +42,27 @@ public class AliYunUploadFiles {
 
     /** 头像 */
     public void asyncUploadHeadToAliYun(String path) {
-        upload(path, "head", "0");
+        upload(path, "0");
     }
 
     /** 分享图片，requestId 回传给回调 */
     public void asyncUploadShareToAliYun(String path, String requestId) {
-        upload(path, "share", requestId);
+        upload(path, requestId);
     }
 
     /** 燃脂营打卡图片 */
     public void asyncUploadRanZhiYingToAliYun(String path, String tagId) {
-        upload(path, "checkin", tagId);
+        upload(path, tagId);
     }
 
     /** 本地蓝牙日志 */
     public void asyncUploadLocalBluetoothFielToAliYun(String path, String requestId) {
-        upload(path, "bluetooth", requestId);
+        upload(path, requestId);
     }
 
-    private void upload(String path, String folder, final String requestId) {
+    private void upload(String path, final String requestId) {
         final PutObjectRequest put = new PutObjectRequest(bucketName,
-                folder + "/" + System.currentTimeMillis() + "_" + new File(path).getName(), path);
+                System.currentTimeMillis() + "_" + new File(path).getName(), path);
         if (progressCallback != null) {
             put.setProgressCallback(progressCallback);
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.milaRio.bluetoothscan.BTBle;
 import com.milaRio.model.dynamic.BodyIndexEntity;
 import com.milaRio.model.dynamic.ReportEntity;
+import com.milaRio.model.dynamic.WeightInfoWithoutLatin;
 import com.milaRio.model.login.RoleEntity;
 
 import org.junit.Test;
@@ -52,9 +53,23 @@ public class ReportDirectTest {
         assertEquals(m[7], none[7], 0f);
     }
 
-    /** Fat states by sex and age: low, standard, slightly high, high, very high. */
+    /** Weight and BMI states (low, standard, high), also for a weight entered by hand; fat states by sex and age. */
     @Test
-    public void fatStates() {
+    public void states() {
+        RoleEntity woman = role(0, 165f, 35);
+        float[] weights = {48f, 60.1f, 67f};
+        for (int i = 0; i < weights.length; i++) {
+            ReportEntity weight = new ReportEntity(), bmi = new ReportEntity();
+            ReportDirect.JudgeWeightEx(woman, body(weights[i], 0), weight, weights[i], 0);
+            ReportDirect.JudgeBMI(woman, body(weights[i], 0), bmi);
+            WeightInfoWithoutLatin byHand = new WeightInfoWithoutLatin();
+            ReportDirect.GetGoalPageInfoWithoutLatinEx(0, 35, 165f, weights[i], weights[i], byHand);
+            assertEquals("weight " + weights[i], i + 1, weight.GetStateCode());
+            assertEquals("BMI of " + weights[i], i + 1, bmi.GetStateCode());
+            assertEquals(weights[i] / (1.65f * 1.65f), bmi.GetValue(), 0.01f);
+            assertEquals("entered by hand " + weights[i], i + 1, byHand.getStateCode());
+        }
+
         RoleEntity man30 = role(1, 175f, 30);
         float[] fats = {5, 15, 21, 24, 30};
         for (int i = 0; i < fats.length; i++) {

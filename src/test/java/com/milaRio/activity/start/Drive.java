@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +31,7 @@ import com.milaRio.commonlibrary.util.BaseModUtils;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -104,6 +108,13 @@ public final class Drive {
         Intent intent = nextIntent();
         assertEquals(String.valueOf(intent), type.getName(), intent.getComponent().getClassName());
         return (T) start(intent);
+    }
+
+    /** The system's list of running tasks: the app's, with the given screen on top. */
+    public static void onTop(Class<? extends Activity> screen) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app(), screen);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /** A tap as a user makes it, not caught by the app's double-tap guard. */

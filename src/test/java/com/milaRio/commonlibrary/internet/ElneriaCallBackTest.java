@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -123,9 +120,7 @@ public class ElneriaCallBackTest {
     @Test
     public void kickOutCodesSendTheKickOutBroadcastInsteadOfAnAnswer() throws Exception {
         ApiServer server = Drive.server();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(Net.app(), MainTabActivity.class);
-        shadowOf((ActivityManager) Net.app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Drive.onTop(MainTabActivity.class);
 
         // the account logs in on a second phone
         Net.phone("phone-a");
@@ -158,7 +153,7 @@ public class ElneriaCallBackTest {
         assertKickedOut(userId, 9984, "This account has been closed.");
 
         // the kick-out dialog is already on top: nothing more is sent
-        task.topActivity = new ComponentName(Net.app(), DialogAct.class);
+        Drive.onTop(DialogAct.class);
         int sent = shadowOf(Net.app()).getBroadcastIntents().size();
         Back back = deviceList(userId);
         assertNull(back.ok);

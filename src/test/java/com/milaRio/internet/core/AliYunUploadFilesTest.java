@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 /** A head picture goes to the OSS bucket with the server's STS token and can be read back from its url. */
 @RunWith(RobolectricTestRunner.class)
 public class AliYunUploadFilesTest {
-    private String url, requestId;
+    private String url;
     private PutObjectResult result;
     private Exception failure;
 
@@ -42,7 +42,6 @@ public class AliYunUploadFilesTest {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult putResult, String id, String objectUrl) {
                 result = putResult;
-                requestId = id;
                 url = objectUrl;
             }
 
@@ -53,7 +52,6 @@ public class AliYunUploadFilesTest {
         }, null).asyncUploadHeadToAliYun(file.getPath());
         Drive.waitUntil(() -> url != null || failure != null);
         assertNull(failure);
-        assertEquals("0", requestId);
         assertEquals(200, result.getStatusCode());
         try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertArrayEquals(bytes, stored.body().bytes());

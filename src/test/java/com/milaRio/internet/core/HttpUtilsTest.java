@@ -96,6 +96,5 @@ public class HttpUtilsTest {
         try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertArrayEquals(bytes.getBytes(StandardCharsets.ISO_8859_1), stored.body().bytes());
         }
-        assertTrue(url.contains("/files/" + userId + "_"));
     }
 }

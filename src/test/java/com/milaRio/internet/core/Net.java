@@ -2,6 +2,7 @@ package com.milaRio.internet.core;
 
 import android.provider.Settings;
 
+import com.milaRio.activity.settings.Accounts;
 import com.milaRio.activity.start.Drive;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.commonlibrary.internet.core.RequestEntity;
@@ -65,16 +66,11 @@ public final class Net {
         RequestEntity send = new RequestEntity("account/sendSmsLogin", "5.1");
         send.addParam("phone", phone);
         send.addParam("type", 0);
-        Handler sent = new Handler();
-        HttpUtils.getJavaJson(app(), send, sent);
-        Drive.waitUntil(() -> sent.done);
+        Accounts.call(send, true);
         RequestEntity login = new RequestEntity("account/backSmsLogin", "5.1");
         login.addParam("phone", phone);
         login.addParam("code", server.smsCode(phone));
-        Handler answer = new Handler();
-        HttpUtils.getJavaJson(app(), login, answer);
-        Drive.waitUntil(() -> answer.done);
-        long userId = answer.success.optJSONObject("resp").optLong("user_id");
+        long userId = Accounts.call(login, true).optJSONObject("resp").optLong("user_id");
         UserEntity user = new UserEntity();
         user.setUser_id(userId);
         app().setUser(user);

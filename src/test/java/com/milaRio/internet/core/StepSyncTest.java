@@ -1,0 +1,107 @@
+package com.milaRio.internet.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.milaRio.activity.dynamic.HomeFixture;
+import com.milaRio.commonlibrary.util.DateUtils;
+import com.milaRio.db.OperationDB_BodyIndex;
+import com.milaRio.db.OperationDB_PedometerDetail;
+import com.milaRio.db.OperationDB_Sport;
+import com.milaRio.model.dynamic.BodyIndexEntity;
+import com.milaRio.model.dynamic.PedometerDataEntity;
+import com.milaRio.model.dynamic.PedometerDetailEntity;
+import com.milaRio.model.dynamic.UpLoadMixData;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import apiserver.TrendApi;
+
+/** The steps and weigh-ins kept on the phone reach the server in one upload, and come back at the next login. */
+@RunWith(RobolectricTestRunner.class)
+public class StepSyncTest {
+    private static final long MINUTE = 60000L;
+
+    private static PedometerDetailEntity minute(long roleId, long start, int steps) {
+        PedometerDetailEntity m = new PedometerDetailEntity();
+        m.setRole_id(roleId);
+        m.setStart_time(start);
+        m.setEnd_time(start + MINUTE);
+        m.setStep(steps);
+        return m;
+    }
+
+    /** What the app keeps while it can't send (two minutes of steps, the day's total, a weigh-in) goes up in one request and is marked sent. */
+    @Test
+    public void theMixedUploadStoresStepsAndWeighInsAndMarksThemSent() throws Exception {
+        HomeFixture f = new HomeFixture("13800000005");
+        f.login();
+        long start = DateUtils.getDayStartTimeAndEndTimeByTimestamp(System.currentTimeMillis())[0] + 8 * 60 * MINUTE;
+        int date = Integer.parseInt(DateUtils.changeTimeStampToFormatTime(start, "yyyyMMdd"));
+        OperationDB_PedometerDetail.insertPedometer_detail(f.context, minute(f.roleId, start, 40));
+        OperationDB_PedometerDetail.insertPedometer_detail(f.context, minute(f.roleId, start + MINUTE, 55));
+        PedometerDataEntity day = new PedometerDataEntity();
+        day.setRole_id(f.roleId);
+        day.setLocal_date(date);
+        day.setTotal_step(95);
+        day.setGoal_step(8000);
+        OperationDB_Sport.insertDataToPedometerData(f.context, day);
+        BodyIndexEntity weighIn = new BodyIndexEntity();
+        weighIn.setRole_id(f.roleId);
+        weighIn.setTime(start);
+        weighIn.setWeight(61.5f);
+        OperationDB_BodyIndex.insertBodyIndeDB(f.context, weighIn);
+
+        List<Integer> results = new ArrayList<>();
+        new UpLoadMixData(f.context, new Handler(Looper.getMainLooper(), msg -> results.add(msg.what))).start(f.roleId, f.userId);
+        HomeFixture.waitFor(() -> !results.isEmpty());
+        assertEquals(Collections.singletonList(UpLoadMixData.UPLOAD_SUCCESS), results);
+
+        Map<Long, Integer> minutes = new TreeMap<>();
+        minutes.put(start / 1000, 40);
+        minutes.put((start + MINUTE) / 1000, 55);
+        assertEquals(minutes, TrendApi.minutes(f.roleId));
+        assertEquals(95, TrendApi.days(f.roleId).get((long) date).getInt("total_step"));
+        assertEquals(61.5, f.server.bodyIndexes(f.roleId).get(0).getDouble("weight"), 0.01);
+        assertTrue(OperationDB_PedometerDetail.selectPedometerDetails(f.context, f.roleId).isEmpty());
+        assertTrue(OperationDB_Sport.getTrendPedometerDataListDuringPeriod(f.context, f.roleId, date + 1).isEmpty());
+        assertTrue(OperationDB_BodyIndex.selectBodyIndexByNoServerid(f.context, f.userId).isEmpty());
+    }
+
+    /** Logging in on a phone without them brings back today's minutes of steps the server keeps, not yesterday's. */
+    @Test
+    public void loginDownloadsTodaysMinutesOfSteps() throws Exception {
+        HomeFixture f = new HomeFixture("13800000006");
+        long[] today = DateUtils.getDayStartTimeAndEndTimeByTimestamp(System.currentTimeMillis());
+        JSONArray sent = new JSONArray();
+        for (long[] m : new long[][]{{today[0] - 30 * MINUTE, 70}, {today[0] + 8 * 60 * MINUTE, 40}, {today[0] + 8 * 60 * MINUTE + MINUTE, 55}}) {
+            sent.put(new JSONArray().put(m[0] / 1000).put(m[1]));
+        }
+        f.call("upload_pedometer_step", new JSONObject().put("user_id", f.userId).put("role_id", f.roleId).put("step_data", sent));
+
+        f.login();
+        HomeFixture.waitFor(() -> OperationDB_PedometerDetail.selectPedometerDetails(f.context, f.roleId, 0, Long.MAX_VALUE).size() == 2);
+        Map<Long, Integer> rows = new TreeMap<>();
+        for (PedometerDetailEntity m : OperationDB_PedometerDetail.selectPedometerDetails(f.context, f.roleId, 0, Long.MAX_VALUE)) {
+            rows.put(m.getStart_time(), m.getStep());
+        }
+        Map<Long, Integer> expected = new TreeMap<>();
+        expected.put(today[0] + 8 * 60 * MINUTE, 40);
+        expected.put(today[0] + 8 * 60 * MINUTE + MINUTE, 55);
+        assertEquals(expected, rows);
+        assertTrue(OperationDB_PedometerDetail.selectPedometerDetails(f.context, f.roleId).isEmpty());   // not sent back
+    }
+}
