@@ -580,7 +580,7 @@ public class HomeApi implements ApiServer.Part {
         String file = "/" + action.toString().toLowerCase(Locale.US).replace(' ', '_') + type;
         for (String path : s.files.keySet()) {
             if (path.startsWith("/files/") && path.endsWith(file)) {
-                return "";
+                return CampApi.HOST + path;
             }
         }
         return "";

@@ -1,7 +1,7 @@
 // Stand-in for com.github.lzyzsd.jsbridge (JsBridge library, not served): a working replacement on
 // android.webkit.WebView. Native and page call each other's named handlers with string data and
 // a reply. The page gets window.WebViewJavascriptBridge (registerHandler(name, fn(data, reply)),
-// callHandler(name, data, fn), init(fn)) once it has loaded; calls made before that wait.
+// callHandler(name, data, fn)) once it has loaded; calls made before that wait.
 package com.github.lzyzsd.jsbridge;
 
 import android.annotation.SuppressLint;
@@ -23,18 +23,16 @@ public class BridgeWebView extends WebView {
 
     private static final String JS_BRIDGE =
             "(function(){if(window.WebViewJavascriptBridge)return;"
-            + "var handlers={},callbacks={},uid=0,defaultHandler=null;"
+            + "var handlers={},callbacks={},uid=0;"
             + "function send(m){AndroidBridge.send(JSON.stringify(m));}"
             + "window.WebViewJavascriptBridge={"
-            + "init:function(h){defaultHandler=h;},"
             + "registerHandler:function(n,h){handlers[n]=h;},"
             + "callHandler:function(n,d,cb){var m={handlerName:n,data:d};"
             + "if(cb){var id='js_'+(++uid);callbacks[id]=cb;m.callbackId=id;}send(m);},"
-            + "send:function(d,cb){this.callHandler(null,d,cb);},"
             + "_handleMessageFromNative:function(m){"
             + "if(m.responseId){var c=callbacks[m.responseId];delete callbacks[m.responseId];if(c)c(m.responseData);return;}"
             + "var reply=function(r){if(m.callbackId)send({responseId:m.callbackId,responseData:r});};"
-            + "var h=handlers[m.handlerName]||defaultHandler;if(h)h(m.data,reply);}};"
+            + "var h=handlers[m.handlerName];if(h)h(m.data,reply);}};"
             + "var e=document.createEvent('Events');e.initEvent('WebViewJavascriptBridgeReady');"
             + "document.dispatchEvent(e);})();";
 
@@ -44,18 +42,8 @@ public class BridgeWebView extends WebView {
     private BridgeHandler defaultHandler = new DefaultHandler();
     private long uniqueId;
 
-    public BridgeWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public BridgeWebView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

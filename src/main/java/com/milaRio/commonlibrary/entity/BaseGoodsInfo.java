@@ -66,17 +66,6 @@ public abstract class BaseGoodsInfo implements Parcelable {
     }
 
     @Override
-    public String toString() {
-        return "BaseGoodsInfo{" +
-                "id=" + id +
-                ", name='" + name + '\'' +
-                ", price='" + price + '\'' +
-                ", canUseWechat=" + canUseWechat +
-                ", canUseAli=" + canUseAli +
-                '}';
-    }
-
-    @Override
     public int describeContents() {
         return 0;
     }

@@ -16,10 +16,6 @@ public class UserVipEntity {
         this.vipType = vipType;
     }
 
-    public int getChallengeStatus() {
-        return challengeStatus;
-    }
-
     public void setChallengeStatus(int challengeStatus) {
         this.challengeStatus = challengeStatus;
     }

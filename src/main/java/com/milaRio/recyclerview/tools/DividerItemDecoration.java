@@ -1,71 +1,18 @@
 package com.milaRio.recyclerview.tools;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
+
+import com.milaRio.widget.common.LinearDividerItemDecoration;
 
 /**
- * Plain divider between the rows of a list. For a HORIZONTAL list it is a vertical bar width
- * pixels wide after each item, for a VERTICAL list a line width pixels high under each row; margin
- * keeps it off the two ends of the cross axis. The last item gets none.
+ * Divider between the items of a list laid out in the given orientation: a bar after each item of a
+ * HORIZONTAL list, a line under each row of a VERTICAL one. LinearDividerItemDecoration, which draws
+ * it, takes the orientation of the line instead.
  */
-public class DividerItemDecoration extends RecyclerView.ItemDecoration {
-
-    private final int orientation;
-    private int width;
-    private int margin;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+public class DividerItemDecoration extends LinearDividerItemDecoration {
 
     public DividerItemDecoration(Context context, int orientation) {
-        this.orientation = orientation;
-        paint.setColor(0xFFE7F1F5);
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public void setMargin(int margin) {
-        this.margin = margin;
-    }
-
-    public void setColor(int color) {
-        paint.setColor(color);
-    }
-
-    private boolean isLast(View view, RecyclerView parent) {
-        return parent.getChildAdapterPosition(view) >= parent.getAdapter().getItemCount() - 1;
-    }
-
-    @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (isLast(view, parent)) {
-            outRect.set(0, 0, 0, 0);
-        } else if (orientation == LinearLayoutManager.HORIZONTAL) {
-            outRect.set(0, 0, width, 0);
-        } else {
-            outRect.set(0, 0, 0, width);
-        }
-    }
-
-    @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            if (isLast(child, parent)) {
-                continue;
-            }
-            if (orientation == LinearLayoutManager.HORIZONTAL) {
-                c.drawRect(child.getRight(), parent.getPaddingTop() + margin, child.getRight() + width,
-                        parent.getHeight() - parent.getPaddingBottom() - margin, paint);
-            } else {
-                c.drawRect(parent.getPaddingLeft() + margin, child.getBottom(),
-                        parent.getWidth() - parent.getPaddingRight() - margin, child.getBottom() + width, paint);
-            }
-        }
+        super(context, orientation == LinearLayoutManager.HORIZONTAL ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL);
     }
 }

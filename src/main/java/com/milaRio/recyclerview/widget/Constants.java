@@ -9,6 +9,5 @@ public class Constants {
      * State a section of a MultiStateAdapter waits to show.
      */
     public enum Type {
-        LOADING, EMPTY, ERROR
     }
 }

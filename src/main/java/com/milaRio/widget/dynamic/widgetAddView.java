@@ -16,10 +16,9 @@ import com.milaRio.utils.ModUtils;
  */
 public class widgetAddView {
 
-    /** addFatAndMuscleView的type: 肌肉、体脂、体重 */
-    public static final int TYPE_MUSCLE = 1;
-    public static final int TYPE_FAT = 2;
-    public static final int TYPE_WEIGHT = 3;
+    /** addFatAndMuscleView的type: 1 肌肉, 2 体脂, 3 体重 */
+    private static final int TYPE_FAT = 2;
+    private static final int TYPE_WEIGHT = 3;
 
     private final Context mContext;
 

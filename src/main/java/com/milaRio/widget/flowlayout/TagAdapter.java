@@ -36,12 +36,6 @@ public abstract class TagAdapter<T> {
     }
 
     /**
-     * Called when the tag at position is no longer selected.
-     */
-    public void unSelected(int position, View view) {
-    }
-
-    /**
      * The positions to show as selected; the layout is rebuilt with them.
      */
     public void setSelectedList(Set<Integer> set) {

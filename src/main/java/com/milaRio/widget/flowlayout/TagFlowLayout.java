@@ -103,7 +103,6 @@ public class TagFlowLayout extends FlowLayout {
             mAdapter.onSelected(position, view.getChildAt(0));
         } else {
             mSelectedView.remove(position);
-            mAdapter.unSelected(position, view.getChildAt(0));
         }
     }
 

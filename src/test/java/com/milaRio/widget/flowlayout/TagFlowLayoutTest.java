@@ -24,8 +24,6 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class TagFlowLayoutTest {
 
-    private final List<String> unselected = new ArrayList<>();
-
     private TagFlowLayout tags(int max, Set<Integer> preselected) {
         TagFlowLayout layout = new TagFlowLayout(RuntimeEnvironment.getApplication());
         layout.setMaxSelectCount(max);
@@ -35,11 +33,6 @@ public class TagFlowLayoutTest {
                 TextView v = new TextView(parent.getContext());
                 v.setText(s);
                 return v;
-            }
-
-            @Override
-            public void unSelected(int position, View view) {
-                unselected.add(((TextView) view).getText().toString());
             }
         };
         adapter.setSelectedList(preselected);
@@ -57,7 +50,6 @@ public class TagFlowLayoutTest {
         any.getChildAt(2).performClick();
         assertEquals(Collections.singleton(0), any.getSelectedList());
         assertEquals(Arrays.asList(new HashSet<>(Arrays.asList(0, 2)), Collections.singleton(0)), told);
-        assertEquals(Collections.singletonList("Sport"), unselected);
 
         TagFlowLayout one = tags(1, Collections.<Integer>emptySet());
         one.getChildAt(0).performClick();

@@ -1,8 +1,8 @@
 package com.milaRio.recyclerview.Pulldown.refresh;
 
 /**
- * Type of the pull-down refresh view (with its loading footer) the timeline once kept; the
- * timeline now refreshes through its SwipeRefreshLayout, and its field of this type stays null.
+ * Pull-down refresh view with a loading footer. The timeline refreshes through its
+ * SwipeRefreshLayout, so its field of this type stays null.
  */
 public class DefineBAGRefreshWithLoadView {
 }
