@@ -345,3 +345,5 @@ CREATE TABLE SHealthData (
     role_id INTEGER,
     local_id INTEGER
 );
+
+PRAGMA user_version = 37;

@@ -27,24 +27,12 @@ public class ThirdPartyModel {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public String getAccessToken() {
 		return accessToken;
 	}
 
-	public void setAccessToken(String accessToken) {
-		this.accessToken = accessToken;
-	}
-
 	public String getClientSchema() {
 		return clientSchema;
-	}
-
-	public void setClientSchema(String clientSchema) {
-		this.clientSchema = clientSchema;
 	}
 
 	public String getClientName() {

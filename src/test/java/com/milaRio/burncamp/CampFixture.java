@@ -14,14 +14,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.milaRio.activity.weight.TestUser;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.burncamp.display.PlayService;
-import com.milaRio.db.OperationDB_Role;
-import com.milaRio.db.OperationDB_User;
 import com.milaRio.model.login.RoleEntity;
-import com.milaRio.model.login.UserEntity;
 import com.milaRio.player.extractor.download.FilePath;
-import com.milaRio.utils.SharedPreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,42 +34,21 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import apiserver.ApiServer;
 import apiserver.CampApi;
-import apiserver.TestAccounts;
 
-/** Test fixture: a signed-in user, a camp whose weeks the API stand-in serves, and the phone on Wi-Fi. */
+/** Test fixture: a signed-in user (TestUser's), a camp whose weeks the API stand-in serves, and the phone on Wi-Fi. */
 public class CampFixture {
     public static final String MEDIA = "https://a.health-app.example/files/camp/";
     public static long userId, roleId;
     private static ServiceController<PlayService> playService;
 
-    /** A user with one role, known to the stand-in and to the app. */
+    /** A user with one role, known to the stand-in and to the app, on Wi-Fi. */
     public static ElneriaApplication signIn(String phone) throws Exception {
-        ApiServer server = ApiServer.start();
-        server.reset();
-        long[] ids = TestAccounts.create(server, phone, 170, 1, "19900520");
-        userId = ids[0];
-        roleId = ids[1];
-        ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
         forgetEarlierTests();
-        UserEntity user = new UserEntity();
-        user.setUser_id(userId);
-        user.setRole_id(roleId);
-        user.setPhone_no(phone);
-        OperationDB_User.insertUserDB(app, user);
-        RoleEntity role = new RoleEntity();
-        role.setRole_id(roleId);
-        role.setUser_id(userId);
-        role.setName("Tester");
-        role.setHeight(170);
-        role.setSex(1);
-        role.setBirthday("19900520");
-        OperationDB_Role.insertRoleDB(app, role);
-        SharedPreferenceUtils.putValue(app, "user-Info", "user_id", userId);
-        SharedPreferenceUtils.putValue(app, "user-Info", "role_id", roleId);
-        app.setUser(null);
-        app.setCurrentRole(null);
+        RoleEntity role = TestUser.signIn(phone, 170, 1, "19900520");
+        userId = role.getUser_id();
+        roleId = role.getRole_id();
+        ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

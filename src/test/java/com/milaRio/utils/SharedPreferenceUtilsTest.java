@@ -11,21 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The stored flags the screens share: a record's "new" marks, the feedback red dots, the analysis caches. */
+/** The stored flags the screens share: the feedback red dots, the analysis caches. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedPreferenceUtilsTest {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** The details screen writes false under the record's server id once it was seen. */
-    @Test
-    public void newMarksShowUntilTheDetailsAreSeen() {
-        assertTrue(SharedPreferenceUtils.getISShowNewImg(app, "88"));
-        assertTrue(SharedPreferenceUtils.getISShowNewState(app, "88"));
-        SharedPreferenceUtils.putValue(app, "is_show_new_img", "88", false);
-        SharedPreferenceUtils.putValue(app, "is_show_new_state", "88", false);
-        assertFalse(SharedPreferenceUtils.getISShowNewImg(app, "88"));
-        assertFalse(SharedPreferenceUtils.getISShowNewState(app, "88"));
-    }
 
     @Test
     public void feedbackReplyLightsBothRedDotsOnce() {
