@@ -235,7 +235,7 @@ public class HomeApi implements ApiServer.Part {
             this.role = role;
             this.b = b;
             male = role.optInt("sex") == 1;
-            heightM = role.optDouble("height", 170) / 100;
+            heightM = role.optDouble("height", 1.70);
         }
 
         /** bounds of low | standard | high | very high; body fat has very low | low | standard | high | very high */
@@ -378,7 +378,7 @@ public class HomeApi implements ApiServer.Part {
     private static JSONObject contrast(JSONObject role, JSONObject b, JSONObject before) throws JSONException {
         JSONObject c = new JSONObject().put("pinbaoImgUrl", "").put("doctorImgUrl", "").put("showBodyNewState", "0");
         double goal = role.optDouble("goal_weight");
-        double heightM = role.optDouble("height", 170) / 100;
+        double heightM = role.optDouble("height", 1.70);
         double advise = Math.round(21 * heightM * heightM * 10) / 10.0;
         c.put("showSetGoal", goal <= 0 ? "T" : "F").put("bodyGoalAdvise", String.format(Locale.US, "A healthy goal for you is %.1f kg.", advise))
                 .put("adviseWeight", String.valueOf(advise));

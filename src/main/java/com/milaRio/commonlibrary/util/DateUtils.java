@@ -135,7 +135,7 @@ public class DateUtils {
 
     /** date 为 yyyyMMdd 的数字，按 format 显示 */
     public static String getWalkDate(Context context, int date, String format) {
-        return changeOldTimeStringToNewTimeString(String.valueOf(date), "yyyyMMdd", format);
+        return formatLongDate(date, format);
     }
 
     /** 星期几，例如 周一 */

@@ -46,7 +46,7 @@ public class HomeFixture {
 
     /** A member of the account (the first one added is its main role). */
     public long addRole(String name, int sex, int height) throws Exception {
-        return call("upload_role", new JSONObject().put("user_id", userId).put("role_name", name).put("height", height)
+        return call("upload_role", new JSONObject().put("user_id", userId).put("role_name", name).put("height", height / 100.0)
                 .put("sex", sex).put("birthday", "19900101").put("goal_weight", 55)).getJSONObject("resp").getLong("role_id");
     }
 
