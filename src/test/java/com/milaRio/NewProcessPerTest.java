@@ -9,8 +9,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * Robolectric gives each test a new Application, but the JVM keeps the statics of earlier tests. As a
  * new app process would, each test starts without them: DBHelper's open database (the Application then
  * copies and upgrades the shipped file again), DataBus' registrations (the new Application registers
- * itself), FileProvider's cache, the last tap, the camp's cached preferences, the current theme and
- * the screen-lock flags.
+ * itself), FileProvider's cache, the last tap, the camp's cached preferences and file paths, the
+ * current theme, the screen-lock flags and the home screen's flags.
  * Answers still on their way to the last test are awaited first, so that what they post to the main
  * looper is dropped with its queue instead of reaching this test's new Application.
  */
@@ -30,9 +30,13 @@ public class NewProcessPerTest implements TestEnvironmentLifecyclePlugin {
             ((Map<?, ?>) field("android.support.v4.content.FileProvider", "sCache").get(null)).clear();
             set("com.milaRio.commonlibrary.util.BaseModUtils", "lastClickTime", 0L);
             set("com.milaRio.burncamp.data.source.CacheUtil", "preferences", null);
+            Class.forName("com.milaRio.player.extractor.download.FilePath", false, loader()).getMethod("release").invoke(null);
             field("com.milaRio.theme.ThemeManager", "currentTheme").set(field("com.milaRio.theme.ThemeManager$SingletonHolder", "INSTANCE").get(null), null);
             set("com.milaRio.commonlibrary.app.BaseApplication", "isShowLocalPassword", false);
             set("com.milaRio.commonlibrary.app.BaseApplication", "isShowFingerPassword", false);
+            set("com.milaRio.model.dynamic.DynamicFragmentTopModel", "isDownLoadBigTags", false);
+            set("com.milaRio.activity.main.MainTabActivity", "isHome", false);
+            set("com.milaRio.activity.main.MainTabActivity", "ISCLICKHOME", true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -55,9 +55,8 @@ public class CampFixture {
         return app;
     }
 
-    /** Each test has a new data dir: the camp's file paths and a PlayService still running go. */
+    /** A PlayService of an earlier test that is still running goes. */
     private static void forgetEarlierTests() {
-        FilePath.release();
         if (playService != null) {
             playService.destroy();
             playService = null;
