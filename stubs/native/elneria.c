@@ -560,12 +560,12 @@ JNIEXPORT jdoubleArray JNICALL FN(getTimeCalKm)(JNIEnv *e, jclass c, jint s, jfl
     double r[3] = {min * kcalMin(90, w), stepKm(h, 1, s), min};
     return doubles(e, r, 3);
 }
-/* called with height, weight, minutes, steps in that time: type (0 idle, -1 walking, 1 brisk, 2 running),
+/* called with height, weight, minutes, steps in that time: type (0 idle: no steps, -1 walking, 1 brisk, 2 running),
    kcal, km, active minutes */
 JNIEXPORT jdoubleArray JNICALL FN(getKmCalModeFor1Min)(JNIEnv *e, jclass c, jdouble h, jdouble w, jdouble minutes, jdouble steps,
         jstring iso, jint x, jint y, jint v) {
     double perMin = minutes > 0 ? steps / minutes : 0;
-    double r[4] = {perMin < 30 ? 0 : perMin < 100 ? -1 : perMin < 140 ? 1 : 2, 0, stepKm(h, 1, steps), 0};
+    double r[4] = {perMin <= 0 ? 0 : perMin < 100 ? -1 : perMin < 140 ? 1 : 2, 0, stepKm(h, 1, steps), 0};
     r[3] = r[0] == 0 ? 0 : minutes;
     r[1] = r[3] * kcalMin(perMin, w);
     return doubles(e, r, 4);

@@ -1,20 +1,24 @@
 // Stand-in for the maker's API, the camp part's endpoints: the training camp's week plans and the
 // fitness test (with the day's media zipped from the files the server holds), their questions and
-// results, VIP goods and orders (WeChat and Alipay), camp orders, and friends. State is kept in
-// memory; answers come from what was sent and what is stored. Billing: an order stays unpaid until
-// a test's own call to pay(orderId) marks it paid.
+// results, the training library's videos and voices (placeholder bytes), VIP goods and orders (WeChat
+// and Alipay), camp orders, the home screen's camp cards and the camp's check-ins, and friends. State
+// is kept in memory; answers come from what was sent and what is stored. Billing: an order stays
+// unpaid until a test's own call to pay(orderId) marks it paid; nobody joins a camp otherwise.
 package apiserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -34,9 +38,11 @@ public class CampApi implements ApiServer.Part {
     private final Map<String, JSONObject> orders = new HashMap<>();         // orderId -> VIP or camp order
     private final Set<String> friendRequests = new HashSet<>();             // "from>to"
     private final Map<Long, JSONArray> phoneBooks = new HashMap<>();        // userId -> phones last uploaded
+    private final List<JSONObject> checkIns = new ArrayList<>();            // camp check-ins, oldest first
     private ApiServer server;
 
-    CampApi() {
+    CampApi(ApiServer server) {
+        this.server = server;
         running = this;
     }
 
@@ -68,8 +74,14 @@ public class CampApi implements ApiServer.Part {
 
     /** A camp order the user made on the camp's page, to be paid within minutes; returns its id. */
     public static String addCampOrder(long userId, double price, int minutes) throws Exception {
+        return addCampOrder(userId, "", price, minutes);
+    }
+
+    /** The same for a camp (a number, as the app reads it) whose weeks setPlan plans: once paid, the user is in it. */
+    public static String addCampOrder(long userId, String campId, double price, int minutes) throws Exception {
         synchronized (camp().server) {
-            return running.newOrder(userId, 0, 1, "camp", price).put("endTime", ApiServer.now() + minutes * 60L).getString("orderId");
+            return running.newOrder(userId, 0, 1, "camp", price).put("endTime", ApiServer.now() + minutes * 60L)
+                    .put("campId", campId).getString("orderId");
         }
     }
 
@@ -99,6 +111,17 @@ public class CampApi implements ApiServer.Part {
         synchronized (camp().server) {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject o : running.trainings) {
+                list.add(new JSONObject(o.toString()));
+            }
+            return list;
+        }
+    }
+
+    /** The check-ins stored (copies). */
+    public static List<JSONObject> checkIns() throws Exception {
+        synchronized (camp().server) {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject o : running.checkIns) {
                 list.add(new JSONObject(o.toString()));
             }
             return list;
@@ -213,6 +236,45 @@ public class CampApi implements ApiServer.Part {
                         .put("endTime", format.format(new Date(order.getLong("endTime") * 1000)))
                         .put("currentPrice", order.getDouble("price")).put("orderType", campOrderType(order)));
             }
+            case "campCommon/indexCampEntry":
+            case "campCommon/campEntry":
+                return camps(method, userId, p.optLong("roleId"));
+            case "campStu/checkIn":
+                return checkIn(method, p, userId);
+            case "campScheme/sportCompletion": {
+                long[] time = joined(userId, p.optString("campId"));
+                return time == null ? ApiServer.reply(method, ApiServer.NOT_FOUND, "You have not joined this camp.", null)
+                        : ApiServer.reply(method, ApiServer.OK, "", todaysSport(p.optString("campId"), p.optLong("roleId"), time[0]));
+            }
+            case "campOrder/requiredActive": {
+                // the paid camp orders of the phone's user whose camps have not begun yet
+                JSONObject user = server.findUser(p.optString("phoneNo"));
+                JSONObject latest = null;
+                int count = 0;
+                for (JSONObject o : new TreeMap<>(orders).values()) {
+                    long[] time = user == null ? null : joined(user.getLong("user_id"), o.optString("campId"));
+                    if (time != null && o.getLong("userId") == user.getLong("user_id") && System.currentTimeMillis() < time[0]) {
+                        count++;
+                        latest = o;
+                    }
+                }
+                JSONObject resp = new JSONObject().put("count", count);
+                if (latest != null) {
+                    resp.put("orderId", Long.parseLong(latest.getString("orderId")))
+                            .put("myFatBurnUrl", HOST + "/camp/mine.html?orderId=" + latest.getString("orderId"));
+                }
+                return ApiServer.reply(method, ApiServer.OK, "", resp);
+            }
+            case "campQuestion/insertTrainQuestion": {
+                // the day's answers, sent as a JSON array: the day's question is not asked again
+                JSONArray sent = p.optJSONArray("body");
+                if (sent == null || sent.length() == 0) {
+                    return ApiServer.reply(method, ApiServer.NOT_FOUND, "No answers.", null);
+                }
+                answers.put(p.optString("campId") + "/" + p.optInt("weekIndex") + "/" + p.optInt("weekDay") + "/" + p.optLong("roleId"),
+                        new JSONObject().put("answers", sent));
+                return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("count", sent.length()));
+            }
             case "friend/getSameDeviceUser":
                 return sameDeviceUsers(method, userId);
             case "friend/getPoint": {
@@ -240,6 +302,15 @@ public class CampApi implements ApiServer.Part {
         orders.clear();
         friendRequests.clear();
         phoneBooks.clear();
+        checkIns.clear();
+        // the training library's videos and voices (HomeApi's actions): placeholder bytes under /files/camp/, where the
+        // recommended training and the plans find them
+        for (Object[] action : HomeApi.ACTIONS) {
+            String name = action[0].toString().toLowerCase(Locale.US).replace(' ', '_');
+            for (String type : new String[]{".mp4", ".mp3"}) {
+                server.files.put("/files/camp/" + name + type, ("placeholder " + name + type).getBytes(StandardCharsets.UTF_8));
+            }
+        }
     }
 
     /** The plan with each day's date and a zip of the day's media (made once, kept under /files/). */
@@ -370,6 +441,111 @@ public class CampApi implements ApiServer.Part {
             answers.put(body.optString("campId") + "/" + body.optInt("weekNum") + "/" + body.optInt("dayNum") + "/" + body.optLong("roleId"), answer);
         }
         return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("trainId", t.getInt("id")));
+    }
+
+    /** A camp's first day and its end (ms), from its training plans, when the user paid for it; else null. */
+    private long[] joined(long userId, String campId) throws JSONException {
+        boolean paid = false;
+        for (JSONObject o : orders.values()) {
+            paid |= o.getLong("userId") == userId && o.getInt("state") == 1 && campId.equals(o.optString("campId"));
+        }
+        long start = -1, weeks = 0;
+        for (Map.Entry<String, JSONObject> e : plans.entrySet()) {
+            String[] key = e.getKey().split("/");
+            if (key[0].equals(campId) && key[2].equals("0")) {
+                start = e.getValue().getLong("startDay");
+                weeks = Math.max(weeks, Long.parseLong(key[1]));
+            }
+        }
+        return paid && !campId.isEmpty() && start >= 0 ? new long[]{start, start + weeks * 7 * DAY} : null;
+    }
+
+    /**
+     * The camps the user paid for, waiting to begin (isOpenCamp) or under way (isCamp), with today's
+     * check-ins by meal (0 breakfast, 1 lunch, 2 dinner), the others' check-ins since the user's last
+     * and today's training; campEntry also lists the camps that are over (campHistory).
+     */
+    private JSONObject camps(String method, long userId, long roleId) throws JSONException {
+        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        long now = System.currentTimeMillis();
+        JSONObject role = server.roles.get(roleId);
+        Set<String> listed = new HashSet<>();
+        JSONArray camps = new JSONArray();
+        for (JSONObject o : new TreeMap<>(orders).values()) {
+            String campId = o.optString("campId");
+            long[] time = o.getLong("userId") == userId ? joined(userId, campId) : null;
+            if (time == null || !listed.add(campId) || now >= time[1] && method.equals("campCommon/indexCampEntry")) {
+                continue;
+            }
+            String type = now < time[0] ? "isOpenCamp" : now < time[1] ? "isCamp" : "campHistory";
+            long day = Math.max(0, (now - time[0]) / DAY);
+            int[] meals = new int[3];
+            int checked = 0, news = 0;
+            for (JSONObject c : checkIns) {
+                boolean mine = c.getLong("userId") == userId, today = c.getLong("time") >= time[0] + day * DAY;
+                if (c.getString("campId").equals(campId)) {
+                    news = mine ? 0 : news + 1;
+                    checked += mine && today ? 1 : 0;
+                    if (mine && today && c.getInt("type") >= 0 && c.getInt("type") < 3) {
+                        meals[c.getInt("type")]++;
+                    }
+                }
+            }
+            JSONArray counts = new JSONArray();
+            for (int meal = 0; meal < 3; meal++) {
+                counts.put(new JSONObject().put("type", meal).put("count", meals[meal]));
+            }
+            String page = HOST + "/camp/%s.html?campId=" + campId;
+            camps.put(new JSONObject().put("campId", campId).put("campName", "Fat-burning camp " + campId).put("campType", type)
+                    .put("orderId", o.getString("orderId")).put("beginTime", date.format(new Date(time[0])))
+                    .put("endTime", date.format(new Date(time[1] - DAY))).put("weeks", (time[1] - time[0]) / DAY / 7)
+                    .put("time", type.equals("isCamp") ? "Week " + (day / 7 + 1) + ", day " + (day % 7 + 1)
+                            : type.equals("isOpenCamp") ? "Begins " + date.format(new Date(time[0])) : "Ended " + date.format(new Date(time[1] - DAY)))
+                    .put("showName", role == null ? "" : role.optString("role_name")).put("hasNew", news)
+                    .put("ifCheckIn", checked > 0 ? 1 : 0).put("checkInNumber", counts).put("weekIndex", day / 7 + 1)
+                    .put("sportPercentDTO", todaysSport(campId, roleId, time[0]))
+                    .put("campUrl", String.format(page, "index")).put("campLeftUrl", String.format(page, "food"))
+                    .put("checkInUrl", String.format(page, "checkin")).put("willBeCampUrl", String.format(page, "wait")));
+        }
+        return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("campInfo", camps));
+    }
+
+    /** Today's training in a camp: on a training day (type 2) the share of it done, else type 0. */
+    private JSONObject todaysSport(String campId, long roleId, long start) throws JSONException {
+        long day = Math.floorDiv(System.currentTimeMillis() - start, DAY);
+        JSONObject plan = day < 0 ? null : plans.get(campId + "/" + (day / 7 + 1) + "/0");
+        int groups = 0, percent = 0;
+        for (int i = 0; plan != null && i < plan.getJSONArray("days").length(); i++) {
+            JSONObject d = plan.getJSONArray("days").getJSONObject(i);
+            groups += d.getInt("weekDay") == day % 7 + 1 && d.optJSONArray("groups") != null ? d.getJSONArray("groups").length() : 0;
+        }
+        for (JSONObject t : trainings) {
+            if (campId.equals(t.optString("campId")) && t.optLong("roleId") == roleId && t.optInt("weekNum") == day / 7 + 1
+                    && t.optInt("dayNum") == day % 7 + 1) {
+                percent = Math.max(percent, t.optInt("percent"));
+            }
+        }
+        return new JSONObject().put("type", groups > 0 ? 2 : 0).put("percent", groups > 0 ? percent : 0)
+                .put("content", groups > 0 ? percent + "% of today's training done" : "No training today");
+    }
+
+    /** A check-in in a camp under way that the user is in: its meal or sport (type), text and photos; answered with its id. */
+    private JSONObject checkIn(String method, JSONObject p, long userId) throws JSONException {
+        String campId = p.optString("campId");
+        long[] time = joined(userId, campId);
+        long now = System.currentTimeMillis();
+        if (time == null || now < time[0] || now >= time[1]) {
+            return ApiServer.reply(method, ApiServer.NOT_FOUND, "You are not in this camp now.", null);
+        }
+        JSONArray imgs = new JSONArray(p.optString("imgs").isEmpty() ? "[]" : p.getString("imgs"));
+        if (p.optString("content").trim().isEmpty() && imgs.length() == 0) {
+            return ApiServer.reply(method, ApiServer.NOT_FOUND, "Nothing to check in.", null);
+        }
+        JSONObject c = new JSONObject().put("checkId", ++server.nextId).put("userId", userId).put("roleId", p.optLong("roleId"))
+                .put("type", p.optInt("type")).put("content", p.optString("content")).put("imgs", imgs).put("campId", campId)
+                .put("targetCampId", p.optString("targetCampId")).put("time", now);
+        checkIns.add(c);
+        return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("checkId", c.getLong("checkId")));
     }
 
     /** state 0 unpaid, 1 paid; a camp order past its end time is closed (3 timed out). */

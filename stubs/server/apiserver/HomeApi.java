@@ -1,10 +1,12 @@
 // Stand-in for the maker's API, home part: the endpoints of the timeline (header tag, sync after the
-// app comes back, delete), the record details (analysis, record tags, recommended training), the
-// body girth records and the step download, answered from what the app sent and what ApiServer keeps.
+// app comes back, its role tips, delete), the record details (analysis, record tags, recommended
+// training, milestones, score share), the timeline tips, the index explanations and the body girth
+// records, answered from what the app sent and what ApiServer keeps.
 package apiserver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -94,6 +96,20 @@ public class HomeApi implements ApiServer.Part {
                 return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("actionList", actions(s, b))
                         .put("link", "").put("imageUrl", ""));
             }
+            case "landmark/getLandmarkView": {
+                long roleId = p.optLong("roleId");
+                JSONObject b = find(s, s.bodyIndexes, roleId, "server_id", p.optLong("bodyIndexId"), userId);
+                if (b == null) {
+                    return ApiServer.reply(method, ApiServer.NOT_FOUND, "No such record.", null);
+                }
+                return ApiServer.reply(method, ApiServer.OK, "", milestones(s.roles.get(roleId), b, latestBefore(s, roleId, b.getLong("local_time"))));
+            }
+            case "analyze/weightScoreShare":
+                return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("rankMsg", rankMsg(p.optInt("score"))));
+            case "tip/getTips":
+                return tip(s, method, p, userId);
+            case "tip/getQuotas":
+                return quotas(s, method, p, userId);
             default:
                 return null;
         }
@@ -188,7 +204,7 @@ public class HomeApi implements ApiServer.Part {
     }
 
     /** Everything stored for the role since the times the app already has (seconds). */
-    private JSONObject sync(ApiServer s, String method, JSONObject p, long userId) throws JSONException {
+    private JSONObject sync(ApiServer s, String method, JSONObject p, long userId) throws Exception {
         long roleId = p.optLong("roleId");
         if (!owns(s, roleId, userId)) {
             return ApiServer.reply(method, ApiServer.NOT_FOUND, "No such role.", null);
@@ -205,12 +221,12 @@ public class HomeApi implements ApiServer.Part {
                 girths.put(m);
             }
         }
-        return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("userMatchInfoList", new JSONArray())
-                .put("bodyIndexList", indexes).put("babyInfoList", new JSONArray()).put("bodyMeasureList", girths)
+        return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("userMatchInfoList", DeviceApi.matchInfos(userId, roleId, p.optLong("lastWifiMatchTime"), Long.MAX_VALUE))
+                .put("bodyIndexList", indexes).put("babyInfoList", SettingsApi.babyInfosSince(roleId, p)).put("bodyMeasureList", girths)
                 .put("deleteBodyIndexList", since(deletedIndexes.get(roleId), p.optLong("lastDeleteBodyIndexTime")))
-                .put("deleteBabyInfoList", new JSONArray())
+                .put("deleteBabyInfoList", SettingsApi.deletedBabyInfos(roleId))
                 .put("deleteBodyMeasureList", since(deletedMeasures.get(roleId), p.optLong("lastDeleteBodyMeasureTime")))
-                .put("healthReportList", new JSONArray()).put("roleTips", new JSONArray()));
+                .put("healthReportList", SettingsApi.healthReports(s, roleId, p.optLong("lastReportTime"))).put("roleTips", roleTips(s, roleId)));
     }
 
     private static JSONArray since(List<JSONObject> deleted, long time) {
@@ -348,8 +364,7 @@ public class HomeApi implements ApiServer.Part {
         int age = java.time.Year.now().getValue() - Integer.parseInt(role.optString("birthday", "1990").substring(0, 4));
         int bodyAge = age + judge.offset(2) * 3 - judge.offset(1) * 2;
         resp.put("bodyAge", bodyAge).put("doctorComment", comment(judge, b, before))
-                .put("rankMsg", String.format(Locale.US, "Your body score <b>%d</b> is better than %d%% of people your age.",
-                        judge.score(), Math.min(99, judge.score() - 20)));
+                .put("rankMsg", rankMsg(judge.score()));
         if (!method.equals("analyze/bodyIndexAnalyze")) {
             return ApiServer.reply(method, ApiServer.OK, "", resp);
         }
@@ -415,6 +430,161 @@ public class HomeApi implements ApiServer.Part {
                 .put("exerciseAdviseContent", fatHigh ? "30 minutes of cardio five days a week." : "Strength work three days a week.");
     }
 
+    /** How a body score ranks: a score of s is better than s - 20 percent of people of the same age. */
+    private static String rankMsg(int score) {
+        return String.format(Locale.US, "Your body score <b>%d</b> is better than %d%% of people your age.", score,
+                Math.max(0, Math.min(99, score - 20)));
+    }
+
+    /**
+     * A timeline tip of the type asked for: from the role's weigh-ins, 1 this morning against last
+     * night, 2 body fat read twice within ten minutes, 9 the days since the last weigh-in; 3, 4, 7
+     * and 8 after binding a scale, activating the account and adding members of a WiFi scale.
+     */
+    private static JSONObject tip(ApiServer s, String method, JSONObject p, long userId) throws JSONException {
+        long roleId = p.optLong("roleId");
+        if (!owns(s, roleId, userId)) {
+            return ApiServer.reply(method, ApiServer.NOT_FOUND, "No such role.", null);
+        }
+        JSONObject b = latestBefore(s, roleId, Long.MAX_VALUE);
+        JSONObject before = b == null ? null : latestBefore(s, roleId, b.getLong("local_time"));
+        Calendar midnight = Calendar.getInstance();
+        midnight.setTimeInMillis(b == null ? 0 : b.getLong("local_time") * 1000);
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        long dayStart = midnight.getTimeInMillis() / 1000;
+        String title = null;
+        switch (p.optInt("type")) {
+            case 1:
+                if (before != null && before.getLong("local_time") >= dayStart - 4 * 3600 && before.getLong("local_time") < dayStart) {
+                    double dw = b.optDouble("weight") - before.optDouble("weight");
+                    title = String.format(Locale.US, "You weigh %.1f kg %s this morning than last night: meals, drinks and sleep move "
+                            + "your weight through the day, so compare weigh-ins made at the same time of day.", Math.abs(dw), dw < 0 ? "less" : "more");
+                }
+                break;
+            case 2:
+                if (before != null && b.getLong("local_time") - before.getLong("local_time") <= 600) {
+                    title = String.format(Locale.US, "Body fat read %.1f%% and %.1f%% within minutes: damp or dusty feet change the reading, "
+                            + "so weigh barefoot with clean, dry feet.", before.optDouble("body_fat"), b.optDouble("body_fat"));
+                }
+                break;
+            case 9:
+                if (b != null) {
+                    title = String.format(Locale.US, "Your last weigh-in was %d days ago. Step on the scale to keep your trend going.",
+                            (ApiServer.now() - b.getLong("local_time")) / DAY);
+                }
+                break;
+            case 3:
+                title = "Your scale is ready: step on it barefoot for your first body report.";
+                break;
+            case 4:
+                title = "Your account is activated: weigh in to see your body report.";
+                break;
+            case 7:
+                title = "Everyone in the family can weigh on your WiFi scale; each reading goes to the member whose weight it matches.";
+                break;
+            case 8:
+                title = "A reading on your WiFi scale is close to more than one member's weight: claim it on the timeline.";
+                break;
+            default:
+                break;
+        }
+        if (title == null) {
+            return ApiServer.reply(method, ApiServer.NOT_FOUND, "No tip of this type.", null);
+        }
+        return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("roleId", roleId).put("detail", new JSONObject()
+                .put("type", p.optInt("type")).put("title", title).put("imgUrl", "").put("pageUrl", "")));
+    }
+
+    /**
+     * The index explanation pages (type 1): an introduction, then one page for each index in the
+     * order the app lays its 25 pages out, with the standard ranges of the role and its last weigh-in.
+     */
+    private static JSONObject quotas(ApiServer s, String method, JSONObject p, long userId) throws JSONException {
+        long roleId = p.optLong("roleId");
+        if (!owns(s, roleId, userId) || p.optInt("type", 1) != 1) {
+            return ApiServer.reply(method, ApiServer.NOT_FOUND, "No such explanation.", null);
+        }
+        JSONObject role = s.roles.get(roleId);
+        JSONObject b = latestBefore(s, roleId, Long.MAX_VALUE);
+        Judge j = new Judge(role, b == null ? new JSONObject() : b);
+        double w = b == null ? 0 : b.optDouble("weight"), goal = role.optDouble("goal_weight");
+        double[] weight = j.region(4), fat = j.region(2), muscle = j.region(1), protein = j.region(7), water = j.region(6),
+                visceral = j.region(5), bmr = j.region(8), bone = j.region(3);
+        double fatToLose = w * (j.value(2) - fat[2]) / 100;
+        String[][] pages = {
+                {"Body composition", "The scale sends a weak current from foot to foot: fat carries it worse than muscle and water, "
+                        + "so the resistance tells what your body is made of."},
+                {"Weight", String.format(Locale.US, "For %.2f m, %.1f to %.1f kg is standard.", j.heightM, weight[0], weight[1])},
+                {"Ideal weight", String.format(Locale.US, "%.1f kg: a BMI of 22 for your height.", 22 * j.heightM * j.heightM)},
+                {"Weight control", goal > 0 && w > 0 ? String.format(Locale.US, "%.1f kg to your goal of %.1f kg.", Math.abs(w - goal), goal)
+                        : "Set a goal weight to see how far you are from it."},
+                {"Fat-free mass", "Everything but fat: muscle, bone, organs and water."},
+                {"Body fat", String.format(Locale.US, "The share of fat in your weight: %.0f%% to %.0f%% is standard for you.", fat[1], fat[2])},
+                {"Ideal body fat", String.format(Locale.US, "%.0f%%, the middle of your standard range.", (fat[1] + fat[2]) / 2)},
+                {"Fat mass", "Your weight times your body fat."},
+                {"Fat control", fatToLose > 0 ? String.format(Locale.US, "%.1f kg of fat to lose to reach %.0f%%.", fatToLose, fat[2])
+                        : "Your body fat is within the standard: keep it there."},
+                {"Muscle", String.format(Locale.US, "%.0f%% to %.0f%% is standard for you.", muscle[0], muscle[1])},
+                {"Muscle mass", "Your weight times your muscle rate."},
+                {"Muscle control", "Strength work three times a week keeps your muscle while you lose fat."},
+                {"Protein", String.format(Locale.US, "%.0f%% to %.0f%% is standard.", protein[0], protein[1])},
+                {"Water", String.format(Locale.US, "%.0f%% to %.0f%% is standard for you.", water[0], water[1])},
+                {"Visceral fat", String.format(Locale.US, "The fat around your organs, as a level: %.0f to %.0f is standard.", visceral[0], visceral[1])},
+                {"BMR", "The energy your body burns in a day at rest."},
+                {"Standard BMR", w > 0 ? String.format(Locale.US, "%.0f to %.0f kcal a day is standard for your weight.", bmr[0], bmr[1])
+                        : "Weigh in to see the standard for your weight."},
+                {"Daily calories", j.value(8) > 0 ? String.format(Locale.US, "About %.0f kcal a day keeps your weight.", j.value(8) * 1.3)
+                        : "Weigh in to see what keeps your weight."},
+                {"Bone mass", String.format(Locale.US, "%.1f to %.1f kg is standard for you.", bone[0], bone[1])},
+                {"BMI", "Weight in kg divided by the square of height in m: 18.5 to 24 is standard."},
+                {"Body age", "The age your body fat and muscle match, against people of your age."},
+                {"Skeletal muscle", "The muscle that moves your bones, the part strength work builds."},
+                {"Body type", "Your body fat and muscle against their standards, as one of nine types."},
+                {"Body score", "100, less 4 points for each index a little out of its standard and 8 for each far out."},
+        };
+        JSONArray detail = new JSONArray();
+        for (String[] page : pages) {
+            detail.put(new JSONObject().put("backgroundColor", "#4A90E2").put("imgUrl", "").put("title", page[0]).put("description", page[1]));
+        }
+        return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("detail", detail).put("introduction", new JSONObject()
+                .put("backgroundColor", "#4A90E2").put("imgUrl", "").put("label", "Body composition")
+                .put("description", "What each number of your weigh-in means, and its standard for you.")
+                .put("friendlyReminder", "Weigh at the same time of day, barefoot, before eating.")));
+    }
+
+    /**
+     * The role's tips the timeline keeps: bind a phone (the main role of an account without one), and
+     * update the height of a child whose height has not changed for 90 days.
+     */
+    private static JSONArray roleTips(ApiServer s, long roleId) throws JSONException {
+        JSONArray tips = new JSONArray();
+        JSONObject user = s.users.get(s.roleOwner.get(roleId));
+        JSONObject role = s.roles.get(roleId);
+        if (user.optString("phone").isEmpty() && user.optLong("role_id") == roleId) {
+            tips.put(new JSONObject().put("method", "no_bind_phone").put("roleId", roleId).put("createTime", user.getLong("register_time"))
+                    .put("title", "Bind your phone").put("param", new JSONObject())
+                    .put("content", "Bind a phone number to log in by SMS code and keep your records if you forget your password."));
+        }
+        long changed = 0;
+        double height = -1;
+        JSONArray history = role.optJSONArray("role_infos");
+        for (int i = 0; history != null && i < history.length(); i++) {
+            if (history.getJSONObject(i).optDouble("height") != height) {
+                height = history.getJSONObject(i).optDouble("height");
+                changed = history.getJSONObject(i).optLong("time");
+            }
+        }
+        int age = java.time.Year.now().getValue() - Integer.parseInt(role.optString("birthday", "1990").substring(0, 4));
+        if (age < 18 && changed > 0 && changed + 90 * DAY <= ApiServer.now()) {
+            tips.put(new JSONObject().put("method", "remind_modify_role_height").put("roleId", roleId).put("createTime", changed + 90 * DAY)
+                    .put("title", "Update the height").put("param", new JSONObject().put("roleId", roleId))
+                    .put("content", String.format(Locale.US, "%s is growing: update the height for accurate results.", role.optString("role_name"))));
+        }
+        return tips;
+    }
+
     /** Milestones this weigh-in reached: the goal weight, first met now. */
     private static JSONArray milestones(JSONObject role, JSONObject b, JSONObject before) throws JSONException {
         JSONArray list = new JSONArray();
@@ -461,8 +631,10 @@ public class HomeApi implements ApiServer.Part {
                         .put("bodyIndexId", String.valueOf(b.getLong("server_id"))).put("roleId", String.valueOf(roleId))
                         .put("userId", String.valueOf(userId))))
                 .put("shareModel", new JSONObject().put("shareContent", message).put("shareCharacter", "").put("shareBackground", ""));
+        JSONObject goal = new JSONObject().put("showSetGoal", c.getString("showSetGoal")).put("bodyGoalAdvise", c.getString("bodyGoalAdvise"))
+                .put("adviseWeight", c.getString("adviseWeight"));
         return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("bigTagList", new JSONArray().put(tag))
-                .put("landmarkView", milestones(role, b, latestBefore(s, roleId, b.getLong("local_time")))));
+                .put("landmarkView", milestones(role, b, latestBefore(s, roleId, b.getLong("local_time")))).put("bodyGoal", goal));
     }
 
     // ------------------------------------------------------------------ record tags and training
@@ -566,7 +738,7 @@ public class HomeApi implements ApiServer.Part {
     }
 
     /** name, purpose, sport type (1 warm-up, 2 strength, 3 cardio, 4 stretch), seconds per set */
-    private static final Object[][] ACTIONS = {
+    static final Object[][] ACTIONS = {
             {"Arm circles", "Warm up the shoulders", 1, 30}, {"Squats", "Strengthen the legs", 2, 0},
             {"Push-ups", "Strengthen the chest and arms", 2, 0}, {"Jumping jacks", "Burn fat", 3, 45},
             {"High knees", "Burn fat", 3, 40}, {"Hamstring stretch", "Relax the legs", 4, 30},

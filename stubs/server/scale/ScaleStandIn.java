@@ -6,7 +6,11 @@
 //    app's writes; weigh() notifies packet 0x37 with the same 15 bytes and checksum, interrupt() 0x38,
 //    identify() packet 0x3a with the scale's model and BOM (layout 1: byte 11 high nibble 1, model in
 //    12 bits from byte 13, BOM in 14 bits from the low nibble of byte 14, factory id in byte 16's low 6 bits).
-// A WiFi scale (S3 Lite) joins the network handed to it by smart config with joinWifi().
+// A WiFi scale (S3 Lite) joins the network handed to it by smart config with joinWifi(), then sends each
+// measurement to the maker's server (weighOnWifi()).
+// An S3 (Bluetooth and WiFi) is told apart by the model and BOM it sends in 0x3a (model 4), not by its
+// name: to be set up it advertises "ELNERIA-XS", a name the app's setup scan takes, and takeWifi() asks
+// the app for the network over the link (0xa0/0xa1 SSID, 0xa2/0xa3 security and password, 0xa4 status).
 // The 15 bytes: MAC (6), status (2), weight in 1/20 kg (2, big-endian), impedance in 0.1 ohm (2),
 // weight in the display unit x 10 (2), unit (1); checksum = bitwise NOT of their sum modulo 256.
 package scale;
@@ -149,6 +153,45 @@ public class ScaleStandIn {
         try (DatagramSocket socket = new DatagramSocket()) {
             socket.send(new DatagramPacket(d, d.length, InetAddress.getLoopbackAddress(), 18266));
         }
+    }
+
+    /** A WiFi scale on a network sends a finished measurement to the maker's server. */
+    public void weighOnWifi(float weightKg, int impedance) throws Exception {
+        DeviceApi.weighed(device.getAddress(), weightKg, impedance);
+    }
+
+    /**
+     * An S3 being set up: asks the connected app for the SSID and the password, packet by packet as the
+     * app's first answer counts them, reports joining (0xa4 1) and joined (0xa4 2), and drops the link.
+     * Returns {SSID, password}.
+     */
+    public String[] takeWifi() {
+        String ssid = new String(ask(0xa0, 0xa1)), security = new String(ask(0xa2, 0xa3));
+        request(0xa4, 1);
+        request(0xa4, 2);
+        sleep();
+        // "WPA2PSK,AES,<password>", or "OPEN,NONE" without one
+        return new String[]{ssid, security.startsWith("OPEN,") ? "" : security.split(",", 3)[2]};
+    }
+
+    /** the data of the app's answer to request first and to each follow-up request next 1, 2, ... */
+    private byte[] ask(int first, int next) {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        byte[] p = request(first, 0);
+        int packets = p[3];
+        for (int n = 1; ; p = request(next, n++)) {
+            data.write(p, 4, p.length - 4);
+            if (n >= packets) {
+                return data.toByteArray();
+            }
+        }
+    }
+
+    /** Sends request type with its argument; returns the app's answer. */
+    private byte[] request(int type, int arg) {
+        send(new byte[]{(byte) type, 3, (byte) arg});
+        shadowOf(Looper.getMainLooper()).idle();
+        return lastWritten();
     }
 
     /** The scale goes to sleep and drops the connection. */

@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine (io.flutter): a plain stand-in with only what the app calls.
-// Messages sent to the page are handed to the messenger; no page answers, so no reply comes.
+// Messages sent to the page go nowhere (no page runs), so no reply comes.
 package io.flutter.plugin.common;
 
 public final class BasicMessageChannel<T> {
@@ -16,7 +16,6 @@ public final class BasicMessageChannel<T> {
     }
 
     public void send(T message, Reply<T> callback) {
-        messenger.send(name, message);
     }
 
     public interface MessageHandler<T> {

@@ -305,9 +305,10 @@ public class WalkController implements IUpdateDate,View.OnClickListener {
 		// 日统计3天起止时间
         Calendar calendar = null;       
         // The window ends at the stored closed-step time unless step counting is flagged as
-        // closed, in which case it ends now. The start is exactly three calendar days before the
+        // closed, in which case it ends now; so does a closed-step time <= 0, which means counting
+        // was never switched off. The start is exactly three calendar days before the
         // end.
-        if (!SharedPreferenceUtils.isClosedStep(activity)) {
+        if (!SharedPreferenceUtils.isClosedStep(activity) && SharedPreferenceUtils.setAndGetClosedStepTime(activity, true, 0L, app.getUser_id()) > 0) {
             calendar = DateUtils.getCalendar(SharedPreferenceUtils.setAndGetClosedStepTime(activity, true, Long.valueOf("0"), app.getUser_id()));
         } else {
 			calendar = Calendar.getInstance();

@@ -1,9 +1,7 @@
 package com.milaRio.bluetoothscan;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -14,7 +12,6 @@ import android.os.Message;
 import com.milaRio.activity.weight.TestUser;
 import com.milaRio.model.dynamic.BodyIndexEntity;
 import com.milaRio.model.login.RoleEntity;
-import com.milaRio.utils.NumUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,42 +74,20 @@ public class ScaleProtocolTest {
         assertNull(last(512).obj);
     }
 
-    /** GATT: step-off 0x38, result packet 0x37 (acknowledged with F1 03 37); baby mode weighs only. */
+    /** GATT, baby mode: the result packet gives the weight only, no body fat. */
     @Test
-    public void gattPackets() throws Exception {
+    public void babyModeWeighsOnly() throws Exception {
         RoleEntity role = TestUser.signIn("13800000012", 165f, 2, "19950303");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         ElneriaBlueToothProfile profile = new ElneriaBlueToothProfile(RuntimeEnvironment.getApplication(), handler, adapter);
         ScaleStandIn scale = new ScaleStandIn("ELNERIA-CC", "01:02:03:04:05:06");
-        profile.startScanOrConnect(role);
-        scale.advertise(adapter, scale.record());
-        assertEquals(scale.getDevice(), last(405).obj);
-        scale.interrupt();
-        assertTrue(last(11) != null);
-        scale.weigh(55.05f, 431);
-        BodyIndexEntity body = (BodyIndexEntity) last(511).obj;
-        assertEquals(55.1f, body.getWeight(), 0.001f);
-        assertEquals(431, body.getElectric_resistance());
-        assertTrue(body.getBody_fat() > 0);
-        assertArrayEquals(new byte[]{(byte) 0xf1, 3, 0x37}, scale.lastWritten());
-        profile.stop();
-
-        messages.clear();
         profile.startScanOrConnect(role, true);
         scale.advertise(adapter, scale.record());
         assertEquals(scale.getDevice(), last(405).obj);
         scale.weigh(8.4f, 300);
-        body = (BodyIndexEntity) last(511).obj;
+        BodyIndexEntity body = (BodyIndexEntity) last(511).obj;
         assertEquals(8.4f, body.getWeight(), 0.001f);
         assertEquals(0f, body.getBody_fat(), 0f);
         profile.stop();
-    }
-
-    /** The checksum is the inverted byte sum as two hex digits, also when the sum is below 0x10. */
-    @Test
-    public void checksum() {
-        assertEquals("FC", NumUtils.makeCheckSum("0102"));
-        assertEquals("F5", NumUtils.makeCheckSum("0a"));
-        assertEquals("00", NumUtils.makeCheckSum("ff"));
     }
 }

@@ -73,19 +73,19 @@ public class PictureTagTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "elneria/tag/tag0.PNG").isFile());
 	}
 
-	/** The phone's media store holding one picture in its camera folder. */
-	static class Album extends ContentProvider {
-		private final File photo;
+	/** The phone's media store holding these pictures in its camera folder. */
+	public static class Album extends ContentProvider {
+		private final File[] photos;
 
-		Album(File photo) {
-			this.photo = photo;
+		public Album(File... photos) {
+			this.photos = photos;
 		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-				cursor.addRow(new Object[]{1L, "camera", photo.getPath(), 1700000000L, 0});
+			for (int i = 0; i < photos.length && uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI); i++) {
+				cursor.addRow(new Object[]{i + 1L, "camera", photos[i].getPath(), 1700000000L, 0});
 			}
 			return cursor;
 		}

@@ -1,5 +1,6 @@
 package com.milaRio.sport;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PedometerServiceNewTest {
 
-    /** The step service, fed one batch of walking (270 samples, 5.4 s, two steps a second) by the accelerometer, stores them as today's steps. */
+    /** The step service, fed one batch of walking (270 samples, 5.4 s, two steps a second) by the accelerometer, stores them as today's steps with their distance and calories. */
     @Test
     public void countsAndStoresTodaysSteps() throws Exception {
         RoleEntity role = TestUser.signIn("13800000106", 170f, 1, "19900101");
@@ -53,5 +54,7 @@ public class PedometerServiceNewTest {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
         PedometerDataEntity stored = OperationDB_Sport.getPedometerDataByRid(app, role.getRole_id(), Integer.parseInt(today));
         assertTrue("steps " + stored.getTotal_step(), stored.getTotal_step() >= 9 && stored.getTotal_step() <= 11);
+        assertEquals(stored.getTotal_step() * 1.70 * 0.415 / 1000, stored.getTotal_mileage(), 1e-5);   // stride = height * 0.415
+        assertTrue("kcal " + stored.getTotal_calorie(), stored.getTotal_calorie() > 0);
     }
 }

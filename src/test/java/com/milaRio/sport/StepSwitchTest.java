@@ -2,6 +2,7 @@ package com.milaRio.sport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -52,6 +53,8 @@ public class StepSwitchTest {
         HomeFixture.waitFor(() -> SharedPreferenceUtils.isClosedStep(f.context));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PedometerServiceNew.class.getName(), started.getComponent().getClassName());
+        f.login();   // logging in again keeps the switch the user set
+        assertTrue(SharedPreferenceUtils.isClosedStep(f.context));
 
         settings.findViewById(R.id.step_switcher).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();

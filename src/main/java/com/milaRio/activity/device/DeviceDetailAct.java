@@ -403,7 +403,7 @@ public class DeviceDetailAct extends ElneriaActivity implements View.OnClickList
     }
 
     private void updatePrivateStatus() {
-        // 0 shows privacy on; any other value shows privacy off.
+        // The row names the weight on the scale display: 0 (shown) reads on, 1 (privacy) off.
         if (showWeight == 0) {
             privateStateText.setText(getString(R.string.privacy_on));
         } else {

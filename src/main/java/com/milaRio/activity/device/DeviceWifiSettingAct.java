@@ -302,7 +302,7 @@ public class DeviceWifiSettingAct extends ElneriaActivity implements View.OnClic
     private void handlerCallOutDialog() {
         // 打开CallOut拨打电话的dialog
         dialogFactory = new DialogFactory(this);
-        String headerTitle = getString(R.string.about_app_service_number);
+        String headerTitle = getString(0, R.string.about_app_service_number);
         String contentText = getString(R.string.call_out);
         String positionText = getString(R.string.call_cancel);
         dialogFactory.createModelMaxTwoLineTextDialog(R.layout.dialog_model_max_two_line_text, headerTitle, contentText, positionText);
@@ -316,7 +316,7 @@ public class DeviceWifiSettingAct extends ElneriaActivity implements View.OnClic
         dialogFactory.setPositiveButton(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String serviceNumber = getString(R.string.call_number);
+                String serviceNumber = getString(0, R.string.call_number);
                 // Dashes are only for display; they are stripped so the tel: URI holds digits
                 // only.
                 serviceNumber = serviceNumber.replaceAll("-", "");

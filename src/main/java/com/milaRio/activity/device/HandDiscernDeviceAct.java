@@ -429,7 +429,7 @@ public class HandDiscernDeviceAct extends ElneriaActivity implements
         dialogFactory = null;
         if (null == dialogFactory) {
             dialogFactory = new DialogFactory(this);
-            String titileString = getString(R.string.about_app_service_number);
+            String titileString = getString(0, R.string.about_app_service_number);
             String positiveBtnString = getString(R.string.call_out);
             String negativeBtnString = getString(R.string.call_cancel);
             dialogFactory
@@ -447,7 +447,7 @@ public class HandDiscernDeviceAct extends ElneriaActivity implements
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Dashes are removed so the tel: URI holds only digits.
-                    String number = getString(R.string.call_number).replaceAll("-", "");
+                    String number = getString(0, R.string.call_number).replaceAll("-", "");
                     // On M and later, a missing CALL_PHONE permission only closes the dialog and
                     // does not ask for the permission.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

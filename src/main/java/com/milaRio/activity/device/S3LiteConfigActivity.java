@@ -545,7 +545,7 @@ public class S3LiteConfigActivity extends ElneriaActivity implements View.OnClic
     	// On a retry the second hint offers a phone call; on a first failure it links to the help
     	// page.
     	if(isRetry){
-    		String errorSecond = getString(R.string.wifi_device_config_failed_remind6);
+    		String errorSecond = getString(0, R.string.wifi_device_config_failed_remind6);
             SpannableString errorSecondSpannableString = new SpannableString(errorSecond);
             errorSecondSpannableString.setSpan(new ClickableSpan() {
                 @Override
@@ -607,7 +607,7 @@ public class S3LiteConfigActivity extends ElneriaActivity implements View.OnClic
        // again.
        if (dialogFactory == null) {
            dialogFactory = new DialogFactory(this);
-           dialogFactory.createModelMaxTwoLineTextDialog(R.layout.dialog_model_max_two_line_text, getString(R.string.about_app_service_number), getString(R.string.call_out), getString(R.string.call_cancel));
+           dialogFactory.createModelMaxTwoLineTextDialog(R.layout.dialog_model_max_two_line_text, getString(0, R.string.about_app_service_number), getString(R.string.call_out), getString(R.string.call_cancel));
            dialogFactory.setNegativeButton(new DialogInterface.OnClickListener() {
                @Override
                public void onClick(DialogInterface dialog, int which) {
@@ -618,7 +618,7 @@ public class S3LiteConfigActivity extends ElneriaActivity implements View.OnClic
                @Override
                public void onClick(DialogInterface dialog, int which) {
                    // Dashes are removed so the number can be dialled.
-                   String callTele = getString(R.string.call_number).replaceAll("-", "");
+                   String callTele = getString(0, R.string.call_number).replaceAll("-", "");
                    Intent intent = new Intent(Intent.ACTION_CALL);
                    intent.setData(Uri.parse("tel: " + callTele));
                    startActivity(intent);

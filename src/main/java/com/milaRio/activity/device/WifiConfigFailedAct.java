@@ -54,10 +54,10 @@ public class WifiConfigFailedAct extends ElneriaActivity implements View.OnClick
         mText = (TextView) findViewById(R.id.text);
         mPhoneText = (TextView) findViewById(R.id.phone);
         //客服电话
-        mPhoneText.setText(getString(R.string.wifi_device_config_failed_remind4));
+        mPhoneText.setText(getString(0, R.string.wifi_device_config_failed_remind4));
         ModUtils.setTypeface(getApplication(), mText, "Regular.otf");
         ModUtils.setTypeface(getApplication(), mPhoneText, "Regular.otf");
-        String phone = getString(R.string.wifi_device_config_failed_remind4);
+        String phone = getString(0, R.string.wifi_device_config_failed_remind4);
         SpannableString spannableString = new SpannableString(phone);
         ClickableSpan clickableSpan = new ClickableSpan() {
 
@@ -89,7 +89,7 @@ public class WifiConfigFailedAct extends ElneriaActivity implements View.OnClick
         // is showing, so a new one is built next time.
         if (dialogFactory == null) {
             dialogFactory = new DialogFactory(this);
-            dialogFactory.createModelMaxTwoLineTextDialog(R.layout.dialog_model_max_two_line_text, getString(R.string.about_app_service_number), getString(R.string.call_out), getString(R.string.call_cancel));
+            dialogFactory.createModelMaxTwoLineTextDialog(R.layout.dialog_model_max_two_line_text, getString(0, R.string.about_app_service_number), getString(R.string.call_out), getString(R.string.call_cancel));
             dialogFactory.setNegativeButton(new DialogInterface.OnClickListener() {
 
                 @Override
@@ -102,7 +102,7 @@ public class WifiConfigFailedAct extends ElneriaActivity implements View.OnClick
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Dashes are removed before the number goes into the tel: URI.
-                    String phone = getString(R.string.call_number).replaceAll("-", "");
+                    String phone = getString(0, R.string.call_number).replaceAll("-", "");
                     // ACTION_CALL dials straight away and needs the CALL_PHONE permission. Without
                     // that permission, startActivity throws.
                     Intent intent = new Intent(Intent.ACTION_CALL);

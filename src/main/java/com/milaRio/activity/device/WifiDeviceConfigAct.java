@@ -247,7 +247,7 @@ public class WifiDeviceConfigAct extends ElneriaActivity implements View.OnClick
 			dialogFactory = new DialogFactory(this);
 			dialogFactory.createModelMaxTwoLineTextDialog(
 					R.layout.dialog_model_max_two_line_text, this
-							.getString(R.string.about_app_service_number),
+							.getString(0, R.string.about_app_service_number),
 					this.getString(R.string.call_out),
 					this.getString(R.string.call_cancel));
 			dialogFactory
@@ -262,7 +262,7 @@ public class WifiDeviceConfigAct extends ElneriaActivity implements View.OnClick
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							String callNumber = WifiDeviceConfigAct.this
-									.getString(R.string.call_number)
+									.getString(0, R.string.call_number)
 									.replaceAll("-", "");
 							Intent intent = new Intent(
 									Intent.ACTION_CALL);
@@ -404,7 +404,7 @@ public class WifiDeviceConfigAct extends ElneriaActivity implements View.OnClick
 			break;
 		case R.id.condition_three_text:
 			handler5GWifiDialog(getString(R.string.wifi_device_config_5g_titile),
-					getString(R.string.wifi_device_config_5g_content), getString(R.string.button_i_kown));
+					getString(0,R.string.wifi_device_config_5g_content), getString(R.string.button_i_kown));
 			break;
 		}
 	}

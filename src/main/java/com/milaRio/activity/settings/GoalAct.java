@@ -175,14 +175,14 @@ public class GoalAct extends ElneriaActivity {
                 (), app.getRole_id()); // 需要改变的体重
         String unit = NumUtils.getWeightUnit(this, app.getUserId_2(), app.getRole_id()); // 体重单位
         float target = app.getCurrentRole().getWeight_change_target();
-        // The sign of the target gives the direction. Positive means gaining, so the goal is met
-        // at or above it; negative means losing, met at or below it; zero counts as met. For
-        // example, with target > 0, goal 60 and today 61, the goal is finished.
-        boolean finished = target == 0
-                || (target > 0 && app.getTodayBody().getWeight() >= app
+        // The sign of the target gives the direction, as in calculateWeightDegree. Positive means
+        // gaining, so the goal is met at or above it; zero or negative means losing, met at or
+        // below it. For example, with target > 0, goal 60 and today 61, the goal is finished.
+        boolean finished = (target > 0 && app.getTodayBody().getWeight() >= app
                 .getCurrentRole().getGoal_weight())
-                || (target < 0 && app.getTodayBody().getWeight() <= app.getCurrentRole()
+                || (target <= 0 && app.getTodayBody().getWeight() <= app.getCurrentRole()
                 .getGoal_weight());
+        dyn_goal_progress.setProgress((int) calculateWeightDegree(app.getCurrentRole(), app.getTodayBody()));
         if (finished) {
             StringBuffer textStr = new StringBuffer()
                     .append("恭喜！")

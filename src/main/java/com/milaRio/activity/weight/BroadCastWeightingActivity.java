@@ -1217,7 +1217,7 @@ public class BroadCastWeightingActivity extends ElneriaActivity implements View.
         weight_warn1 = (TextView) findViewById(R.id.weight_warn1);
         weight_warn2 = (TextView) findViewById(R.id.weight_warn2);
         weight_call1 = (TextView) findViewById(R.id.weight_call1);
-        weight_call1.setText(BroadCastWeightingActivity.this.getString(R.string.about_app_service_number));
+        weight_call1.setText(BroadCastWeightingActivity.this.getString(0, R.string.about_app_service_number));
         weight_call2 = (TextView) findViewById(R.id.weight_call2);
         weight_close=(ImageView)findViewById(R.id.weight_close);
         weight_close.setOnClickListener(this);

@@ -212,7 +212,8 @@ public class NoLatinWeightingActivity extends ElneriaActivity implements View.On
         initViews();
         initAnimation();
         goWeight(false);
-        // The end-of-weighing animators and the greeting are built after bleTime (500 ms).
+        // The end-of-weighing animators and the greeting are built, and the scan started, after
+        // bleTime (500 ms).
         // compeleteWeight and resetSaomaoAnim use animators built here, so a result arriving
         // earlier would find them unset.
         handler.postDelayed(new Runnable() {
@@ -220,6 +221,9 @@ public class NoLatinWeightingActivity extends ElneriaActivity implements View.On
             public void run() {
                 initWeightingEndAnimation();
                 initHead();
+                if (!wifi_workflow) {
+                    blueToothProfile.startScanOrConnect(app.getCurrentRole());
+                }
             }
         }, bleTime);
         NoLatinTips.statistics(220011);
@@ -518,7 +522,7 @@ public class NoLatinWeightingActivity extends ElneriaActivity implements View.On
         weight_warn2 = (TextView) findViewById(R.id.weight_warn2);
 
         weight_call1 = (TextView) findViewById(R.id.weight_call1);
-        weight_call1.setText(getString(R.string.about_app_service_number));
+        weight_call1.setText(getString(0, R.string.about_app_service_number));
         weight_call2 = (TextView) findViewById(R.id.weight_call2);
 
         weight_close = (ImageView) findViewById(R.id.weight_close);

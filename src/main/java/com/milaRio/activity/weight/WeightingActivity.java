@@ -919,7 +919,7 @@ public class WeightingActivity extends ElneriaActivity implements View.OnClickLi
 	@SuppressWarnings("unused")
 	private void callElneriaServer() {
 		try {
-			String tel = getString(R.string.call_number);
+			String tel = getString(0, R.string.call_number);
 			tel = tel.replaceAll("-", "");
 			Intent phoneIntent = new Intent("android.intent.action.CALL");
 			phoneIntent.setData(Uri.parse("tel: " + tel));
@@ -1071,7 +1071,7 @@ public class WeightingActivity extends ElneriaActivity implements View.OnClickLi
 		weight_warn1 = (TextView) findViewById(R.id.weight_warn1);
 		weight_warn2 = (TextView) findViewById(R.id.weight_warn2);
 		weight_call1 = (TextView) findViewById(R.id.weight_call1);
-		weight_call1.setText(getString(R.string.about_app_service_number));
+		weight_call1.setText(getString(0, R.string.about_app_service_number));
 		weight_call2 = (TextView) findViewById(R.id.weight_call2);
 		weight_close = (ImageView) findViewById(R.id.weight_close);
 		weight_close.setOnClickListener(this);

@@ -546,7 +546,7 @@ public class WeightingToThirdpartyActivity extends ElneriaActivity implements Vi
 
     private void callElneriaServer() {
         try {
-            String number = this.getString(R.string.call_number).replaceAll("-", "");
+            String number = this.getString(0, R.string.call_number).replaceAll("-", "");
             Intent phoneIntent = new Intent("android.intent.action.CALL");
             phoneIntent.setData(Uri.parse("tel: " + number));
             startActivity(phoneIntent);
@@ -710,7 +710,7 @@ public class WeightingToThirdpartyActivity extends ElneriaActivity implements Vi
         weight_warn1 = (TextView) findViewById(R.id.weight_warn1);
         weight_warn2 = (TextView) findViewById(R.id.weight_warn2);
         weight_call1 = (TextView) findViewById(R.id.weight_call1);
-        weight_call1.setText(getString(R.string.about_app_service_number));
+        weight_call1.setText(getString(0, R.string.about_app_service_number));
         weight_call2 = (TextView) findViewById(R.id.weight_call2);
         weight_close = (ImageView) findViewById(R.id.weight_close);
         weight_close.setOnClickListener(this);

@@ -207,7 +207,8 @@ public class DynamicFragmentTopModel implements SHWeightHelper.ShealthConnection
 			BodyIndexEntity entity = app.getTodayBody();
 			
 			// && binds tighter than ||, so the adult bin is shown when today's body has a weight
-			// or when there is no baby data.
+			// or when there is no baby data. In the second case getTodayBody() may be null, which
+			// getWeightMeasuredDataBin dereferences.
 			if (entity != null && entity.getWeight() > 0 || app.getTodayBabyData() == null) {
 				RoleEntity role = app.getCurrentRole();
 				onDataChangeListener.onTopWeightChanged(getWeightMeasuredDataBin(

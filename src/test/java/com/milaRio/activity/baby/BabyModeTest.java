@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.milaRio.R;
 import com.milaRio.activity.start.Drive;
 import com.milaRio.activity.dynamic.BabyRecordDetails;
+import com.milaRio.activity.dynamic.HomeFixture;
 import com.milaRio.activity.main.MainTabActivity;
 import com.milaRio.activity.settings.Accounts;
 import com.milaRio.activity.settings.Ui;
@@ -25,7 +26,11 @@ import com.milaRio.model.baby.BabyDataModel;
 import com.milaRio.model.login.RoleEntity;
 import com.milaRio.utils.SharedPreferenceUtils;
 
+import java.time.LocalDate;
 import java.time.Year;
+import java.time.format.DateTimeFormatter;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +87,31 @@ public class BabyModeTest {
 		BabyDataModel stored = OperationDB_BabyData.getLastBabyDataByType(app, baby.getRole_id(), 2);
 		assertEquals(cm, stored.getHeight(), 0.01f);
 		assertTrue(stored.getServerId() > 0);
+	}
+
+	/** A baby's weight and height recorded on one phone come back on another: its records, and its header on the home screen. */
+	@Test
+	public void aBabysRecordsComeBackOnASecondPhone() throws Exception {
+		HomeFixture f = new HomeFixture("13800000031");
+		String birthday = LocalDate.now().minusMonths(10).format(DateTimeFormatter.BASIC_ISO_DATE);
+		long baby = f.call("upload_role", new JSONObject().put("user_id", f.userId).put("role_name", "Mia").put("height", 0.7)
+				.put("sex", 0).put("birthday", birthday).put("virtualRole", 2)).getJSONObject("resp").getLong("role_id");
+		long now = System.currentTimeMillis() / 1000;
+		for (int type = 1; type <= 2; type++) {   // the first phone records them
+			f.call("baby/upload", new JSONObject().put("userId", f.userId).put("roleId", baby).put("localId", type)
+					.put("localTime", now).put("type", type).put("value", type == 1 ? 8.1 : 70.5));
+		}
+
+		f.login();   // the second phone
+		SharedPreferenceUtils.putValue(f.context, "user-Info", "role_id", baby);
+		ElneriaApplication app = (ElneriaApplication) f.context;
+		app.setCurrentRole(null);
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
+		TextView header = tabs.findViewById(R.id.dyn_lianpang_content);
+		HomeFixture.waitFor(() -> header.getText().toString().contains("Height"));
+		assertEquals(8.1f, OperationDB_BabyData.getLastBabyDataByType(app, baby, 1).getWeight(), 0.01f);
+		assertEquals(70.5f, OperationDB_BabyData.getLastBabyDataByType(app, baby, 2).getHeight(), 0.01f);
+		assertEquals("Weight 8.1 kg, the first record. Height 70.5 cm, the first record.", header.getText().toString());
 	}
 
 	private static Intent open(Activity act, int id) throws Exception {

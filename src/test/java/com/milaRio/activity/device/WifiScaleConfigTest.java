@@ -1,16 +1,28 @@
 package com.milaRio.activity.device;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.milaRio.R;
 import com.milaRio.activity.weight.TestUser;
 import com.milaRio.app.ElneriaApplication;
+import com.milaRio.bluetoothscan.BluetoothLeService;
 import com.milaRio.db.OperationDB_Latin_record;
 import com.milaRio.model.login.RoleEntity;
 
@@ -19,6 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import apiserver.ApiServer;
 import apiserver.TestAccounts;
@@ -59,5 +76,44 @@ public class WifiScaleConfigTest {
         TestUser.waitFor("the binding", () -> OperationDB_Latin_record.isSave_mac(app, "AB:CD:EF:01:23:45", role.getUser_id()));
         assertEquals(3, TestAccounts.devices(ApiServer.start(), role.getUser_id()).get(0).getInt("deviceId"));
         assertEquals(PrepareStepOneAct.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** S3: the setup scan finds it, it tells its model, the phone's network goes to it over Bluetooth, bind. */
+    @Test
+    public void setsUpAndBindsS3() throws Exception {
+        RoleEntity role = TestUser.signIn("13800000042", 165f, 2, "19880808");
+        ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("Home");
+        shadowOf(home).setBSSID("10:20:30:40:50:60");
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(home);
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+
+        HandDiscernDeviceAct discern = Robolectric.buildActivity(HandDiscernDeviceAct.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4300));
+        ScaleStandIn scale = new ScaleStandIn("ELNERIA-XS", "5A:33:00:00:00:04");
+        scale.advertise(BluetoothAdapter.getDefaultAdapter(), scale.record());
+        TestUser.waitFor("the connection", scale::isConnected);
+        shadowOf(Looper.getMainLooper()).idle();
+        scale.identify(4, 1004);
+        TestUser.waitFor("the found scale", () -> discern.findViewById(R.id.found_device_layout).getVisibility() == View.VISIBLE);
+        assertEquals(discern.getString(R.string.wifi_connection), ((TextView) discern.findViewById(R.id.go_to_main_btn)).getText().toString());
+        discern.findViewById(R.id.go_to_main_btn).performClick();
+
+        DeviceWifiSettingAct setting = Robolectric.buildActivity(DeviceWifiSettingAct.class, shadowOf(discern).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) setting.findViewById(R.id.wifi_pwd)).setText("secret-pass");
+        setting.findViewById(R.id.connection_btn).performClick();
+        assertArrayEquals(new String[]{"Home", "secret-pass"}, scale.takeWifi());
+        TestUser.waitFor("the scale on the network", () -> setting.findViewById(R.id.connection_succeed_layout).getVisibility() == View.VISIBLE);
+
+        setting.findViewById(R.id.go_to_elneria).performClick();
+        TestUser.waitFor("the binding", () -> OperationDB_Latin_record.isSave_mac(app, "5A:33:00:00:00:04", role.getUser_id()));
+        assertEquals(4, TestAccounts.devices(ApiServer.start(), role.getUser_id()).get(0).getInt("deviceId"));
     }
 }

@@ -32,7 +32,6 @@ public class SportRecommendListActTest {
         long now = System.currentTimeMillis();
         f.upload(now - 2 * HomeFixture.DAY, now - HomeFixture.DAY);
         f.login();
-        CampFixture.action(2, "squats", 1, 1, 0);   // the server keeps the media of its action "Squats"
         Intent toDetails = WeightDetailsTest.tapWeightRow(DynamicFragmentTest.startTabs(f), 0);
         WeightNoFirstDetails details = Robolectric.buildActivity(WeightNoFirstDetails.class, toDetails).setup().get();
         HomeFixture.waitFor(() -> WeightDetailsTest.text(details, R.id.sport_text_info1).length() > 0);

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.milaRio.R;
 import com.milaRio.activity.main.MainTabActivity;
+import com.milaRio.activity.start.Drive;
 import com.milaRio.fragment.DynamicFragmentTest;
 
 import org.junit.Test;
@@ -35,7 +38,7 @@ public class WeightDetailsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static String text(android.view.View v, int id) {
+    static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
@@ -52,6 +55,13 @@ public class WeightDetailsTest {
         Activity a = Robolectric.buildActivity(WeightFirstDetails.class, first).setup().get();
         HomeFixture.waitFor(() -> text(a, R.id.doctor_content).length() > 0);
         assertEquals("Body fat 25.0% is fine, muscle 40.0% is fine.", text(a, R.id.doctor_content));
+        // its share picture: the share header over the record, the analysis among it
+        Drive.tap(a, R.id.title_right);
+        Intent share = Drive.nextIntent();
+        View record = a.findViewById(R.id.weight_first_global_lay);
+        assertEquals(text(a, R.id.doctor_content), text(record, R.id.doctor_content));
+        int height = BitmapFactory.decodeFile(share.getStringExtra("path")).getHeight();
+        assertEquals(a.findViewById(R.id.share_top).getHeight() + record.getHeight(), height);
 
         Intent later = tapWeightRow(tabs, 0);
         assertEquals(WeightNoFirstDetails.class.getName(), later.getComponent().getClassName());

@@ -75,7 +75,7 @@ public class LoginTest {
 
         Activity forget = Drive.start(new Intent(RuntimeEnvironment.getApplication(), ForgetAct.class).putExtra("phone", phone));
         Drive.tap(forget, R.id.tv_forget_get_code);
-        Drive.waitUntil(() -> server.smsCode(phone) != null);
+        Drive.waitUntil(() -> Drive.text(forget, R.id.tv_forget_get_code).matches("Resend in \\d+s"));
         Drive.type(forget, R.id.et_forget_code, server.smsCode(phone));
         Drive.tap(forget, R.id.btn_next);
         Activity reset = Drive.next(ReSetPwdActivity.class);

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 
 import com.milaRio.R;
+import com.milaRio.activity.login.LoginAct;
+import com.milaRio.activity.settings.AccountManagerAct;
 import com.milaRio.activity.start.Drive;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.utils.SharedPreferenceUtils;
@@ -21,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 /** The screen password: set on the lock screen, asked for when the app comes back after the screen went off. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +81,30 @@ public class LockActivityTest {
         enter(check, "1234");
         assertTrue(check.isFinishing());
         assertFalse(ElneriaApplication.isShowLocalPassword);
+    }
+
+    @Test
+    public void theFingerprintLockScreensPasswordLinkOpensTheLogin() throws Exception {
+        Drive.register(Drive.server(), "13800000006", "Ann");
+        ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
+        // a phone with a secure lock screen and an enrolled fingerprint, as the account screen finds it
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        Drive.start(new Intent(app, AccountManagerAct.class));
+        ActivityController<LockActivity> lockScreen = Robolectric.buildActivity(LockActivity.class,
+            new Intent(app, LockActivity.class).putExtra("isFinger", true)).setup();
+        Drive.tap(lockScreen.get(), R.id.setting_finger_layout);
+
+        lockScreen.pause().stop();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Drive.idle(100);
+        lockScreen.restart().start().resume();
+        FingerCheckActivity finger = Drive.next(FingerCheckActivity.class);
+        Drive.tap(finger, R.id.goLogin);
+        Drive.next(LoginAct.class);
     }
 }

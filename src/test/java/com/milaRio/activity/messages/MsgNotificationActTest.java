@@ -3,11 +3,15 @@ package com.milaRio.activity.messages;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.milaRio.R;
+import com.milaRio.activity.main.MainTabActivity;
 import com.milaRio.activity.start.Drive;
 import com.milaRio.activity.settings.Accounts;
 import com.milaRio.activity.settings.Ui;
@@ -16,15 +20,50 @@ import com.milaRio.model.msgnotify.NotifyDetail;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import apiserver.ApiServer;
 import apiserver.SettingsApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgNotificationActTest {
+
+	@After
+	public void closeScreens() {
+		Drive.closeAll();
+	}
+
+	/** A reply comes by push: the settings tab counts it unread; once read on the messages screen, the count is gone. */
+	@Test
+	public void aReadMessageDropsTheUnreadCount() throws Exception {
+		ApiServer server = Drive.server();
+		Drive.register(server, "13800000151", "Ann");
+		Drive.launch();
+		MainTabActivity main = Drive.next(MainTabActivity.class);
+		Drive.tap(((RadioGroup) main.findViewById(R.id.tabs_rg)).getChildAt(4));
+		long me = server.userId("13800000151");
+		SettingsApi.postMessage(me, "Anna", "Well done!", "Ten weeks of running", "https://h5.example/a/1");
+		String push = new JSONObject().put("method", "message_msg").put("badge", "1").put("param", new JSONObject())
+				.put("description", "Anna replied to you").toString();
+		main.sendBroadcast(new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").setPackage(main.getPackageName())
+				.putExtra("action", 10001).putExtra("payload", push.getBytes("UTF-8")));
+		TextView count = main.findViewById(R.id.settings_msg_count);
+		Drive.waitUntil(() -> count.isShown() && "1".equals(count.getText().toString()));
+
+		ActivityController<MsgNotificationAct> screen = Robolectric.buildActivity(MsgNotificationAct.class,
+				Ui.open(main.findViewById(R.id.settings_msg_layout))).setup();
+		long t = SystemClock.uptimeMillis();
+		screen.get().findViewById(R.id.layout).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Drive.waitUntil(() -> SettingsApi.unread(me, 0) == 0);
+		screen.pause().stop().destroy();
+		Drive.waitUntil(() -> !count.isShown());
+	}
 
 	/** Messages and notices: replies to the user's comments list newest first; notices come in groups that open their details. */
 	@Test

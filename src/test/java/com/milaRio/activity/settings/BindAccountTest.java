@@ -2,6 +2,7 @@ package com.milaRio.activity.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,7 +25,11 @@ public class BindAccountTest {
 	@Test
 	public void changesTheBoundPhone() throws Exception {
 		ElneriaApplication app = Accounts.signIn("13800000004");
-		Intent change = next(Robolectric.buildActivity(AccountManagerAct.class).setup().get(), R.id.phone_layout);
+		AccountManagerAct account = Robolectric.buildActivity(AccountManagerAct.class).setup().get();
+		// not a VIP: the lock row is hidden, the phone row is not
+		assertFalse(account.findViewById(R.id.setting_password_layout).isShown());
+		assertTrue(account.findViewById(R.id.phone_layout).isShown());
+		Intent change = next(account, R.id.phone_layout);
 		assertEquals(ChangePhoneOrEmail.class.getName(), change.getComponent().getClassName());
 		Activity changeAct = Robolectric.buildActivity(ChangePhoneOrEmail.class, change).setup().get();
 		Intent bind = Ui.open(changeAct.findViewById(R.id.phone_layout).findViewById(R.id.change_account_text));

@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.milaRio.R;
+import com.milaRio.activity.dynamic.HomeFixture;
 import com.milaRio.activity.start.Drive;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.db.OperationDB_Role;
 import com.milaRio.utils.SharedPreferenceUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +48,20 @@ public class GoalSettingActTest {
 		String steps = pick(stepAct, R.id.walk_select_view, R.id.walk_goal_text, R.id.goal_walk_button);
 		assertNotEquals("8000", steps);
 		assertEquals(Integer.parseInt(steps), OperationDB_Role.selectRoleDB(app, roleId).getGoal_step());
+	}
+
+	/** My goals: the latest weigh-in, 67.5 kg, against the 55 kg goal the server holds (first weight 70 kg): 12.5 kg to go, the bar a sixth of the way. */
+	@Test
+	public void showsTheWayToTheWeightGoal() throws Exception {
+		HomeFixture f = new HomeFixture("13800000117");
+		f.call("update_role", new JSONObject().put("user_id", f.userId).put("role_id", f.roleId).put("first_weight", 70));
+		long now = System.currentTimeMillis();
+		f.uploadFor(f.roleId, 67.5f - HomeFixture.weight(now), now);
+		f.login();
+		GoalAct goals = Robolectric.buildActivity(GoalAct.class).setup().get();
+		String shown = ((TextView) goals.findViewById(R.id.weight_text)).getText().toString();
+		assertTrue(shown, shown.contains("55.0kg") && shown.contains("12.5kg"));
+		assertEquals(16, ((ProgressBar) goals.findViewById(R.id.dyn_goal_progress)).getProgress());
 	}
 
 	/** Drags the ruler, checks the save button wakes up, saves, and returns the value shown. */

@@ -21,20 +21,20 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class InformationManagerActivityTest {
 
-	/** Notifications: a switch turned on and off again is confirmed by the server and kept per user and role kind. */
+	/** Notifications: on as the login answer gives them, a switch turned off and on again is confirmed by the server and kept per user and role kind. */
 	@Test
 	public void switchesTheWeighingNoticeOnAndOff() throws Exception {
 		ElneriaApplication app = Accounts.signIn("13800000007");
 		InformationManagerActivity act = Robolectric.buildActivity(InformationManagerActivity.class).setup().get();
 		CheckBox main = act.findViewById(R.id.celiang_tongzhi_switcher1);
-		assertFalse(main.isChecked());
-		flip(main);
 		assertTrue(main.isChecked());
-		assertEquals(1, stored(app));
 		flip(main);
 		assertFalse(main.isChecked());
 		assertEquals(0, stored(app));
-		assertFalse(((CheckBox) act.findViewById(R.id.step_tongzhi_switcher)).isChecked());
+		flip(main);
+		assertTrue(main.isChecked());
+		assertEquals(1, stored(app));
+		assertTrue(((CheckBox) act.findViewById(R.id.step_tongzhi_switcher)).isChecked());
 	}
 
 	private static void flip(CheckBox box) throws Exception {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.milaRio.R;
 import com.milaRio.activity.health.LoginActivity;
@@ -23,6 +25,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import apiserver.SettingsApi;
 
 /** The start from the launcher: the login screen for a new user, the main tabs for a logged-in one. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +67,26 @@ public class StartTest {
             assertEquals(screens[i], shown.get(0).getClass());
             assertTrue(shown.get(0).getView().isShown());
         }
+    }
+
+    /** A newer release on the server: the main tabs offer it, and Update downloads its file. */
+    @Test
+    public void anOfferedReleaseShowsTheUpdateDialogAndDownloads() throws Exception {
+        Drive.register(Drive.server(), "13800000152", "Ann");
+        SettingsApi.offerRelease(2, "Faster weighing", new byte[20000]);
+        Drive.launch();
+        MainTabActivity main = Drive.next(MainTabActivity.class);
+        Dialog[] update = new Dialog[1];
+        Drive.waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView title = d.findViewById(R.id.dialog_title);
+                update[0] = title != null && main.getString(R.string.version_update_title).equals(title.getText().toString()) ? d : update[0];
+            }
+            return update[0] != null;
+        });
+        TextView content = update[0].findViewById(R.id.content);
+        assertEquals("Faster weighing", content.getText().toString());
+        Drive.tap(update[0].findViewById(R.id.confirm_button));
+        Drive.waitUntil(() -> (main.getString(R.string.upload) + "100 %").equals(content.getText().toString()));
     }
 }

@@ -1,6 +1,7 @@
 package com.milaRio.activity.trend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,7 +20,6 @@ import com.milaRio.internet.core.AsyncMessageUtils;
 import com.milaRio.model.dynamic.BodyMeasureEntity;
 import com.milaRio.model.dynamic.PedometerDataEntity;
 import com.milaRio.model.login.RoleEntity;
-import com.milaRio.utils.SharedPreferenceUtils;
 import com.milaRio.widget.trend.CubicLineChartElneria;
 import com.milaRio.widget.trend.TrendGroup;
 import com.milaRio.widget.trend.TrendTextView;
@@ -40,12 +40,11 @@ import apiserver.TrendApi;
 public class TrendActTest {
     static final long DAY = 86400000L;
 
-    /** The walk trend downloads the days another phone uploaded; today sits in the middle, a swipe brings yesterday there. */
+    /** The walk trend, on a phone that doesn't count steps, downloads the days another phone uploaded; today sits in the middle, a swipe brings yesterday there. */
     @Test
     public void walkTrendShowsDownloadedDays() throws Exception {
         RoleEntity role = TestUser.signIn("13800000101", 170f, 1, "19900101");
         ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
-        SharedPreferenceUtils.setClosedStep(app, true);
         for (int i = 1; i <= 3; i++) {
             PedometerDataEntity day = new PedometerDataEntity();
             day.setRole_id(role.getRole_id());
@@ -60,6 +59,8 @@ public class TrendActTest {
         TestUser.waitFor("walk trend", () -> act.findViewById(R.id.trendgroup) != null);
         View group = act.findViewById(R.id.trendgroup);
         draw(group);
+        String month = new SimpleDateFormat("yyyy'y'M'm'").format(new Date(System.currentTimeMillis() - 2 * DAY));   // the window's year and month under the bars
+        assertTrue(BabyTrendActivityTest.drawnTexts(group).contains(month));
         assertEquals(View.VISIBLE, act.findViewById(R.id.day_zore).getVisibility());
         assertEquals("0", ((TextView) act.findViewById(R.id.bu_zore)).getText().toString());
 

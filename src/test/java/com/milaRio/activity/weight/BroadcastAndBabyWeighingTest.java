@@ -4,19 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.milaRio.R;
+import com.milaRio.activity.flutter.WeightScaleActivity;
+import com.milaRio.activity.main.MainTabActivity;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.db.OperationDB_BabyData;
 import com.milaRio.db.OperationDB_BodyIndex;
+import com.milaRio.db.OperationDB_Latin_record;
 import com.milaRio.db.OperationDB_Role;
 import com.milaRio.model.dynamic.BodyIndexEntity;
 import com.milaRio.model.login.RoleEntity;
+import com.milaRio.model.settings.Latin_mac_record_entity;
+import com.milaRio.utils.SharedPreferenceUtils;
+import com.milaRio.widget.flutter.FlutterPluginMethod;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Map;
 
 import apiserver.ApiServer;
+import io.flutter.plugin.common.MethodCall;
 import scale.ScaleStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +66,37 @@ public class BroadcastAndBabyWeighingTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    /** A Bluetooth and a broadcast scale bound: the weigh button opens the scale picker, and the scale chosen there its weighing screen. */
+    @Test
+    public void choosesScaleToWeighOn() throws Exception {
+        RoleEntity role = TestUser.signIn("13800000023", 170f, 1, "19900303");
+        ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
+        for (int attendMode : new int[]{1, 5}) {
+            Latin_mac_record_entity scale = new Latin_mac_record_entity();
+            scale.setUser_id(role.getUser_id());
+            scale.setLatin_mac("66:55:44:33:22:0" + attendMode);
+            scale.setLatin_model(attendMode == 5 ? 8 : 5);
+            scale.setName(attendMode == 5 ? "ELNERIA-L" : "ELNERIA-PK");
+            scale.setAttendMode(attendMode);
+            OperationDB_Latin_record.insertLatin_mac_record(app, scale);
+        }
+        SharedPreferenceUtils.putDownloadDeviceListSwitch(app, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        tabs.findViewById(R.id.weight_img).performClick();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(WeightScaleActivity.class.getName(), next.getComponent().getClassName());
+
+        // the page shows the scales it is handed and calls back with the chosen one's attendMode
+        WeightScaleActivity page = Robolectric.buildActivity(WeightScaleActivity.class, next).setup().get();
+        List<Map<String, Object>> scales = (List<Map<String, Object>>) ((Map<?, ?>) next.getSerializableExtra("message")).get("scales");
+        Map<String, Object> broadcast = scales.stream().filter(m -> m.get("name").equals("ELNERIA-L")).findFirst().get();
+        page.registrarFor(FlutterPluginMethod.CHANNEL).messenger().send(FlutterPluginMethod.CHANNEL, new MethodCall(String.valueOf(broadcast.get("attendMode"))));
+        assertEquals(BroadCastWeightingActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
     }
 
     /** Baby mode: an adult weighs holding the baby, then alone; the difference is the baby's weight. */

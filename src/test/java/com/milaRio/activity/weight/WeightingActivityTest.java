@@ -9,12 +9,21 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milaRio.R;
+import com.milaRio.activity.dynamic.HomeFixture;
+import com.milaRio.activity.dynamic.LocalMatchHandlerActivity;
+import com.milaRio.activity.main.MainTabActivity;
+import com.milaRio.app.ElneriaApplication;
 import com.milaRio.db.OperationDB_BodyIndex;
+import com.milaRio.fragment.DynamicFragmentTest;
+import com.milaRio.model.dynamic.BigTagModel;
 import com.milaRio.model.dynamic.BodyIndexEntity;
 import com.milaRio.model.login.RoleEntity;
+import com.milaRio.utils.ModUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import apiserver.ApiServer;
 import scale.ScaleStandIn;
@@ -81,6 +91,60 @@ public class WeightingActivityTest {
         assertTrue(text(a, R.id.weight_kg).contains("70.5"));
         TestUser.waitFor("the upload", () -> !records(role).isEmpty());
         assertEquals(70.5, records(role).get(0).getDouble("weight"), 0.01);
+        // the upload's answer brings the header tag the home screen keeps for the new weigh-in
+        String tag = role.getRole_id() + "last_bodyinex_bigtags.text";
+        TestUser.waitFor("the header tag", () -> ModUtils.getBufferObjectStoredInFile(app, tag) != null);
+        assertEquals("This is your first weigh-in.", ((BigTagModel) ModUtils.getBufferObjectStoredInFile(app, tag)).getShareContent());
+
+        // the weighing screen for a user with no scale bound scans as well
+        Robolectric.buildActivity(NoLatinWeightingActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ScaleStandIn other = new ScaleStandIn("ELNERIA-C1", "11:22:33:44:55:77");
+        other.advertise(BluetoothAdapter.getDefaultAdapter(), other.record());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(other.isConnected());
+    }
+
+    /** WiFi scale: the screen marks the weighing, the scale sends Bob's weight to the server, Ann's phone gets it as a match card and gives it to Bob from the timeline. */
+    @Test
+    public void weighsOnWifiScaleAndClaimsFromTimeline() throws Exception {
+        HomeFixture f = new HomeFixture("13800000005");
+        long now = System.currentTimeMillis();
+        long bob = f.addRole("Bob", 1, 180);
+        f.upload(now - 2 * HomeFixture.DAY, now - HomeFixture.DAY);
+        f.uploadFor(bob, 20, now - 2 * HomeFixture.DAY, now - HomeFixture.DAY);
+        f.call("bind_new_device", new JSONObject().put("user_id", f.userId).put("latin_model", 3).put("latin_mac", "AB:CD:EF:01:23:46"));
+        f.login();
+        ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
+        DynamicFragmentTest.startTabs(f);   // fetches the other members' weigh-ins, then (1.5 s on) the home's own download
+        HomeFixture.waitFor(() -> OperationDB_BodyIndex.getBodyIndexCount(f.context, bob) == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ScaleStandIn scale = new ScaleStandIn("ELNERIA-S3 Lite", "AB:CD:EF:01:23:46");
+        scale.joinWifi();
+        long polled = app.requestTime;
+        WeightingActivity a = open();
+        TestUser.waitFor("the weighing mark", () -> app.requestTime > polled);   // marked, the screen polls for the reading
+        float kg = HomeFixture.weight(now - HomeFixture.DAY) + 20.2f;
+        scale.weighOnWifi(kg, 500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));   // the screen asks every 4 s
+        TestUser.waitFor("the reading", () -> text(a, R.id.weight_kg).contains(String.format(Locale.US, "%.1f", kg)));
+
+        MainTabActivity tabs = DynamicFragmentTest.startTabs(f);
+        RecyclerView rv = tabs.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder card = null;
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            if (rv.getAdapter().getItemViewType(i) == 49) {
+                card = rv.getAdapter().createViewHolder(rv, 49);
+                rv.getAdapter().bindViewHolder(card, i);
+            }
+        }
+        card.itemView.findViewById(R.id.relative).performClick();
+        LocalMatchHandlerActivity match = Robolectric.buildActivity(LocalMatchHandlerActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        ViewGroup matched = match.findViewById(R.id.match_list);
+        TestUser.waitFor("the matching members", () -> matched.getChildCount() > 0);
+        matched.getChildAt(0).findViewById(R.id.item_layout).performClick();
+        TestUser.waitFor("Bob's weigh-in on the server", () -> f.onServer(bob) == 3);
+        assertEquals(kg, f.server.bodyIndexes(bob).get(2).getDouble("weight"), 0.01);
     }
 
     /** No scale in 15 s, the person steps off, the scale sleeps before a result, no Bluetooth LE: each tells the user. */

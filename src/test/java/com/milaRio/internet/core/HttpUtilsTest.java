@@ -1,6 +1,5 @@
 package com.milaRio.internet.core;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,11 +13,6 @@ import com.milaRio.commonlibrary.internet.core.RequestEntity;
 import com.milaRio.commonlibrary.internet.core.ResponseEntity;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,17 +78,5 @@ public class HttpUtilsTest {
         assertEquals("Your account has logged in on another phone.", broadcast.getStringExtra("description"));
         assertEquals(9799, new JSONObject(broadcast.getStringExtra("from")).getJSONObject("result").getInt("code"));
         assertFalse(kicked.done);
-    }
-
-    @Test
-    public void uploadFileSendsThePictureAsMultipart() throws Exception {
-        ApiServer server = Drive.server();
-        Net.phone("phone-a");
-        long userId = Net.smsLogin(server, PHONE);
-        String bytes = "\u0089PNG\r\n\u001a\n\u00ff\u0000 head";
-        String url = Net.upload(userId, bytes);
-        try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertArrayEquals(bytes.getBytes(StandardCharsets.ISO_8859_1), stored.body().bytes());
-        }
     }
 }

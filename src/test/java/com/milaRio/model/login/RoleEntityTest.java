@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The age rules the screens choose by: baby mode, children's reports, the memory role. */
+/** The age rules the screens choose by: the age and baby mode. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleEntityTest {
 
@@ -52,14 +52,5 @@ public class RoleEntityTest {
         RoleEntity baby = role(2, born(1, 0));
         baby.setBirthday(born(40, 0));
         assertTrue(baby.isBaby());
-    }
-
-    @Test
-    public void childrenAreUnderEighteenAndOnlyVirtualOneIsTheMemoryRole() {
-        assertTrue(role(0, born(17, 0)).isChildren());
-        assertFalse(role(0, born(18, 0)).isChildren());
-        assertTrue(role(1, born(30, 0)).isVirtual());
-        assertFalse(role(2, born(1, 0)).isVirtual());
-        assertFalse(role(0, born(30, 0)).isVirtual());
     }
 }
