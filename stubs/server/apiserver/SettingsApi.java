@@ -165,10 +165,10 @@ public class SettingsApi implements ApiServer.Part {
             case "periodReport/getAll":
                 return monthReports(server, method, ownRole(server, userId, p.optLong("roleId")));
             case "holdingBaby/functionLaboratory": {
-                // the functions the laboratory offers; card 2 opens the weighing labels
+                // the functions the laboratory offers; card 2 opens the weighing labels, any other the baby mode
                 JSONArray cards = new JSONArray()
-                        .put(new JSONObject().put("id", 1).put("title", "Body measurements").put("imageUrl", "")
-                                .put("describe", "Measure your waist, hips and more and follow how they change."))
+                        .put(new JSONObject().put("id", 1).put("title", "Baby mode").put("imageUrl", "")
+                                .put("describe", "Weigh your baby while holding it and follow its growth."))
                         .put(new JSONObject().put("id", 2).put("title", "Weighing labels").put("imageUrl", "")
                                 .put("describe", "Mark each weighing: after a meal, after sport, in clothes."));
                 return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("cardList", cards)

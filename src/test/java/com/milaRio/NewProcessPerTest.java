@@ -9,8 +9,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * Robolectric gives each test a new Application, but the JVM keeps the statics of earlier tests. As a
  * new app process would, each test starts without them: DBHelper's open database (the Application then
  * copies and upgrades the shipped file again), DataBus' registrations (the new Application registers
- * itself), FileProvider's cache, the last tap, the camp's cached preferences and file paths, the
- * current theme, the screen-lock flags and the home screen's flags.
+ * itself), DynamicDataChange's observers (the earlier tests' screens), FileProvider's cache, the last
+ * tap, the camp's cached preferences and file paths, the current theme, the screen-lock flags, the
+ * home screen's flags and the scale setup's Bluetooth helper.
  * Answers still on their way to the last test are awaited first, so that what they post to the main
  * looper is dropped with its queue instead of reaching this test's new Application.
  */
@@ -26,7 +27,9 @@ public class NewProcessPerTest implements TestEnvironmentLifecyclePlugin {
                         .get(field("com.milaRio.internet.core.HttpUtils", "client").get(null)));
             }
             set("com.milaRio.db.DBHelper", "mInstance", null);
+            set("com.milaRio.bluetoothscan.CheckDeviceAndWifiConfig", "instance", null);
             ((Map<?, ?>) field("com.milaRio.commonlibrary.router.DataBus", "objectMap").get(null)).clear();
+            set("com.milaRio.observable.dynamic.DynamicDataChange", "instance", null);
             ((Map<?, ?>) field("android.support.v4.content.FileProvider", "sCache").get(null)).clear();
             set("com.milaRio.commonlibrary.util.BaseModUtils", "lastClickTime", 0L);
             set("com.milaRio.burncamp.data.source.CacheUtil", "preferences", null);

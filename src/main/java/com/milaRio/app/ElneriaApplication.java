@@ -338,18 +338,21 @@ public class ElneriaApplication extends BaseApplication implements IData.IElneri
     }
 
     /**
-     * 清除缓存数据与账号
+     * 清除缓存数据与账号，当前角色保留：切换角色时先设好新角色，再由 DynamicFragment.clearDynData 清除
      */
     public void clearData() {
+        RoleEntity role = currentRole;
         clearAllData();
         currentUser = null;
+        currentRole = role;
     }
 
     /**
      * 退出登录时重置全部状态
      */
     public void reset() {
-        clearData();
+        clearAllData();
+        currentUser = null;
         clearMapData();
         clearFriendData();
         clearDynamicFragment();

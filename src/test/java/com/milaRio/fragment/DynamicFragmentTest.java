@@ -117,7 +117,7 @@ public class DynamicFragmentTest {
         assertArrayEquals(new String[]{HomeFixture.weightText(now - 3 * HomeFixture.DAY), "25.0", "%", "false"}, shown[2]);
     }
 
-    /** A member who has not weighed yet gets the server's first-day card in the header, not the no-network notice. */
+    /** A member who has not weighed yet gets the server's first-day card in the header, not the no-network notice nor a date. */
     @Test
     public void greetsAMemberWhoHasNotWeighedYet() throws Exception {
         HomeFixture f = new HomeFixture("13900000011");
@@ -126,6 +126,7 @@ public class DynamicFragmentTest {
         TextView header = a.findViewById(R.id.dyn_lianpang_content);
         HomeFixture.waitFor(() -> header.getText().length() > 0);
         assertEquals("Step on the scale for your first report.", header.getText().toString());
+        assertEquals("", ((TextView) a.findViewById(R.id.dyn_time)).getText().toString());   // the empty record has no date
         assertEquals(View.GONE, a.findViewById(R.id.dyn_refresh).getVisibility());
     }
 

@@ -33,7 +33,7 @@ public class ForgetAct extends ElneriaActivity implements View.OnClickListener {
     private EditText codeEdit;
     private TextView getCodeText;
     private Button nextButton;
-    private int countDownIndex;
+    private long countDownIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -41,7 +41,7 @@ public class RegistYanZhengAct extends ElneriaActivity implements View.OnClickLi
     private Button nextButton;
     private String phone;
     private String pwd;
-    private int countDownIndex;
+    private long countDownIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

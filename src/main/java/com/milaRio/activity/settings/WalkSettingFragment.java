@@ -201,7 +201,7 @@ public class WalkSettingFragment extends ElneriaFragment implements View.OnClick
             roleSportInfosEntity.setGoalStep(goal_step);
             roleSportInfosEntity.setAdviseStep(adviseGoal);
         }
-        mRecommendWalkGoalText.setText(getString(R.string.goal_walk_suggest_bushu, adviseGoal));
+        mRecommendWalkGoalText.setText(getString(R.string.goal_walk_suggest_bushu, adviseGoal + ""));
 
         int[] tempInt = GoalStepModel.getStepArea(adviseGoal);
         if (goal_step <=0) {

@@ -170,8 +170,9 @@ public class DateUtils {
         return section + " " + age;
     }
 
-    /** 今天、昨天，今年为 M月d日，其他年份为 yyyy年M月d日 */
+    /** 今天、昨天，今年为 M月d日，其他年份为 yyyy年M月d日；时间 ≤ 0（空记录）为空串 */
     public static String getDateStrAboutToDay(Context context, long timestamp) {
+        if (timestamp <= 0) return "";
         long days = getHowManyDaysBetweenNewTimeStampAndOldTimeStamp(System.currentTimeMillis(), timestamp);
         if (days == 0) return "今天";
         if (days == 1) return "昨天";
