@@ -162,13 +162,15 @@ public class ScaleStandIn {
 
     /**
      * An S3 being set up: asks the connected app for the SSID and the password, packet by packet as the
-     * app's first answer counts them, reports joining (0xa4 1) and joined (0xa4 2), and drops the link.
+     * app's first answer counts them, reports joining (0xa4 1) and joined (0xa4 2), reports itself to the
+     * maker's server as an S3 and drops the link.
      * Returns {SSID, password}.
      */
     public String[] takeWifi() {
         String ssid = new String(ask(0xa0, 0xa1)), security = new String(ask(0xa2, 0xa3));
         request(0xa4, 1);
         request(0xa4, 2);
+        DeviceApi.online(device.getAddress(), "ELNERIA-S3");   // on the network, it reports itself as what it is
         sleep();
         // "WPA2PSK,AES,<password>", or "OPEN,NONE" without one
         return new String[]{ssid, security.startsWith("OPEN,") ? "" : security.split(",", 3)[2]};
