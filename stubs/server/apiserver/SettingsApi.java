@@ -340,7 +340,7 @@ public class SettingsApi implements ApiServer.Part {
 
     /** The day (yyyyMMdd) of a time in seconds, as the app dates its records. */
     private static String dateInt(long seconds) {
-        return Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate().format(DateTimeFormatter.BASIC_ISO_DATE);
+        return String.valueOf(TrendApi.day(seconds));
     }
 
     private static final String[] KINDS = {"", "Weight", "Height", "Head circumference"};

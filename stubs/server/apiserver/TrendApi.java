@@ -48,7 +48,7 @@ public class TrendApi implements ApiServer.Part {
                     day.put(key, p.opt(key));
                 }
                 long serverTime = ApiServer.now();
-                day.put("server_date", Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date(serverTime * 1000))));
+                day.put("server_date", day(serverTime));
                 days.computeIfAbsent(roleId, k -> new TreeMap<>()).put(p.optLong("local_date"), day);
                 return ApiServer.reply(method, ApiServer.OK, "", new JSONObject().put("local_id", p.optLong("local_id"))
                         .put("server_time", serverTime).put("role_id", roleId));
@@ -212,7 +212,8 @@ public class TrendApi implements ApiServer.Part {
     /** the sort order of each time slot in the Analysis tab's list, as the app's own counts give it */
     private static final int[] SLOT_ORDER = {0, 2, 1, 4, 3};
 
-    private static long day(long seconds) {
+    /** The local day (yyyyMMdd) of a time in seconds, as the app dates its records. */
+    static long day(long seconds) {
         return Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date(seconds * 1000)));
     }
 
