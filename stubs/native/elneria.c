@@ -548,10 +548,10 @@ static double stepKm(double height, int male, double steps) { return steps * hei
 static double met(double perMin) { return perMin < 60 ? 2.5 : perMin < 100 ? 3.5 : perMin < 140 ? 5 : 8; }
 static double kcalMin(double perMin, double kg) { return met(perMin) * 3.5 * kg / 200; }
 
-/* called with goal steps, height, weight: km, minutes at 100 steps/min, kcal at walking pace */
+/* called with goal steps, height, weight: kcal at walking pace, km, minutes at 100 steps/min */
 JNIEXPORT jdoubleArray JNICALL FN(getKmTimeCal)(JNIEnv *e, jclass c, jint s, jfloat h, jfloat w, jstring iso, jint x, jint y, jint v) {
-    double r[3] = {stepKm(h, 1, s), s / 100.0, 0};
-    r[2] = r[1] * kcalMin(90, w);
+    double r[3] = {0, stepKm(h, 1, s), s / 100.0};
+    r[0] = r[2] * kcalMin(90, w);
     return doubles(e, r, 3);
 }
 /* called with steps, height, weight: kcal, km, minutes */

@@ -8,9 +8,10 @@
 //    12 bits from byte 13, BOM in 14 bits from the low nibble of byte 14, factory id in byte 16's low 6 bits).
 // A WiFi scale (S3 Lite) joins the network handed to it by smart config with joinWifi(), then sends each
 // measurement to the maker's server (weighOnWifi()).
-// An S3 (Bluetooth and WiFi) is told apart by the model and BOM it sends in 0x3a (model 4), not by its
-// name: to be set up it advertises "ELNERIA-XS", a name the app's setup scan takes, and takeWifi() asks
-// the app for the network over the link (0xa0/0xa1 SSID, 0xa2/0xa3 security and password, 0xa4 status).
+// An S3 (Bluetooth and WiFi) is told apart by the model and BOM it sends in 0x3a (model 4): while it is
+// not on a network it advertises "ELNERIA-XS", a name the app's setup scan takes, and takeWifi() asks
+// the app for the network over the link (0xa0/0xa1 SSID, 0xa2/0xa3 security and password, 0xa4 status);
+// once it joined one it advertises "ELNERIA-S3", the name the app weighs it by.
 // The 15 bytes: MAC (6), status (2), weight in 1/20 kg (2, big-endian), impedance in 0.1 ohm (2),
 // weight in the display unit x 10 (2), unit (1); checksum = bitwise NOT of their sum modulo 256.
 package scale;
@@ -48,7 +49,7 @@ public class ScaleStandIn {
     private static final UUID WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
     private static final UUID CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    private final String name;
+    private String name;
     private final BluetoothDevice device;
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic notify;
@@ -162,15 +163,17 @@ public class ScaleStandIn {
 
     /**
      * An S3 being set up: asks the connected app for the SSID and the password, packet by packet as the
-     * app's first answer counts them, reports joining (0xa4 1) and joined (0xa4 2), reports itself to the
-     * maker's server as an S3 and drops the link.
+     * app's first answer counts them, reports joining (0xa4 1) and joined (0xa4 2), from then on advertises
+     * itself as an S3, reports itself to the maker's server and drops the link.
      * Returns {SSID, password}.
      */
     public String[] takeWifi() {
         String ssid = new String(ask(0xa0, 0xa1)), security = new String(ask(0xa2, 0xa3));
         request(0xa4, 1);
         request(0xa4, 2);
-        DeviceApi.online(device.getAddress(), "ELNERIA-S3");   // on the network, it reports itself as what it is
+        name = "ELNERIA-S3";   // on the network, it advertises and reports itself as what it is
+        shadowOf(device).setName(name);
+        DeviceApi.online(device.getAddress(), name);
         sleep();
         // "WPA2PSK,AES,<password>", or "OPEN,NONE" without one
         return new String[]{ssid, security.startsWith("OPEN,") ? "" : security.split(",", 3)[2]};

@@ -239,7 +239,7 @@ public class CheckDeviceAndWifiConfig {
                 if (foundDevice.getName() == null)
                     return;
                 //只处理PICOOC设备
-                if (foundDevice.getName().equals("ELNERIA-XS") || foundDevice.getName().equals("ELNERIA-PK")) {
+                if (foundDevice.getName().equals("ELNERIA-XS") || foundDevice.getName().equals("ELNERIA-PK") || foundDevice.getName().equals("ELNERIA-S3")) {
                     // StartCheckEx sets mCheckAddress to limit matches to one device; StartCheck
                     // clears it so the first matching device is accepted.
                     if (mCheckAddress != null) {

@@ -48,6 +48,8 @@ public class BarChartElneria extends LineChartElneria {
 
 	public void setView(TrendView trendView) {
 		this.trendView = trendView;
+		// 上一个图的点不配这个图的序列: 刻度尺等这个图第一次绘制后再画日期
+		trendView.setPoints(null);
 	}
 
 	public void setHostView(GraphicalViewElneria hostView) {

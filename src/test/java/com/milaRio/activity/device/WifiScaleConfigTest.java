@@ -17,10 +17,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milaRio.R;
 import com.milaRio.activity.weight.TestUser;
+import com.milaRio.activity.weight.WeightingActivity;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.bluetoothscan.BluetoothLeService;
 import com.milaRio.db.OperationDB_Latin_record;
@@ -78,7 +80,7 @@ public class WifiScaleConfigTest {
         assertEquals(PrepareStepOneAct.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** S3: the setup scan finds it, it tells its model, the phone's network goes to it over Bluetooth, bind. */
+    /** S3: the setup scan finds it, it tells its model, the phone's network goes to it over Bluetooth, bind; weigh on it; its Wi-Fi set up again. */
     @Test
     public void setsUpAndBindsS3() throws Exception {
         RoleEntity role = TestUser.signIn("13800000042", 165f, 2, "19880808");
@@ -115,5 +117,37 @@ public class WifiScaleConfigTest {
         setting.findViewById(R.id.go_to_elneria).performClick();
         TestUser.waitFor("the binding", () -> OperationDB_Latin_record.isSave_mac(app, "5A:33:00:00:00:04", role.getUser_id()));
         assertEquals(4, TestAccounts.devices(ApiServer.start(), role.getUser_id()).get(0).getInt("deviceId"));
+
+        // on the network, the bound S3 is weighed over Bluetooth
+        WeightingActivity weighing = Robolectric.buildActivity(WeightingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        scale.advertise(BluetoothAdapter.getDefaultAdapter(), scale.record());
+        TestUser.waitFor("the connection", scale::isConnected);
+        scale.weigh(58.3f, 520);
+        TestUser.waitFor("the reading", () -> ((TextView) weighing.findViewById(R.id.weight_kg)).getText().toString().contains("58.3"));
+
+        // the phone moved to another network: the scale's screen sets its Wi-Fi up again
+        WifiInfo office = ShadowWifiInfo.newInstance();
+        shadowOf(office).setSSID("Office");
+        shadowOf(office).setBSSID("10:20:30:40:50:61");
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(office);
+        DeviceManagerAct manager = Robolectric.buildActivity(DeviceManagerAct.class).setup().get();
+        ListView list = manager.findViewById(R.id.listview);
+        TestUser.waitFor("the scale list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        DeviceDetailAct detail = Robolectric.buildActivity(DeviceDetailAct.class, shadowOf(manager).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.wifi_setting_layout).performClick();
+        ResetDeviceWifiRemindAct remind = Robolectric.buildActivity(ResetDeviceWifiRemindAct.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        remind.findViewById(R.id.reconnec_text).performClick();
+        HandDiscernDeviceAct again = Robolectric.buildActivity(HandDiscernDeviceAct.class, shadowOf(remind).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4300));
+        scale.advertise(BluetoothAdapter.getDefaultAdapter(), scale.record());
+        TestUser.waitFor("the chosen scale", () -> again.findViewById(R.id.found_device_layout).getVisibility() == View.VISIBLE && scale.isConnected());
+        again.findViewById(R.id.go_to_main_btn).performClick();
+        DeviceWifiSettingAct reset = Robolectric.buildActivity(DeviceWifiSettingAct.class, shadowOf(again).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) reset.findViewById(R.id.wifi_pwd)).setText("office-pass");
+        reset.findViewById(R.id.connection_btn).performClick();
+        assertArrayEquals(new String[]{"Office", "office-pass"}, scale.takeWifi());
+        TestUser.waitFor("the scale on the new network", () -> reset.findViewById(R.id.complete_btn).getVisibility() == View.VISIBLE);
     }
 }

@@ -2,6 +2,7 @@ package com.milaRio.activity.lock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,10 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 
 import com.milaRio.R;
+import com.milaRio.activity.login.ForgetAct;
 import com.milaRio.activity.login.LoginAct;
+import com.milaRio.activity.login.ReSetPwdActivity;
+import com.milaRio.activity.main.MainTabActivity;
 import com.milaRio.activity.settings.AccountManagerAct;
 import com.milaRio.activity.start.Drive;
 import com.milaRio.app.ElneriaApplication;
@@ -29,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+
+import apiserver.ApiServer;
 
 /** The screen password: set on the lock screen, asked for when the app comes back after the screen went off. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +91,8 @@ public class LockActivityTest {
 
     @Test
     public void theFingerprintLockScreensPasswordLinkOpensTheLogin() throws Exception {
-        Drive.register(Drive.server(), "13800000006", "Ann");
+        ApiServer server = Drive.server();
+        Drive.register(server, "13800000006", "Ann");
         ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
         // a phone with a secure lock screen and an enrolled fingerprint, as the account screen finds it
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
@@ -102,9 +109,24 @@ public class LockActivityTest {
         lockScreen.pause().stop();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Drive.idle(100);
-        lockScreen.restart().start().resume();
+        lockScreen.restart().resume();
         FingerCheckActivity finger = Drive.next(FingerCheckActivity.class);
         Drive.tap(finger, R.id.goLogin);
-        Drive.next(LoginAct.class);
+
+        // no password yet: the login's "forgot password" resets it by code and logs in, with no lock screen on any of them
+        Activity login = Drive.next(LoginAct.class);
+        Drive.tap(login, R.id.forgetPwd);
+        Activity forget = Drive.next(ForgetAct.class);
+        Drive.tap(forget, R.id.tv_forget_get_code);
+        Drive.waitUntil(() -> server.smsCode("13800000006") != null);
+        Drive.type(forget, R.id.et_forget_code, server.smsCode("13800000006"));
+        Drive.tap(forget, R.id.btn_next);
+        Activity reset = Drive.next(ReSetPwdActivity.class);
+        Drive.type(reset, R.id.pwd_1, "secret12");
+        Drive.type(reset, R.id.pwd_2, "secret12");
+        Drive.tap(reset, R.id.submit_pwd);
+        Drive.next(MainTabActivity.class);
+        Drive.idle(500);
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 }

@@ -25,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class GoalSettingActTest {
 
-	/** Goals: a weight goal picked on the ruler from "my goals", and a step goal, are saved on the server and in the role. */
+	/** Goals: a weight goal picked on the ruler from "my goals", and a step goal, are saved on the server and in the role; the step goal reads as km and minutes. */
 	@Test
 	public void savesTheWeightAndStepGoals() throws Exception {
 		ElneriaApplication app = Accounts.signIn("13800000008");
@@ -48,6 +50,10 @@ public class GoalSettingActTest {
 		String steps = pick(stepAct, R.id.walk_select_view, R.id.walk_goal_text, R.id.goal_walk_button);
 		assertNotEquals("8000", steps);
 		assertEquals(Integer.parseInt(steps), OperationDB_Role.selectRoleDB(app, roleId).getGoal_step());
+		int goal = Integer.parseInt(steps);   // a stride of 170 cm × 0.415, 100 steps a minute
+		assertEquals(String.format(Locale.US, "Like running %.1f km", goal * 170 * 0.415 / 100000),
+				((TextView) stepAct.findViewById(R.id.step_like_run)).getText().toString());
+		assertEquals("Like walking " + goal / 100 + " minutes", ((TextView) stepAct.findViewById(R.id.step_like_walk)).getText().toString());
 	}
 
 	/** My goals: the latest weigh-in, 67.5 kg, against the 55 kg goal the server holds (first weight 70 kg): 12.5 kg to go, the bar a sixth of the way. */

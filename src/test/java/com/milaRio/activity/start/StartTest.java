@@ -87,6 +87,6 @@ public class StartTest {
         TextView content = update[0].findViewById(R.id.content);
         assertEquals("Faster weighing", content.getText().toString());
         Drive.tap(update[0].findViewById(R.id.confirm_button));
-        Drive.waitUntil(() -> (main.getString(R.string.upload) + "100 %").equals(content.getText().toString()));
+        Drive.waitUntil(() -> "Downloading 100 %".equals(content.getText().toString()));
     }
 }

@@ -1,7 +1,9 @@
 package com.milaRio.activity.trend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.Date;
+import java.util.List;
 
 import apiserver.TrendApi;
 
@@ -40,12 +45,12 @@ import apiserver.TrendApi;
 public class TrendActTest {
     static final long DAY = 86400000L;
 
-    /** The walk trend, on a phone that doesn't count steps, downloads the days another phone uploaded; today sits in the middle, a swipe brings yesterday there. */
+    /** The walk trend, on a phone that doesn't count steps, downloads the days another phone uploaded; today sits in the middle, a swipe brings yesterday there; the Week view names each week. */
     @Test
     public void walkTrendShowsDownloadedDays() throws Exception {
         RoleEntity role = TestUser.signIn("13800000101", 170f, 1, "19900101");
         ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
-        for (int i = 1; i <= 3; i++) {
+        for (int i : new int[] {1, 2, 3, 14}) {
             PedometerDataEntity day = new PedometerDataEntity();
             day.setRole_id(role.getRole_id());
             day.setLocal_date(Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - i * DAY))));
@@ -53,7 +58,7 @@ public class TrendActTest {
             day.setGoal_step(8000);
             new AsyncMessageUtils(app, null).loadPedometerDataToServer(day, role.getUser_id(), null);
         }
-        TestUser.waitFor("uploads", () -> days(role) == 3);
+        TestUser.waitFor("uploads", () -> days(role) == 4);
 
         TrendAct act = Robolectric.buildActivity(TrendAct.class, new Intent(app, TrendAct.class).putExtra("trendType", 4)).setup().get();
         TestUser.waitFor("walk trend", () -> act.findViewById(R.id.trendgroup) != null);
@@ -75,6 +80,23 @@ public class TrendActTest {
         draw(group);
         assertEquals(View.VISIBLE, act.findViewById(R.id.day).getVisibility());
         assertEquals("3000steps", ((TextView) act.findViewById(R.id.bu)).getText().toString());
+
+        act.findViewById(R.id.mid_rb).performClick();
+        String thisWeek = act.getString(R.string.trend_walk_current_week);
+        Canvas early = new Canvas(Bitmap.createBitmap(group.getWidth(), group.getHeight(), Bitmap.Config.ARGB_8888));
+        group.draw(early);   // a frame before the Week chart is laid out: the ruler reads no day as a week
+        for (int i = 0; i < shadowOf(early).getTextHistoryCount(); i++) {
+            assertNotEquals(thisWeek, shadowOf(early).getDrawnTextEvent(i).text);
+        }
+        List<String> weeks = BabyTrendActivityTest.drawnTexts(group);
+        assertTrue(weeks.toString(), weeks.containsAll(List.of(week(14, thisWeek), week(1, thisWeek))));
+    }
+
+    /** The Week view's label of the week some days back: this week's text, or its days "d-d日". */
+    private static String week(int daysBack, String thisWeek) {
+        LocalDate monday = LocalDate.now().minusDays(daysBack).with(DayOfWeek.MONDAY);
+        return monday.equals(LocalDate.now().with(DayOfWeek.MONDAY)) ? thisWeek
+                : monday.getDayOfMonth() + "-" + monday.plusDays(6).getDayOfMonth() + "日";
     }
 
     /** The girth trend draws the waist records of the database; tapping Hip redraws it with the hip records. */

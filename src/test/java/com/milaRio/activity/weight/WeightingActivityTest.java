@@ -1,6 +1,7 @@
 package com.milaRio.activity.weight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.milaRio.R;
@@ -18,6 +20,7 @@ import com.milaRio.activity.dynamic.HomeFixture;
 import com.milaRio.activity.dynamic.LocalMatchHandlerActivity;
 import com.milaRio.activity.main.MainTabActivity;
 import com.milaRio.app.ElneriaApplication;
+import com.milaRio.db.OperationDB;
 import com.milaRio.db.OperationDB_BodyIndex;
 import com.milaRio.fragment.DynamicFragmentTest;
 import com.milaRio.model.dynamic.BigTagModel;
@@ -105,7 +108,7 @@ public class WeightingActivityTest {
         assertTrue(other.isConnected());
     }
 
-    /** WiFi scale: the screen marks the weighing, the scale sends Bob's weight to the server, Ann's phone gets it as a match card and gives it to Bob from the timeline. */
+    /** WiFi scale: the screen marks the weighing, the scale sends Bob's weight to the server, Ann's phone gets it as a match card and gives it to Bob from the timeline; a later unmarked reading is a card to claim. */
     @Test
     public void weighsOnWifiScaleAndClaimsFromTimeline() throws Exception {
         HomeFixture f = new HomeFixture("13800000005");
@@ -145,6 +148,24 @@ public class WeightingActivityTest {
         matched.getChildAt(0).findViewById(R.id.item_layout).performClick();
         TestUser.waitFor("Bob's weigh-in on the server", () -> f.onServer(bob) == 3);
         assertEquals(kg, f.server.bodyIndexes(bob).get(2).getDouble("weight"), 0.01);
+
+        // the mark was used: the next reading is one to claim, a card with a word to claim it and a delete picture
+        scale.weighOnWifi(HomeFixture.weight(now - HomeFixture.DAY) + 0.3f, 500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));   // the weighing screen's next ask stores it
+        TestUser.waitFor("the reading to claim", () -> OperationDB.getTimeLineCountByType(f.context, f.roleId, 7) == 1);
+        RecyclerView later = DynamicFragmentTest.startTabs(f).findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder[] claim = new RecyclerView.ViewHolder[1];
+        HomeFixture.waitFor(() -> {
+            for (int i = 0; i < later.getAdapter().getItemCount(); i++) {
+                if (later.getAdapter().getItemViewType(i) == 7) {
+                    claim[0] = later.getAdapter().createViewHolder(later, 7);
+                    later.getAdapter().bindViewHolder(claim[0], i);
+                }
+            }
+            return claim[0] != null;
+        });
+        assertEquals("Claim", ((TextView) claim[0].itemView.findViewById(R.id.item_yes)).getText().toString());
+        assertNotNull(((ImageView) claim[0].itemView.findViewById(R.id.tv_delete)).getDrawable());
     }
 
     /** No scale in 15 s, the person steps off, the scale sleeps before a result, no Bluetooth LE: each tells the user. */

@@ -1,8 +1,13 @@
 package com.milaRio.burncamp.fitnesstest;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The fitness test: its actions listed, played with the question answered on the wheel, the result scored by the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +53,15 @@ public class TestingActivityTest {
         assertEquals("Fitness test of camp c2", ((TextView) testing.get().findViewById(R.id.tv_content)).getText().toString());
         assertEquals("pushup", ((TestListEntity.TestAction) list.getAdapter().getItem(0)).actionName);
 
+        // off Wi-Fi the videos' download is asked for first; its confirm downloads and starts
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         testing.get().findViewById(R.id.ll_start).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("The videos need 0 MB. Download without Wi-Fi? | Cancel | OK", text(ask, R.id.content) + " | "
+                + text(ask, R.id.cancel_button) + " | " + text(ask, R.id.confirm_button));
+        ask.findViewById(R.id.confirm_button).performClick();
         ActivityController<PlayActivity> player = Robolectric.buildActivity(PlayActivity.class,
                 CampFixture.nextStarted(testing.get(), PlayActivity.class)).setup();
         View questionPanel = player.get().findViewById(R.id.rl_question);
@@ -61,5 +76,9 @@ public class TestingActivityTest {
         assertEquals("Your fitness score is 100.", content.getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.retesting).getVisibility());
         testing.destroy();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
     }
 }
