@@ -59,7 +59,10 @@ public class PayActivityTest {
         CampApi.pay(orderId);
         pay.pause().resume();
         CampFixture.waitFor(() -> pay.get().isFinishing());
-        assertEquals("Paid", button.getText().toString());
+        assertEquals("Payment succeeded", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg)).getText().toString());
+        // the button is locked: a tap only says the order is paid (its text may still hold a countdown tick)
+        pay.get().findViewById(R.id.ll_pay).performClick();
+        assertEquals("Paid", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg)).getText().toString());
         pay.destroy();
     }
 
