@@ -149,7 +149,9 @@ public class LoginAct extends ElneriaActivity implements ThirdPartLogin.thirdPar
         thirdPart.setthirdPartLoginListener(this);
         // If the intent is missing, displayLayout stays null and disposeLayout's switch throws.
         if (getIntent() != null) {
-            if (getIntent().getBooleanExtra("pwd_lock_clear", false)) app.reset();
+            if (getIntent().getBooleanExtra("pwd_lock_clear", false)) {
+                app.reset();
+            }
             account = getIntent().getStringExtra("account");
             // 0 opens the account login, and any other value opens registration.
             isFrom = getIntent().getIntExtra("isFrom", 0);
