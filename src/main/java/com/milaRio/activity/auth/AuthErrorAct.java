@@ -1,5 +1,6 @@
 package com.milaRio.activity.auth;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -152,9 +153,10 @@ public class AuthErrorAct extends ElneriaActivity implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Any adapter state change triggers the move, including changes that turn Bluetooth
-            // off; the new state extra is not read.
-            if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action)) {
+            // Only the change to the on state triggers the move; other adapter states, such as
+            // turning on or off, are ignored.
+            if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action)
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
                 go2WeightingAct();
             }
         }
