@@ -256,6 +256,11 @@ public class BabyHeightOrHeadActivity extends ElneriaActivity implements View.On
                 WebViewUtils.jumpToNormalWebView(this, type == 2?"https://h5.healthapp.example/app/platformtag/childHeight.html":"https://h5.healthapp.example/app/platformtag/childHead.html");
                 break;
             case R.id.bottom_btn:
+                // Before the default value has loaded both numbers are still -1, so there is
+                // nothing to save yet.
+                if (currentNumber == lastSelectedNumber) {
+                    break;
+                }
                 // The loading indicator stays up until the handler receives a failure or success
                 // message. The local database and timeline are updated before the upload starts.
                 showLoading();
