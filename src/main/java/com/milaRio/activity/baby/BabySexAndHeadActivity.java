@@ -426,9 +426,9 @@ public class BabySexAndHeadActivity extends ElneriaActivity implements
 	@Override
 	public void selectFromPhone() {
 		if (Build.VERSION.SDK_INT >= 23) {
-			if (!PermissionUtil.checkPermission(this,Manifest.permission.CAMERA)) {
+			if (!PermissionUtil.checkPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				// Request code 4 resumes with the gallery picker once permission is granted.
-				PermissionUtil.requestPermission(this,Manifest.permission.CAMERA, 4);
+				PermissionUtil.requestPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE, 4);
             }else{
             	Intent intentFromGallery = new Intent(Intent.ACTION_PICK, null);
             	intentFromGallery.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,IMAGE_UNSPECIFIED);
@@ -504,8 +504,8 @@ public class BabySexAndHeadActivity extends ElneriaActivity implements
 					intentFromGallery.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,IMAGE_UNSPECIFIED);
 					startActivityForResult(intentFromGallery, PHOTOZOOM);
 				} else {
-					if (!(ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.CAMERA))) {
-						DialogFactory.showPermissionDialog(this, this.getString(R.string.permission_take_photo),Manifest.permission.CAMERA, 4, false);
+					if (!(ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+						DialogFactory.showPermissionDialog(this, this.getString(R.string.permission_storage),Manifest.permission.WRITE_EXTERNAL_STORAGE, 4, false);
 					}
 				}
 				break;
