@@ -54,6 +54,9 @@ public class CheckInShowImageActivity extends ElneriaActivity {
         // still closes the screen.
         if (!TextUtils.isEmpty(path)) {
             Bitmap bit = BitmapFactory.decodeFile(path);
+            if (bit == null) {
+                return;
+            }
             int w = bit.getWidth();
             int h = bit.getHeight();
             int screenW = ScreenUtils.getScreenSize(this)[0];
