@@ -323,6 +323,8 @@ public class RanZhiYingCheckInActivity extends ElneriaActivity implements View.O
                         StatisticsManager.statistics(app,270000,270012,1,"");
                     }
                     showLoading();
+                    uploadImgCount = 0;
+                    aliyunPahtList.clear();
                     if (CheckInGridAdapter.listPath.size() > 0){
                         for (String path : CheckInGridAdapter.listPath) {
                             // One asynchronous upload is started per selected path. The server
@@ -614,9 +616,8 @@ public class RanZhiYingCheckInActivity extends ElneriaActivity implements View.O
         @Override
         public void onSuccess(PutObjectRequest request, PutObjectResult result,String objectKey,String url) {
             try {
-                // uploadImgCount and aliyunPahtList are never reset, so a second tap on the
-                // check-in button after a partial upload counts on from the earlier total. The
-                // equality test above can then be passed early or skipped entirely.
+                // uploadImgCount and aliyunPahtList are reset on each tap of the check-in button,
+                // so every attempt counts its uploads from zero.
                 uploadImgCount++;
                 // urlMap is one shared map that is reused for every upload. Its contents are
                 // copied into a new JSON object with putAll before the next callback overwrites
