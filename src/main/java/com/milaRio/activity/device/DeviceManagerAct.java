@@ -82,7 +82,8 @@ public class DeviceManagerAct extends ElneriaActivity implements
 	private void initNolatin() {
 		boolean noLatinUser = NoLatinTips.isNoLatinUser(this);
 		List<Latin_mac_record_entity> list = OperationDB_Latin_record
-				.selectLatin_mac_record(this, app.getCurrentUser().getUser_id());
+				.selectLatin_mac_record(this, app.getCurrentUser() != null ? app
+						.getCurrentUser().getUser_id() : 0L);
 
 		if (noLatinUser && list.size() <= 0) {
 
