@@ -551,6 +551,7 @@ public class DeviceWifiSettingAct extends ElneriaActivity implements View.OnClic
      * empty SSID are skipped.
      */
     private void printScanResult(List<ScanResult> results) {
+        list.clear();
         if (results != null) {
             for (ScanResult sr : results) {
                 WifiEntity e = new WifiEntity();
@@ -670,6 +671,11 @@ public class DeviceWifiSettingAct extends ElneriaActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             ElneriaLog.i(TAG, "what = " + msg.what);
+            // The shared helper keeps this handler after the screen is destroyed; its later
+            // messages are dropped, since the fields they use are released by then.
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
 
                 // 25 and 26 share one path: notify if needed, then show the disconnect screen and
