@@ -400,6 +400,9 @@ public class ScanQrcodeAct extends ElneriaActivity implements View.OnClickListen
 			mCameraManager.openDriver();
 			mCamera = mCameraManager.getCamera();
 			imageView.setVisibility(View.GONE);
+			if (null != mPreview) {
+				scanPreview.removeView(mPreview);
+			}
 			mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
 			// Guards against adding a second preview view, since this runs on every onResume and
 			// after the permission grant.
@@ -516,25 +519,30 @@ public class ScanQrcodeAct extends ElneriaActivity implements View.OnClickListen
 	private void handlerScanResult(String result) {
 		String[] params = parseModel(result);
 		if (params != null) {// scanModel 设备称模型
-			if (!com.milaRio.commonlibrary.util.TextUtils.isEmpty(params[0])) {
-				// Integer.parseInt throws on a non-numeric model value; nothing here catches that.
-				deviceId = Integer.parseInt(params[0]);
-				mApp.scanModel = deviceId;
-			}
-			// With only a model value (a one-element result) neither success nor failure is
-			// reported and isResult stays true, so later scans are ignored.
-			if (params.length > 1) {
-				if (!com.milaRio.commonlibrary.util.TextUtils.isEmpty(params[1])) {
-					countryId = Integer.parseInt(params[1]);
+			try {
+				if (!com.milaRio.commonlibrary.util.TextUtils.isEmpty(params[0])) {
+					// A non-numeric model or nation value is reported as an unrecognised code.
+					deviceId = Integer.parseInt(params[0]);
+					mApp.scanModel = deviceId;
 				}
-				// Model numbers below 500 are rejected as unsupported codes.
-				if (deviceId >= 500) {
-					go2AddDevicePrepareAct();
-				} else {
-					staticsScanQrcode(false,getString(R.string.adddevice_6_1));
-					isResult = false;
-					ElneriaToast.showToast(getApplicationContext(), getString(R.string.adddevice_6_1));
+				if (params.length > 1) {
+					if (!com.milaRio.commonlibrary.util.TextUtils.isEmpty(params[1])) {
+						countryId = Integer.parseInt(params[1]);
+					}
+					// Model numbers below 500 are rejected as unsupported codes.
+					if (deviceId >= 500) {
+						go2AddDevicePrepareAct();
+					} else {
+						staticsScanQrcode(false,getString(R.string.adddevice_6_1));
+						isResult = false;
+						ElneriaToast.showToast(getApplicationContext(), getString(R.string.adddevice_6_1));
+					}
 				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				staticsScanQrcode(false,getString(R.string.adddevice_6_1));
+				isResult = false;
+				ElneriaToast.showToast(getApplicationContext(), getString(R.string.adddevice_6_1));
 			}
 		} else {
 			staticsScanQrcode(false,getString(R.string.adddevice_6_1));
@@ -566,10 +574,9 @@ public class ScanQrcodeAct extends ElneriaActivity implements View.OnClickListen
 		}
 		String queryString = url.substring(queStart + 1, url.length());
 		Map<String, String[]> parameters = NetWorkUtils.getParamsMap(queryString, decodeEncoding);
-		// The array is sized by how many query keys exist, not by 3; with fewer than three keys,
-		// writing params[1] or params[2] throws ArrayIndexOutOfBoundsException, which the
-		// NumberFormatException catch does not handle.
-		String[] params = new String[parameters.size()];
+		// The array always holds the model, nation and lan slots at indices 0 to 2; a missing
+		// key leaves its slot null.
+		String[] params = new String[3];
 		try {
 			if (parameters != null) {
 				if (parameters.containsKey("model")) {
@@ -657,7 +664,7 @@ public class ScanQrcodeAct extends ElneriaActivity implements View.OnClickListen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && TextUtils.equals("Setting", from)) {
 			finishAct();
 		}
 		return super.onKeyDown(keyCode, event);
