@@ -312,7 +312,8 @@ public class WifiDeviceConfigAct extends ElneriaActivity implements View.OnClick
 						animationLoading.stop();
 						mProgress.setVisibility(View.GONE);
 					}
-				} else if (NetworkInfo.State.DISCONNECTED == info.getState()) {
+				} else if (NetworkInfo.State.DISCONNECTED == info.getState()
+						&& !net_wifi.isConnected()) {
 					// While disconnected, the loading animation runs and the stale SSID and
 					// password are cleared, so an old network is never submitted.
 					animationLoading.start();
