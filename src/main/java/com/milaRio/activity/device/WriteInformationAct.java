@@ -144,10 +144,11 @@ public class WriteInformationAct extends ElneriaActivity implements PopwindowUti
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The logout dialog is shown, but super still runs afterwards, so the default back
-        // handling proceeds as well.
+        // The back key shows the logout dialog and is consumed, so the default back handling
+        // does not run.
         if (keyCode == KeyEvent.KEYCODE_BACK){
                 handlerLogoutDialog();
+                return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -781,7 +782,7 @@ public class WriteInformationAct extends ElneriaActivity implements PopwindowUti
                     }
                 }
                 break;
-            // The gallery flow is gated on the CAMERA permission, matching the check in
+            // The gallery flow is gated on the storage permission, matching the check in
             // selectFromPhone.
             case 4:
                 if(grantResults.length > 0
@@ -790,9 +791,9 @@ public class WriteInformationAct extends ElneriaActivity implements PopwindowUti
                     intentFromGallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     startActivityForResult(intentFromGallery, PHOTOZOOM);
                 }else{
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                        DialogFactory.showPermissionDialog(this,getString(R.string.permission_take_photo),
-                                Manifest.permission.CAMERA,4,false);
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        DialogFactory.showPermissionDialog(this,getString(R.string.permission_storage),
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE,4,false);
                     }
                 }
                 break;
@@ -829,7 +830,7 @@ public class WriteInformationAct extends ElneriaActivity implements PopwindowUti
     @Override
     public void selectFromPhone() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String permission=Manifest.permission.CAMERA;
+            String permission=Manifest.permission.WRITE_EXTERNAL_STORAGE;
             if (!PermissionUtil.checkPermission(WriteInformationAct.this,permission)) {
                 PermissionUtil.requestPermission(WriteInformationAct.this,permission,4);
             }else{
