@@ -731,25 +731,30 @@ public class BabyRecordDetails extends ElneriaActivity implements View.OnClickLi
                 weightAverageShuzhi.setText(String.valueOf(NumUtils.changeWeightUnitFloatString(this, (float) jsonObject.getDouble("meanValue"), app.getUserId_2(), currentRole.getRole_id())));
 
 
+                weightReportEntity = null;
                 if (jsonObject.has("report")) {
                     JSONObject reportJson = jsonObject.getJSONObject("report");
                     weightReportEntity = parseReport(reportJson);
                 }
-                // Each non-empty message is added with a count-down index that starts from the
-                // array length. Empty and null messages are skipped and do not use an index.
-                String[] messages = weightReportEntity.GetMessages();
-                int index = messages.length;
-                for (String msg : messages) {
-                    if (msg == null || msg.equals("")) {
-                        continue;
+                if (weightReportEntity != null) {
+                    // Each non-empty message is added with a count-down index that starts from the
+                    // array length. Empty and null messages are skipped and do not use an index.
+                    String[] messages = weightReportEntity.GetMessages();
+                    int index = messages.length;
+                    for (String msg : messages) {
+                        if (msg == null || msg.equals("")) {
+                            continue;
+                        }
+                        index--;
+                        wigeht.addview(weightMsgLay, msg, 0, 0, index);
                     }
-                    index--;
-                    wigeht.addview(weightMsgLay, msg, 0, 0, index);
-                }
 
-                weightHengTiao.setColorAndBorderArray(weightReportEntity);
-                weightHengTiao.setVisibility(View.VISIBLE);
-                weightHengTiao.invalidate();
+                    weightHengTiao.setColorAndBorderArray(weightReportEntity);
+                    weightHengTiao.setVisibility(View.VISIBLE);
+                    weightHengTiao.invalidate();
+                } else {
+                    weightHengTiao.setVisibility(View.GONE);
+                }
 
                 // The header row is added only when there is at least one record. The title reads
                 // "average" only when there are two or more records.
@@ -813,23 +818,28 @@ public class BabyRecordDetails extends ElneriaActivity implements View.OnClickLi
                 }
 
 
+                heightReportEntity = null;
                 if (jsonObject.has("report")) {
                     JSONObject reportJson = jsonObject.getJSONObject("report");
                     heightReportEntity = parseReport(reportJson);
                 }
-                String[] messages = heightReportEntity.GetMessages();
-                int index = messages.length;
-                for (String msg : messages) {
-                    if (msg == null || msg.equals("")) {
-                        continue;
+                if (heightReportEntity != null) {
+                    String[] messages = heightReportEntity.GetMessages();
+                    int index = messages.length;
+                    for (String msg : messages) {
+                        if (msg == null || msg.equals("")) {
+                            continue;
+                        }
+                        index--;
+                        wigeht.addview(heightMsgLay, msg, 0, 0, index);
                     }
-                    index--;
-                    wigeht.addview(heightMsgLay, msg, 0, 0, index);
-                }
 
-                heightHengTiao.setColorAndBorderArray(heightReportEntity);
-                heightHengTiao.setVisibility(View.VISIBLE);
-                heightHengTiao.invalidate();
+                    heightHengTiao.setColorAndBorderArray(heightReportEntity);
+                    heightHengTiao.setVisibility(View.VISIBLE);
+                    heightHengTiao.invalidate();
+                } else {
+                    heightHengTiao.setVisibility(View.GONE);
+                }
 
                 heightList = new ArrayList<>();
                 JSONArray jsonArray = jsonObject.getJSONArray("babyInfo");
@@ -888,23 +898,28 @@ public class BabyRecordDetails extends ElneriaActivity implements View.OnClickLi
                 }
 
 
+                headReportEntity = null;
                 if (jsonObject.has("report")) {
                     JSONObject reportJson = jsonObject.getJSONObject("report");
                     headReportEntity = parseReport(reportJson);
                 }
-                String[] messages = headReportEntity.GetMessages();
-                int index = messages.length;
-                for (String msg : messages) {
-                    if (msg == null || msg.equals("")) {
-                        continue;
+                if (headReportEntity != null) {
+                    String[] messages = headReportEntity.GetMessages();
+                    int index = messages.length;
+                    for (String msg : messages) {
+                        if (msg == null || msg.equals("")) {
+                            continue;
+                        }
+                        index--;
+                        wigeht.addview(headMsgLay, msg, 0, 0, index);
                     }
-                    index--;
-                    wigeht.addview(headMsgLay, msg, 0, 0, index);
-                }
 
-                headHengTiao.setColorAndBorderArray(headReportEntity);
-                headHengTiao.setVisibility(View.VISIBLE);
-                headHengTiao.invalidate();
+                    headHengTiao.setColorAndBorderArray(headReportEntity);
+                    headHengTiao.setVisibility(View.VISIBLE);
+                    headHengTiao.invalidate();
+                } else {
+                    headHengTiao.setVisibility(View.GONE);
+                }
 
                 headList = new ArrayList<>();
                 JSONArray jsonArray = jsonObject.getJSONArray("babyInfo");
