@@ -114,6 +114,10 @@ public class BodyMeasureList extends ElneriaActivity implements View.OnClickList
                         ArrayList<Item> packageListDataSource = packageListDataSource(BodyMeasureList.this, local_bms);
                         mArrayList.addAll(packageListDataSource);
                         mAdapter.notifyDataSetChanged();
+                        if (mArrayList.size() > 0) {
+                            body_nodata.setVisibility(View.GONE);
+                            mRecyclerView.setVisibility(View.VISIBLE);
+                        }
                     }
                     break;
                 // Clears the loading flag and hides both footer views, then shows the message
@@ -244,6 +248,7 @@ public class BodyMeasureList extends ElneriaActivity implements View.OnClickList
         // Rebuilds the list from the first page and resets the paging cursor to now. Any pages
         // loaded beyond the first are dropped after an add, edit or delete.
         mArrayList.clear();
+        isCompelete = false;
         ArrayList<Item> local_bms = OperationDB_BodyMeasure.queryBodyMeasure(this,mRole_id, System.currentTimeMillis(), COUNT);
         // Must be reset before packaging so the first item's day is compared against today, as it
         // is on first load.
@@ -275,10 +280,14 @@ public class BodyMeasureList extends ElneriaActivity implements View.OnClickList
 
         int size = local_bms.size();
         ElneriaLog.i("test", " 查出" + size);
-        // With no local rows the empty view is shown and no download is started.
+        // With no local rows the empty view is shown and the server is asked unless it has no more data.
         if (size == 0) {
             body_nodata.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
+            if (mSp.getInt("is_download_bodymeasure_complete" + mRole_id, -1) != 0) {
+                isLoadingMore = true;
+                ((BodyMeasureController) controller).downloadBodyMeasure(BodyMeasureList.this);
+            }
             return;
         }
 
