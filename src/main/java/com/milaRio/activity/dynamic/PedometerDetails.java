@@ -98,15 +98,19 @@ public class PedometerDetails extends ElneriaActivity implements View.OnClickLis
 	
 	
 	/**
-	 * Message 4096 from the controller means the step download finished. It always loads the today
-	 * view, even when this screen was opened for a history day.
+	 * Message 4096 from the controller means the step download finished. It loads the today view
+	 * or the history view according to the key.
 	 */
 	@SuppressLint("HandlerLeak")
 	private final Handler handler = new Handler(){ //下载完成后加载数据
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 4096:
-				initData();
+				if(key==1){
+					initData();
+				}else{
+					initHistroryData();
+				}
 				break;
 			}
 		};
@@ -251,7 +255,7 @@ public class PedometerDetails extends ElneriaActivity implements View.OnClickLis
 		}else{
 			// The step and sport data is downloaded once per role, tracked by the
 			// "is_download_step" preference keyed by role id. Until then the controller downloads
-			// first and the handler calls initData when it is done; afterwards the view renders
+			// first and the handler renders the view when it is done; afterwards the view renders
 			// straight from the local database.
 			if((boolean)SharedPreferenceUtils.getValue(PedometerDetails.this,"is_download_step","" + app.getCurrentRole().getRole_id(),Boolean.class) != true){
 				((DynamicController)controller).downloadStepSport(PedometerDetails.this);
