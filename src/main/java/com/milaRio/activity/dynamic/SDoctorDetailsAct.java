@@ -166,9 +166,8 @@ public class SDoctorDetailsAct extends ElneriaActivity implements View.OnClickLi
 
         titleImageRight = (TextView) findViewById(R.id.title_right);
         titleImageRight.setBackgroundResource(R.drawable.icon_share_black);
-        // Share stays hidden here; the handler makes it visible only after a share completes, and
-        // only for "key" values other than 1 and 2.
-        titleImageRight.setVisibility(View.GONE);
+        // Share is shown here only for "key" values other than 1 and 2, and stays hidden otherwise.
+        titleImageRight.setVisibility(getIntent().getIntExtra("key", 0) != 2 && getIntent().getIntExtra("key", 0) != 1 ? View.VISIBLE : View.GONE);
     }
 
     @Override
