@@ -111,7 +111,9 @@ public class SportRecommendListAct extends ElneriaActivity implements View.OnCli
                     new Handler(getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            vipDataModel.getVipGoodsDetail();
+                            if (vipDataModel != null) {
+                                vipDataModel.getVipGoodsDetail();
+                            }
                         }
                     }, 100);
                 }
