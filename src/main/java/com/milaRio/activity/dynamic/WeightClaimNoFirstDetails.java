@@ -525,7 +525,7 @@ public class WeightClaimNoFirstDetails extends ElneriaActivity implements OnClic
 			}
 			// Only code 200 processes analysis payloads. Code 8064 shows the server's message in
 			// the three text areas instead.
-			if ("200".equals(resultCode)){
+			if ("200".equals(resultCode) && !method.equals(HttpUtils.UPLOADBODYINDEX)){
 				if (method.equals(HttpUtils.PMEASURECONTRASTANALYZE)){
 					//每天第一条测量数据的返回处理
 					try{
@@ -618,7 +618,8 @@ public class WeightClaimNoFirstDetails extends ElneriaActivity implements OnClic
 				
 			} else if (method.equals(HttpUtils.UPLOADBODYINDEX)) {
 				try {
-					JSONArray body_indexs = responseEntity.getResp().getJSONArray("body_indexs");
+					JSONObject uploadResp = responseEntity != null ? responseEntity.getResp() : response.getJSONObject("resp");
+					JSONArray body_indexs = uploadResp.getJSONArray("body_indexs");
 					for (int i = 0; i < body_indexs.length(); i++) {
 						long server_id = body_indexs.getJSONObject(i).getLong("id");
 						if (currentBody != null) {
