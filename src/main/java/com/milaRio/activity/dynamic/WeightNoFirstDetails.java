@@ -363,9 +363,9 @@ public class WeightNoFirstDetails extends ElneriaActivity implements View.OnClic
                     e2.printStackTrace();
                 }
             }
-            // Only result code "200" counts as success. Any other code, including the default "0",
-            // falls into the else branch below.
-            if ("200".equals(result)) {
+            // Only result code "200" counts as success for the analysis. Any other code, including
+            // the default "0", and every upload reply fall into the else branch below.
+            if ("200".equals(result) && !method.equals(HttpUtils.UPLOADBODYINDEX)) {
                 if (method.equals(HttpUtils.BODYINDEXANALYZE)) {
 
                     // The raw analysis JSON is stored under cacheShfName, used as both the file
@@ -414,7 +414,7 @@ public class WeightNoFirstDetails extends ElneriaActivity implements View.OnClic
                     if (method.equals(HttpUtils.UPLOADBODYINDEX)) {
                         JSONArray bodyindexArray = null;
                         try {
-                            bodyindexArray = responseEntity.getResp().getJSONArray("body_indexs");
+                            bodyindexArray = (responseEntity != null ? responseEntity.getResp() : response.getJSONObject("resp")).getJSONArray("body_indexs");
                             for (int j = 0; j < bodyindexArray.length(); j++) {
                                 long idInServer = bodyindexArray.getJSONObject(j).getLong("id");
                                 // currentBody is checked here because releaseVariable sets it to
