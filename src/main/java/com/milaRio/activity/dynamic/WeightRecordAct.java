@@ -333,6 +333,7 @@ public class WeightRecordAct extends ElneriaActivity implements View.OnClickList
         // The upload needs at least one chosen label or some typed text; with neither, only a
         // reminder is shown.
         if (TextUtils.isEmpty(labelStr) && labels.length() == 0) {
+            selectJson = "";
             ElneriaToast.showToast(getApplicationContext(), getString(R.string.label_empty_remind));
         } else {
             if (NetWorkUtils.isNetworkConnected(getApplicationContext())) {
@@ -345,6 +346,7 @@ public class WeightRecordAct extends ElneriaActivity implements View.OnClickList
                 dataModel.setOperateType(getOperateType());
                 dataModel.uploadLabels(param);
             } else {
+                selectJson = "";
                 ElneriaToast.showToast(getApplicationContext(), getString(R.string.network_fail));
             }
         }
@@ -407,9 +409,11 @@ public class WeightRecordAct extends ElneriaActivity implements View.OnClickList
                 label.choose = false;
             }
         }
-        // This reuses the model's showReports list as the adapter data, so the adapter ends up
-        // holding the shown and not-shown labels in one list again.
-        showLabelEntities.addAll(notShowEntities);
+        // This reuses the model's showReports list as the adapter data; createLabel already merged
+        // the not-shown labels into it, so they are only appended when missing.
+        if (!showLabelEntities.containsAll(notShowEntities)) {
+            showLabelEntities.addAll(notShowEntities);
+        }
         selectJson = "";
         // The selections are reset on the shared entities before the adapter gets them, so the
         // adapter redraws with no label chosen.
