@@ -232,10 +232,10 @@ public class ContactActivity extends ElneriaActivity implements FriendContract.V
         // to type 2, the waiting state, and only that row is redrawn.
         if (data != null) {
             boolean isSuccess = data.getBooleanExtra("isSuccess", false);
-            if (isSuccess) {
+            if (isSuccess && list != null) {
                 long otheruserid = data.getLongExtra("otheruserid", 0);
-                // This uses the list field, so it relies on showContactList having run at least
-                // once before a result arrives.
+                // This uses the list field, so it is skipped until showContactList has run at
+                // least once.
                 int position = list.setTypeByUserId(otheruserid, 2, new FriendRepository.updateContactStateCallback() {
                     @Override
                     public void updateContact(ContactEntity contact) {
