@@ -273,12 +273,14 @@ public class ContactArrayList {
                     return rhs.needTop - lhs.needTop;
                 } else if (lhs.needTop > 0) {
                     return -1;
+                } else if (rhs.needTop > 0) {
+                    return 1;
                 }
             } else {
                 return lhs.mType - rhs.mType;
             }
-            // Two entries in the group with only rhs pinned also return 0 here, so rhs is not
-            // moved ahead.
+            // Two entries in the group with neither pinned return 0 here, so they keep their
+            // order.
             return 0;
         }
 
