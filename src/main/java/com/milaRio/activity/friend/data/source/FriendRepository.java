@@ -19,6 +19,8 @@ import com.milaRio.utils.AppUtil;
 import com.milaRio.utils.ModUtils;
 import com.milaRio.utils.WebViewUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -126,13 +128,21 @@ public class FriendRepository {
                 "    \"rightImg\": \"http://cdn2.health-app.example/web/res/appFriend/rightIcon/righticon5.png\",\n" + //右侧图片地址  http://***.png   hasRightImg true 时设置
                 "    \"hasLeftImg\": true,\n" + //是否显示左测Img  true、false
                 "    \"leftImg\": \"http://cdn2.health-app.example/web/res/appFriend/rightIcon/lefticon2.png\",\n" + //左侧图片地址  http://***.png   hasLeftImg true 时设置
-                "    \"url\": \"" + WebViewUtils.createUrl(application, path, System.currentTimeMillis() / 1000) + "&head=" + url + "&name=" + number + "&friendUserId=" + userId + "&myName=" + application.getMainRole().getName() + "\",\n" + //需要打开的网页地址
+                "    \"url\": \"" + WebViewUtils.createUrl(application, path, System.currentTimeMillis() / 1000) + "&head=" + encodeParam(url) + "&name=" + encodeParam(number) + "&friendUserId=" + userId + "&myName=" + encodeParam(application.getMainRole().getName()) + "\",\n" + //需要打开的网页地址
                 "    \"animation\": 1\n" +
                 "}";
         Intent intent = new Intent();
         intent.putExtra(OTHERUSERID, userId);
         intent.putExtra(FROMLOCAL, true);
         startWeb(activity, webConfig, intent);
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
     }
 
     /**
@@ -216,8 +226,10 @@ public class FriendRepository {
             @Override
             public void delete(ContactArrayList entities) {
                 localDataSource.deleteElneria(entities);
-                // callback is used here without a null check, unlike showContact.
-                callback.delete(entities);
+                // callback is only notified when one was given, as in showContact.
+                if (callback != null) {
+                    callback.delete(entities);
+                }
             }
         });
     }
