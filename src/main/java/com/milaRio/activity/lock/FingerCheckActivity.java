@@ -92,9 +92,8 @@ public class FingerCheckActivity extends ElneriaActivity implements View.OnClick
             headView.setImageURI(Uri.parse(headUrl));
         } else {
             initImageView(true);
-            // currentRole is null-checked above but not here, so an empty headUrl with no role
-            // throws.
-            if (currentRole.getSex() == 0) {
+            // With no current role the first default avatar is shown.
+            if (null == currentRole || currentRole.getSex() == 0) {
                 // Fixed resource-id URIs pick the default avatar by sex, 0 taking the first one.
                 headView.setImageURI(Uri.parse("res:///2131231158"));
             } else {
