@@ -228,9 +228,9 @@ public class BindPhoneAct extends ElneriaActivity implements View.OnClickListene
 				// For every other isFrom value, back asks whether to log out.
 				handlerLogoutDialog();
 			}
+			return true;
 		}
-		// This is reached after the popup or dialog has been shown, so the default back handling
-		// also runs.
+		// Keys other than back keep the default handling.
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -241,6 +241,7 @@ public class BindPhoneAct extends ElneriaActivity implements View.OnClickListene
 		super.finish();
 		if (mReceiver != null) {
 			unregisterReceiver(mReceiver);
+			mReceiver = null;
 		}
 		overridePendingTransition(R.anim.activity_dwon, R.anim.dialog_exit);
 	}
