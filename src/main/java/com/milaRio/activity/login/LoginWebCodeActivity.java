@@ -2,6 +2,7 @@ package com.milaRio.activity.login;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -34,12 +35,16 @@ public class LoginWebCodeActivity extends Activity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//加载无缓存
 
         //WebView页签
+        final Uri startUri = Uri.parse(url);
         webview.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 在WebView中打开链接
-                view.loadUrl(url);
+                Uri target = Uri.parse(url);
+                if (startUri.getHost() != null && startUri.getHost().equalsIgnoreCase(target.getHost())) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 
