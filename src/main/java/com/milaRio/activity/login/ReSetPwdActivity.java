@@ -279,7 +279,7 @@ public class ReSetPwdActivity extends ElneriaActivity implements View.OnClickLis
 		                AppUtil.getApp(ReSetPwdActivity.this).setUser(null);
 		                // A role_id above zero means the account already has a role, so the full
 		                // profile is stored and the app goes to the main page; otherwise only the
-		                // user row and id are saved and nothing here navigates further.
+		                // user row and id are saved and the app goes to the name page.
 		                if (user.getRole_id() > 0) {
 		                    ReSetPwdActivity.this.mRoleId = user.getRole_id();
 		                    AppUtil.getApp(ReSetPwdActivity.this).setCurrentRole(null);
@@ -382,6 +382,11 @@ public class ReSetPwdActivity extends ElneriaActivity implements View.OnClickLis
 		                    // milliseconds; for example, 1500 becomes 1500000.
 		                    SharedPreferenceUtils.setAndGetClosedStepTime(ReSetPwdActivity.this, false, updateTime*1000,mUser.getUser_id());
 		                    SharedPreferenceUtils.setAndGetOneMinuteLatestTime(ReSetPwdActivity.this, false, minute_latest_time,mUser.getUser_id());
+		                } else {
+		                    Intent intent = new Intent(ReSetPwdActivity.this, WriteNameAct.class);
+		                    intent.putExtra("userID", userId);
+		                    startActivity(intent);
+		                    ReSetPwdActivity.this.dissMissLoading();
 		                }
 		            } catch (JSONException e) {
 		                // Any parse failure drops the stored session so the next start does not
