@@ -141,9 +141,10 @@ public class RegisterAct extends ElneriaActivity implements ThirdPartLogin.third
 		thirdPart = new ThirdPartLogin(this);
 		thirdPart.setthirdPartLoginListener(this);
 		if(getIntent()!=null){
-			// The account handed over by the caller pre-fills the phone field in initViews, which
-			// runs earlier but reads this field; on first creation it is still null at that point.
+			// The account handed over by the caller pre-fills the phone field; initViews runs
+			// earlier, while this field is still null, so the phone field is set again here.
 			account = getIntent().getStringExtra("account");
+			et_phone_email.setText(account);
 		}
 	    app.addActivity(this);
 	}
