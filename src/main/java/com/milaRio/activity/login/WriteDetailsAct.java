@@ -155,6 +155,7 @@ public class WriteDetailsAct extends ElneriaActivity implements
 			} else {
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
