@@ -207,9 +207,9 @@ public class WriteNameAct extends ElneriaActivity implements OnClickListener{
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
             StatisticsManager.statistics((ElneriaApplication) getApplicationContext(), 10200, 70101, 1, "");
             handlerLogoutDialog();
+            return true;
         }
-        // The event still goes to the superclass, so the default back handling also runs alongside
-        // the dialog.
+        // Other keys still go to the superclass for default handling.
         return super.onKeyDown(keyCode, event);
     }
 
