@@ -57,6 +57,7 @@ public class MessageFragment extends ElneriaFragment implements MessageListAdapt
     private MessageListAdapter adapter;
     private BaseController controller;
     private MyHandler handler;
+    private LinearDividerItemDecoration divider;
     private LinearLayout emptyLayout;
     private TextView emptyText;
     private ElneriaApplication app;
@@ -142,6 +143,9 @@ public class MessageFragment extends ElneriaFragment implements MessageListAdapt
         initCustomLinearLayout();
         initEvents();
         ((MsgNotifyController) controller).setIsSend(true);
+        if (handler == null) {
+            handler = new MyHandler(this);
+        }
         initData();
     }
 
@@ -200,11 +204,15 @@ public class MessageFragment extends ElneriaFragment implements MessageListAdapt
     private void initRecyclerViewConfig(View view) {
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
+        if (divider != null) {
+            recyclerView.removeItemDecoration(divider);
+        }
         LinearDividerItemDecoration dividerItemDecoration = new LinearDividerItemDecoration(getContext(), 0);
         dividerItemDecoration.setColor(getResources().getColor(R.color.setting_item_line_color));
         dividerItemDecoration.setMargin(getResources().getDimensionPixelOffset(R.dimen.setting_item_margin));
         dividerItemDecoration.setWidth(getResources().getDimensionPixelOffset(R.dimen.setting_line_height));
         recyclerView.addItemDecoration(dividerItemDecoration);
+        divider = dividerItemDecoration;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
