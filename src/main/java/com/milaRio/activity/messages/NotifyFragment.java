@@ -66,6 +66,7 @@ public class NotifyFragment extends ElneriaFragment
     private BaseController controller;
 
     private SparseArray<AppNotify> localSparse;
+    private LinearDividerItemDecoration divider;
 
     static {
         // The join point has to exist before onCreateView first runs.
@@ -189,10 +190,14 @@ public class NotifyFragment extends ElneriaFragment
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(view.getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
+        if (divider != null) {
+            recyclerView.removeItemDecoration(divider);
+        }
         LinearDividerItemDecoration linearDivider = new LinearDividerItemDecoration(getContext(), 0);
         linearDivider.setColor(getResources().getColor(R.color.setting_item_line_color));
         linearDivider.setWidth(getResources().getDimensionPixelOffset(R.dimen.setting_line_height));
         recyclerView.addItemDecoration(linearDivider);
+        divider = linearDivider;
         recyclerView.setHasFixedSize(true);
     }
 
