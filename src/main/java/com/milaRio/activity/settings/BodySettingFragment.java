@@ -243,7 +243,9 @@ public class BodySettingFragment extends ElneriaFragment implements View.OnClick
             // recommend_weight_goal is converted to the display unit before it is used as a range
             // and start value.
             float targetWeight = NumUtils.changeWeightUnitFloatString(getFinalActivity(), data, app.getUserId_2(), app.getRole_id());
-            weights = getWeightModifyArray(targetWeight);
+            weights = getWeightModifyArray(data);
+            weights = correctionValue(NumUtils.changeWeightUnitFloatString(getFinalActivity(), weights[0], app.getUserId_2(), app.getRole_id()),
+                    NumUtils.changeWeightUnitFloatString(getFinalActivity(), weights[1], app.getUserId_2(), app.getRole_id()));
             min = weights[0];
             max = weights[1];
             mSelectView.setMinAndMax(weights[0], weights[1]);
