@@ -166,7 +166,9 @@ public class ElneriaWebViewAct extends ElneriaActivity implements View.OnClickLi
         // 为当前的webivew设置一个chromClient
         webView.setWebChromeClient(new MyChromeWebClient());
         // 绑定JavaScript所需要对像
-        webView.addJavascriptInterface(new JSinterface(this, mHandler), "recommendShare");
+        if (index == URL_RECOMMEND_FRIEND) {
+            webView.addJavascriptInterface(new JSinterface(this, mHandler), "recommendShare");
+        }
         settings = webView.getSettings();
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
@@ -181,6 +183,9 @@ public class ElneriaWebViewAct extends ElneriaActivity implements View.OnClickLi
             super.handleMessage(msg);
             switch (msg.what) {
             case 11:
+                if (!isTrustedPage(webView.getUrl())) {
+                    break;
+                }
                 String shareinfo = msg.obj.toString();
                 try {
                     JSONObject jsonObject = new JSONObject(shareinfo);
@@ -213,6 +218,15 @@ public class ElneriaWebViewAct extends ElneriaActivity implements View.OnClickLi
 
         }
     };
+
+    private boolean isTrustedPage(String pageUrl) {
+        if (pageUrl == null) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        String trustedHost = Uri.parse(URLRECOMMEND_FRIEND).getHost();
+        return "https".equals(page.getScheme()) && trustedHost != null && trustedHost.equals(page.getHost());
+    }
 
     /**
      * 处理url
