@@ -294,7 +294,7 @@ public class RegisterElneriaAccountAct extends ElneriaActivity implements View.O
             case R.id.confirm_button://提交注册
                 StatisticsManager.statistics((ElneriaApplication) getApplicationContext(), 70400,
                         70402, 1, "");
-                // step is never reset after a submit.
+                // step is reset when a new code is requested.
                 step = COMMIT;
                 upgradeRemoteUser();
                 break;
@@ -379,6 +379,7 @@ public class RegisterElneriaAccountAct extends ElneriaActivity implements View.O
         //获取验证码
         if(NetWorkUtils.isNetworkConnected(getApplicationContext())){
             // The send-code call passes "1" with an empty code and the ticket from the web check.
+            step = 0;
             showLoading();
             ((SettingsController)controller).upgrade_independent_account(userId, roleId,phone,"","1","",ticket);
         }else{
