@@ -267,7 +267,7 @@ public class ShareToImageAct extends ElneriaActivity implements
                 StatisticsManager.statistics(mApp, 31600, 31605, 1, "");
                 //同一角色只动画显示一次
                 SharedPreferenceUtils.putValue(ShareToImageAct.this, "img_share_mosaic_notify", String.valueOf(currentRole.getRole_id()), 1);
-                mosaicNotifyLayout.setVisibility(View.GONE);
+                mosaicNotifyLayout.setVisibility(View.VISIBLE);
                 mosaicNotifyLayout.startAnimation(mosaicNotifyShowAm);
             }
         }, 400);
