@@ -223,7 +223,11 @@ public class NotificationActivity extends ElneriaActivity implements View.OnClic
         }
 
         if (bgColor != null && !bgColor.equals("")) {
-            rl_notify.setBackgroundColor(Color.parseColor(bgColor));
+            try {
+                rl_notify.setBackgroundColor(Color.parseColor(bgColor));
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
 
         if (titleText != null && !titleText.equals("")) {
