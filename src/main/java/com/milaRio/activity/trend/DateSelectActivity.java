@@ -174,6 +174,9 @@ public class DateSelectActivity extends ElneriaActivity implements View.OnClickL
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (groupData == null || childData == null) {
+						return;
+					}
 					for (int i = 0; i < totalDiffer; i++) {
 						HashMap<Integer, HashMap<Integer, Object>> map = new HashMap<>();
 						Calendar newDate = (Calendar) localCalendar.clone(); 
