@@ -1068,10 +1068,14 @@ public class TrendBodyRoundFragment extends ElneriaFragment implements
                 trendGroup.setMaxMinValues(trendMode, trendTypeString, selectPeriod);
                 // Eight or more points switch the chart to type 10001 before the data is set.
                 // Fewer points leave the previous type as it was.
-                if (entity.getTredData().size() >= 8){
-                    trendGroup.setType(10001);
+                if (entity == null) {
+                    showDimensionNoDataView(lastBodyRoundStartTime, lastBodyRoundEndTime);
+                } else {
+                    if (entity.getTredData().size() >= 8){
+                        trendGroup.setType(10001);
+                    }
+                    trendGroup.setDate(mCurrentRole, entity, lastBodyRoundType, -1, trendView);
                 }
-                trendGroup.setDate(mCurrentRole, entity, lastBodyRoundType, -1, trendView);
             }
             // The habit is saved even when the trend type is not 5, using whatever range was
             // stored before.
