@@ -204,6 +204,9 @@ public class BabyWeightingActivity extends ElneriaActivity implements View.OnCli
             switch (msg.what) {
             case 9:
             case 10:
+                if (!isMark) {//等待已结束，忽略迟到的数据
+                    break;
+                }
                 if (msg != null && msg.obj instanceof BabyModel.BabyWeightEntity) {
                     BabyModel.BabyWeightEntity babyWeightEntity = (BabyModel.BabyWeightEntity) msg.obj;
                     if(babyWeightEntity.getBodyIndexEntities() != null && babyWeightEntity.getBodyIndexEntities().size() > 0) {
@@ -236,9 +239,8 @@ public class BabyWeightingActivity extends ElneriaActivity implements View.OnCli
                 break;
             case 4107://打点失败
                 isMark = false;
-                // The timeout is posted even though marking failed. 4110 then shows the failure
-                // screen a second time.
-                handler.sendEmptyMessageDelayed(4110, changeTimeout());
+                // Any pending timeout is dropped, since the failure screen is shown here.
+                handler.removeMessages(4110);
                 statisc(false,401 ,"打点失败","","打点称重");
                 showDisconnectLayout();// 显示失败界面
                 break;
@@ -253,7 +255,9 @@ public class BabyWeightingActivity extends ElneriaActivity implements View.OnCli
                 handler.sendEmptyMessageDelayed(4110, changeTimeout());
                 break;
             case 4110://拉取数据超时，认为称重失败
+                isMark = false;
                 handler.removeMessages(9);
+                handler.removeMessages(10);
                 handler.removeCallbacks(runnable);
                 statisc(false,400 ,"拉取数据超时","","打点称重");
                 showDisconnectLayout();// 显示失败界面
@@ -923,11 +927,11 @@ public class BabyWeightingActivity extends ElneriaActivity implements View.OnCli
 				tv_goodmorning_ofalpha.cancel();
 				tv_lianjie_anim.cancel();
 				
-				weight_3_noalpha.cancel();
-				weight_5_noalpha.cancel();
-				weight_4_noalpha.cancel();
-				weight_1_noalpha.cancel();
-				weight_2_noalpha.cancel();
+				if (weight_3_noalpha != null) weight_3_noalpha.cancel();
+				if (weight_5_noalpha != null) weight_5_noalpha.cancel();
+				if (weight_4_noalpha != null) weight_4_noalpha.cancel();
+				if (weight_1_noalpha != null) weight_1_noalpha.cancel();
+				if (weight_2_noalpha != null) weight_2_noalpha.cancel();
 				
 				weight_kg_translationYanimator.removeAllListeners();
 				mGoWeightAnimSet.removeAllListeners();
@@ -1129,6 +1133,8 @@ public class BabyWeightingActivity extends ElneriaActivity implements View.OnCli
 		wifi_workflow = false;
 		handler.removeMessages(4111);
 		handler.removeMessages(4110);
+		isMark = false;
+		handler.removeCallbacks(runnable);
 		handler.removeCallbacks(wififlowRunnable);
 		handler.postDelayed(bleflowRunnable, bleTime);
 		useWifiWorkflowText.setText(getString(R.string.weigh_use_wifi_workflow));
@@ -1215,6 +1221,7 @@ public class BabyWeightingActivity extends ElneriaActivity implements View.OnCli
      * @param second
      */
     private void weightSuccessSecond(BodyIndexEntity first,BodyIndexEntity second) {
+    	handler.removeMessages(DELAY_SECOND_WEIGHTING);
     	// The baby's weight is the difference between the two weighings: adult with baby and adult
     	// alone, in either order. It is stored on a copy of the second entity, rounded to one
     	// decimal. Example: 72.4 and 65.1 give 7.3, which is accepted.
@@ -1461,12 +1468,12 @@ public class BabyWeightingActivity extends ElneriaActivity implements View.OnCli
 					ElneriaFileUtils.saveBluetoothMessageToSdcardAppend(DateUtils.changeTimeStampToFormatTime(System.currentTimeMillis(), "yyyyMMdd HH:mm:ss") + "   DynamicFragement: MESSAGE_CONNECT_FAILD\r\n");
 				}
 				ElneriaLog.e("llong", "恢复摇一摇 MESSAGE_CONNECT_FAILD");
-				mHandlerActivityRef.get().statisc(false,406 ,"连接失败",mDevice.getAddress(),"蓝牙称重");
+				mHandlerActivityRef.get().statisc(false,406 ,"连接失败",mDevice == null ? "" : mDevice.getAddress(),"蓝牙称重");
 				
 				break;
 
 			case 9:// 设备不支持
-				mHandlerActivityRef.get().statisc(false,403 ,"设备不支持",mDevice.getAddress(),"蓝牙称重");
+				mHandlerActivityRef.get().statisc(false,403 ,"设备不支持",mDevice == null ? "" : mDevice.getAddress(),"蓝牙称重");
 				mHandlerActivityRef.get().showDisconnectLayout();
 				if (ElneriaFileUtils.getIsSaveBluetoothLog()) {
 					ElneriaFileUtils.saveBluetoothMessageToSdcardAppend(DateUtils.changeTimeStampToFormatTime(System.currentTimeMillis(), "yyyyMMdd HH:mm:ss") + "   DynamicFragement: MESSAGE_NOTSUPPORT_BLE\r\n");
@@ -1632,7 +1639,7 @@ public class BabyWeightingActivity extends ElneriaActivity implements View.OnCli
 		
 		// The flow starts after bleTime so the opening animation can play and layout can finish
 		// before the end animators are built.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
