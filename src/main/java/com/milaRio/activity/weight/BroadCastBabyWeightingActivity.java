@@ -236,6 +236,9 @@ public class BroadCastBabyWeightingActivity extends ElneriaActivity implements V
             switch (msg.what) {
                 case 9:
                 case 10:
+                    if (!isMark) {
+                        break;
+                    }
                     //拉取到称重数据，取打点之后的第一条
                     if (msg != null && msg.obj instanceof BabyModel.BabyWeightEntity) {
                         BabyModel.BabyWeightEntity weightEntity = (BabyModel.BabyWeightEntity) msg.obj;
@@ -279,9 +282,8 @@ public class BroadCastBabyWeightingActivity extends ElneriaActivity implements V
                 case 4107:
                     //打点失败
                     isMark = false;
-                    // After a failed mark, the same timeout is still scheduled, so the disconnect
-                    // screen is shown again when it fires.
-                    handler.sendEmptyMessageDelayed(4110, changeTimeout());
+                    // Any pending timeout is dropped, since the disconnect screen is shown here.
+                    handler.removeMessages(4110);
                     statisc(false, 401, "打点失败", "", "打点称重");
                     showDisconnectLayout();
                     break;
@@ -298,7 +300,9 @@ public class BroadCastBabyWeightingActivity extends ElneriaActivity implements V
                     break;
                 case 4110:
                     //拉取数据超时
+                    isMark = false;
                     handler.removeMessages(9);
+                    handler.removeMessages(10);
                     handler.removeCallbacks(runnable);
                     statisc(false, 400, "拉取数据超时", "", "打点称重");
                     showDisconnectLayout();
@@ -374,7 +378,7 @@ public class BroadCastBabyWeightingActivity extends ElneriaActivity implements V
         // 按下去的动画
         goWeight(false);
         // 延迟后开始扫描
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
 
                 initWeightingEndAnimation();/**初始化称重完成动画*/
@@ -683,6 +687,10 @@ public class BroadCastBabyWeightingActivity extends ElneriaActivity implements V
         // after switching to Bluetooth.
         handler.removeMessages(4111);
         handler.removeMessages(4110);
+        isMark = false;
+        handler.removeCallbacks(runnable);
+        handler.removeMessages(9);
+        handler.removeMessages(10);
         handler.removeCallbacks(wififlowRunnable);
         handler.postDelayed(bleflowRunnable, bleTime);
         useWifiWorkflowText.setText(getString(R.string.weigh_use_wifi_workflow));
@@ -785,6 +793,7 @@ public class BroadCastBabyWeightingActivity extends ElneriaActivity implements V
      * 第二次称重成功.
      */
     private void weightSuccessSecond(BodyIndexEntity bodyIndexEntity1, BodyIndexEntity bodyIndexEntity2) {
+        handler.removeMessages(DELAY_SECOND_WEIGHTING);
         // The baby's weight is the absolute difference of the two readings, rounded to one
         // decimal. For example, 68.4 kg holding the baby and 61.2 kg alone gives 7.2 kg. Because
         // the result is absolute, the order of the two weighings does not matter.
@@ -1171,12 +1180,12 @@ public class BroadCastBabyWeightingActivity extends ElneriaActivity implements V
                 tv_goodmorning_ofalpha.cancel();
                 tv_lianjie_anim.cancel();
 
-                weight_3_noalpha.cancel();
-                weight_5_noalpha.cancel();
+                if (weight_3_noalpha != null) weight_3_noalpha.cancel();
+                if (weight_5_noalpha != null) weight_5_noalpha.cancel();
 
-                weight_4_noalpha.cancel();
-                weight_1_noalpha.cancel();
-                weight_2_noalpha.cancel();
+                if (weight_4_noalpha != null) weight_4_noalpha.cancel();
+                if (weight_1_noalpha != null) weight_1_noalpha.cancel();
+                if (weight_2_noalpha != null) weight_2_noalpha.cancel();
                 weight_kg_translationYanimator.removeAllListeners();
                 mGoWeightAnimSet.removeAllListeners();
                 if (mPlayer != null) {
@@ -1752,7 +1761,7 @@ public class BroadCastBabyWeightingActivity extends ElneriaActivity implements V
                         ElneriaFileUtils.saveBluetoothMessageToSdcardAppend(DateUtils.changeTimeStampToFormatTime(System.currentTimeMillis(), "yyyyMMdd HH:mm:ss") +
                                 "   DynamicFragement: MESSAGE_CONNECT_FAILD\r\n");
                     ElneriaLog.e("llong", "恢复摇一摇 MESSAGE_CONNECT_FAILD");
-                    mHandlerActivityRef.get().statisc(false, 406, "连接失败", mDevice.getAddress(), "蓝牙称重");
+                    mHandlerActivityRef.get().statisc(false, 406, "连接失败", mDevice != null ? mDevice.getAddress() : "", "蓝牙称重");
                     break;
                 case 7:
                     //连接断开
