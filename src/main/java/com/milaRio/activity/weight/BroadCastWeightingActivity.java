@@ -1225,13 +1225,12 @@ public class BroadCastWeightingActivity extends ElneriaActivity implements View.
         weight_close_ex.setOnClickListener(this);
         ModUtils.setTypeface(this, weight_kg, "Medium.otf");
         ModUtils.setTypeface(getApplication(), deviceNameText, "Regular.otf");
+        wififlowFailedText = (TextView) findViewById(R.id.wifi_flow_failed_remind);
         ModUtils.setTypeface(getApplication(), wififlowFailedText, "Regular.otf");
         ModUtils.setTypeface(getApplication(), weight_warn2, "Medium.otf");
         ModUtils.setTypeface(getApplication(), weight_call1, "Bold.otf");
         weight_call1.setOnClickListener(this);
         weight_try.setOnClickListener(this);
-        // Found after the typeface call above, which is therefore given a field not yet assigned.
-        wififlowFailedText = (TextView) findViewById(R.id.wifi_flow_failed_remind);
         useWifiWorkflowLayout = (RelativeLayout) findViewById(R.id.use_wifi_device_workflow);
         useWifiWorkflowText = (TextView) findViewById(R.id.use_wifi_workflow_text);
         useWifiWorkflowLayout.setOnClickListener(this);
@@ -1644,15 +1643,16 @@ public class BroadCastWeightingActivity extends ElneriaActivity implements View.
                 weight_2_noalpha.cancel();
                 weight_kg_translationYanimator.removeAllListeners();
                 mGoWeightAnimSet.removeAllListeners();
-                if (mPlayer != null) {
-                    mPlayer.release();
-                }
-                if (mFailPlayer != null) {
-                    mFailPlayer.release();
-                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
+            if (mFailPlayer != null) {
+                mFailPlayer.release();
+            }
         }
     }
 
