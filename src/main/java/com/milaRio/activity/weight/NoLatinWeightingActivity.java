@@ -361,12 +361,14 @@ public class NoLatinWeightingActivity extends ElneriaActivity implements View.On
      */
     private void resetSaomaoAnim() {
         stopAnimation();
-        tv_lianjie_anim.end();
-        tv_go_weight_endSet.end();
-        tv_dian_endSet.end();
-        iv_cheng_Holder.end();
-        headimg_ofalpha.end();
-        tv_goodmorning_ofalpha.end();
+        if (tv_lianjie_anim != null) {
+            tv_lianjie_anim.end();
+            tv_go_weight_endSet.end();
+            tv_dian_endSet.end();
+            iv_cheng_Holder.end();
+            headimg_ofalpha.end();
+            tv_goodmorning_ofalpha.end();
+        }
         // end() fires onAnimationEnd, not onAnimationCancel, so the connect sequence is not
         // started again here.
         if (mGoWeightAnimSet.isStarted()) {
@@ -464,13 +466,23 @@ public class NoLatinWeightingActivity extends ElneriaActivity implements View.On
                 tv_lianjie_animator.cancel();
                 weight_kg_translationYanimator.cancel();
                 weightLayout_animator.cancel();
-                iv_cheng_Holder.cancel();
-                headimg_ofalpha.cancel();
-                tv_goodmorning_ofalpha.cancel();
-                weight_ring_alpha.cancel();
-                weight_saomiao_alpha.cancel();
-                rotation_anim.cancel();
-                tv_lianjie_anim.cancel();
+                if (iv_cheng_Holder != null) {
+                    iv_cheng_Holder.cancel();
+                    headimg_ofalpha.cancel();
+                    tv_goodmorning_ofalpha.cancel();
+                }
+                if (weight_ring_alpha != null) {
+                    weight_ring_alpha.cancel();
+                }
+                if (weight_saomiao_alpha != null) {
+                    weight_saomiao_alpha.cancel();
+                }
+                if (rotation_anim != null) {
+                    rotation_anim.cancel();
+                }
+                if (tv_lianjie_anim != null) {
+                    tv_lianjie_anim.cancel();
+                }
                 weight_kg_translationYanimator.removeAllListeners();
                 mGoWeightAnimSet.removeAllListeners();
                 if (mPlayer != null) {
