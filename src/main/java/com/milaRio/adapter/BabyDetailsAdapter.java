@@ -141,7 +141,7 @@ public class BabyDetailsAdapter extends
 		} else {
 			data = models;
 		}
-		notifyItemRangeInserted(0, data.size());
+		notifyItemRangeInserted(0, models.size());
 		notifyItemRangeChanged(0, data.size());
 	}
 
