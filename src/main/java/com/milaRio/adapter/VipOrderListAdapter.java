@@ -96,8 +96,8 @@ public class VipOrderListAdapter extends RecyclerView.Adapter<VipOrderListAdapte
         } else {
             data = list;
         }
-        // The range is the whole list after the merge, not just the new items.
-        notifyItemRangeInserted(0, data.size());
+        // The inserted range covers only the new items placed at the front.
+        notifyItemRangeInserted(0, list.size());
         notifyItemRangeChanged(0, data.size());
     }
 
