@@ -28,6 +28,7 @@ public class ElneriaBlueToothDeviceCheck {
 	private boolean mReceiverRegisted;
 	private BluetoothAdapter.LeScanCallback mLeScanCallback;
 	private final Handler mHandler;
+	private final Handler mLeTimeoutHandler = new Handler();
 	private      boolean  isSupportBle    = false;   //当前手机设备是否支持低功耗蓝牙
 	private final Context  mContext;
 	private       boolean  isDeviceFound   = false;   //是否扫描到设备了
@@ -74,7 +75,8 @@ public class ElneriaBlueToothDeviceCheck {
 			}
 	        
 			//设置3秒之后执行
-			new Handler().postDelayed(new Runnable() {
+			mLeTimeoutHandler.removeCallbacksAndMessages(null);
+			mLeTimeoutHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					ElneriaLog.e("elneria",
@@ -97,6 +99,7 @@ public class ElneriaBlueToothDeviceCheck {
 			// If the adapter is already discovering, this returns before registering the receiver
 			// or scheduling a timeout.
 			if (mBtAdapter.isDiscovering()) {
+				isScanning = false;
 				return;
 			}
 			//将handler中消息给清空，防止重复发送
@@ -179,14 +182,15 @@ public class ElneriaBlueToothDeviceCheck {
 				String action = intent.getAction();
 				if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 					// 从Intent对象获得BluetoothDevice对象
-					device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+					BluetoothDevice found = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 					// Any found device, named or not, cancels the 15 s timeout. The final result
 					// is then reported only when the discovery-finished broadcast arrives.
 					discoveryTimeouthandler.removeMessages(205);
 					
-					if(device.getName() == null){
+					if(found.getName() == null){
 						return;
-					}else if(device.getName().equals("Dual-SPP")){
+					}else if(found.getName().equals("Dual-SPP")){
+						device = found;
 						ElneriaLog.e("whatlong3", "discovery device......");
 						if(ElneriaFileUtils.getIsSaveBluetoothLog()){
 							ElneriaFileUtils.saveBluetoothMessageToSdcardAppend(DateUtils.changeTimeStampToFormatTime(System.currentTimeMillis(), "yyyyMMdd HH:mm:ss") + " check: find "+device.getName()+"("+device.getAddress()+")..\r\n");
@@ -213,8 +217,7 @@ public class ElneriaBlueToothDeviceCheck {
 					}else{
 						Message message = new Message();
 						message.what = CHECK_FIND_DEVICE;
-						// device holds the last ACTION_FOUND result, which may not be the matched
-						// Dual-SPP device if more broadcasts came after the match.
+						// device holds the matched Dual-SPP device.
 						message.obj  = device;
 						mHandler.sendMessage(message);
 					}
