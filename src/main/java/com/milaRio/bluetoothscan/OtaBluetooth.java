@@ -326,9 +326,8 @@ public class OtaBluetooth {
             }
 
             mDeviceAddress = device.getAddress();
-            // The stored selectDeviceMac is passed, not the scanned address. With no MAC selected,
-            // connect returns false.
-            connect(selectDeviceMac);
+            // The scanned address is passed. It equals selectDeviceMac when one was selected.
+            connect(mDeviceAddress);
         }
     }
 
@@ -496,8 +495,8 @@ public class OtaBluetooth {
                                 ElneriaLog.e(TAG, "写的特征=" + mWrightCharacteristic);
                             }
 
-                            if ((charaProp | BluetoothGattCharacteristic.PROPERTY_INDICATE) > 0
-                                    || (charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
+                            if ((charaProp & BluetoothGattCharacteristic.PROPERTY_INDICATE) > 0
+                                    || (charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
                             {
                                 // Subscribes to 0000fff1 or 00002a06. Indication is chosen when
                                 // the characteristic supports it, otherwise notification.
@@ -892,6 +891,7 @@ public class OtaBluetooth {
             updateProgress("OTA Update", OTAUtils.generateDisplayMsg("Updating...", 0, 0));
         } else {
             ElneriaLog.e(TAG, "Faild to otaStart");
+            sendUpdateMsg(ERROR_CODE, "ERROR_CODE", OTAUtils.otaError2String(ret));
         }
     }
 
