@@ -113,8 +113,7 @@ public class ElneriaWebView extends WebView {
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int density = dm.densityDpi;
         if (density == 240) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -138,7 +137,7 @@ public class ElneriaWebView extends WebView {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         setBackgroundColor(Color.parseColor("#eeeff3"));
         setWebViewClient(new MyWebViewClient());
