@@ -151,13 +151,14 @@ public class PlayService extends Service implements Observer {
         long roleId;
         int weekIndex;
         int videoType;
-        // On resume the cached camp, week, role and type are reused and isContinue is set; it is
-        // never cleared afterwards.
+        // On resume the cached camp, week, role and type are reused and isContinue is set; any
+        // other start clears it.
         if (flag == CONTINUE) {
             cacheEntity = CacheUtil.getCache(this);
             cacheEntity.time = CacheUtil.getTime(this);
             isContinue = true;
         } else {
+            isContinue = false;
             cacheEntity = new CacheEntity();
         }
         Serializable serializableExtra = intent.getSerializableExtra("intent_video_getdata");
@@ -279,13 +280,17 @@ public class PlayService extends Service implements Observer {
         }
         if (arg instanceof NotifyEvent.PlayEvent) {
             // While a start is waiting for sounds, pause (2) and restart (4) only toggle isPause,
-            // and play() applies it after starting. play_state stays at 1 so the waiting start is
-            // replayed.
+            // and play() applies it after starting; stop (3) and close (5) drop the waiting start.
+            // Otherwise play_state stays at 1 so the waiting start is replayed.
             if (play_state == 1 && !loadingCommonMediaSuccess) {
                 NotifyEvent.PlayEvent playEvent = (NotifyEvent.PlayEvent) arg;
                 if (playEvent.state == 2) {
                     isPause = true;
                 } else if (playEvent.state == 4) {
+                    isPause = false;
+                } else if (playEvent.state == 3 || playEvent.state == 5) {
+                    currentEvent = null;
+                    play_state = playEvent.state;
                     isPause = false;
                 }
             } else {
