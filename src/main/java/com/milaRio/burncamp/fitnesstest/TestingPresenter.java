@@ -88,9 +88,9 @@ public class TestingPresenter implements TestingContract.Presenter, Observer {
                 factory.createDialogTemplateOne(msg, strCancel, strToDownLoad, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The clicked dialog view is passed here, so success and error write text
-                        // into that view rather than the start button.
-                        downLoad(activity, listEntity, v, pb_download, ll_start, position, clickStartMap, textView);
+                        // The start button view is passed here, so success and error write text
+                        // into the start button.
+                        downLoad(activity, listEntity, view, pb_download, ll_start, position, clickStartMap, textView);
                         factory.dismiss();
                     }
                 });
