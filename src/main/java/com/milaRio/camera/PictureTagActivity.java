@@ -407,22 +407,22 @@ public class PictureTagActivity extends ElneriaActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.tag_complete:
-                // Capture and saving run on the thread pool. The loading indicator is dismissed in
-                // onDestroy after message 9 finishes the activity.
+                // Capture runs on the main thread and saving runs on the thread pool. The loading
+                // indicator is dismissed in onDestroy after message 9 finishes the activity.
                 showLoading();
                 StatisticsManager.statistics((ElneriaApplication) mContext.getApplicationContext(), 61900, 61904, 1, "");
+                tagLayout.setDrawingCacheEnabled(true);
+                tagLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+                tagLayout.setDrawingCacheBackgroundColor(Color.WHITE);
+                final Bitmap tagBitmap = loadBitmapFromView(tagLayout);
                 PicThreadPoolExecutor.getThreadPooll().sumitTask(new PriorityRunnable(2) {
                     @Override
                     public void doSth() {
-                        tagLayout.setDrawingCacheEnabled(true);
-                        tagLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                        tagLayout.setDrawingCacheBackgroundColor(Color.WHITE);
                         // Paths are updated before saving so that the result lists point at the
                         // tagged file. listPath.set requires initData to have added an entry for
                         // every picture.
                         pathList.put(imgPostiion, Environment.getExternalStorageDirectory() + "/elneria/tag" + File.separator + "tag" + (imgPostiion + CheckInGridAdapter.listPath.size()) + ".PNG");
                         listPath.set(imgPostiion, Environment.getExternalStorageDirectory() + "/elneria/tag" + File.separator + "tag" + (imgPostiion + CheckInGridAdapter.listPath.size()) + ".PNG");
-                        Bitmap tagBitmap = loadBitmapFromView(tagLayout);
                         viewSaveToImage(tagBitmap, imgPostiion);
                         // Message 9 finishes with RESULT_COMPLETE only after the file has been
                         // written on this worker thread.
@@ -489,13 +489,13 @@ public class PictureTagActivity extends ElneriaActivity implements View.OnClickL
      */
     public void saveTagImage(final PictureTagLayout v, final int picturePostiion, final int position) {
         showLoading();
+        v.setDrawingCacheEnabled(true);
+        v.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        v.setDrawingCacheBackgroundColor(Color.WHITE);
+        final Bitmap bitmap = loadBitmapFromView(v);
         PicThreadPoolExecutor.getThreadPooll().sumitTask(new PriorityRunnable(2) {
             @Override
             public void doSth() {
-                v.setDrawingCacheEnabled(true);
-                v.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                v.setDrawingCacheBackgroundColor(Color.WHITE);
-                Bitmap bitmap = loadBitmapFromView(v);
                 viewSaveToImage(bitmap, picturePostiion);
                 Message msg = new Message();
                 msg.obj = position;
