@@ -157,7 +157,12 @@ public class OkHttpUtilsElneria {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
-                    callback.onError(null, e, 0);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(null, e, 0);
+                        }
+                    });
                 }
             }
         }).start();
@@ -275,7 +280,7 @@ public class OkHttpUtilsElneria {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // Unlike OkPostJson, the IOException here is also delivered on the main
+                    // As in OkPostJson, the IOException here is also delivered on the main
                     // thread.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
