@@ -421,7 +421,7 @@ public interface IRequestMethod {
     /**
      * 服务器地址
      */
-    String url = "http://interface.healthscale.example/";
+    String url = "https://interface.healthscale.example/";
 
     /**
      * 索尼TV接口地址
