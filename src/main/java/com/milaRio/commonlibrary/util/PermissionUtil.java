@@ -8,6 +8,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PermissionUtil {
     private static final String TAG = "PM_PermissionUtil";
     public final static String[] REQUIRED_PERMISSIONS = {
@@ -42,13 +45,17 @@ public class PermissionUtil {
      */
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         Log.i(TAG, "requestPermissions");
-        // Each missing permission is requested with its own call, all using the same request code.
+        // All missing permissions are requested together in one call, using the given request code.
+        List<String> missing = new ArrayList<String>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) !=
                     PackageManager.PERMISSION_GRANTED) {
                 //权限未被授予
-                ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
+                missing.add(permission);
             }
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
         }
     }
 
