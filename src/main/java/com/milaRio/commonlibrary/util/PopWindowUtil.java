@@ -103,7 +103,8 @@ public class PopWindowUtil {
             priceOld.setText(oldPrice);
         }
 
-        // A later call replaces the field without dismissing the earlier popup.
+        // A later call dismisses the earlier popup before replacing the field.
+        dismissBuyVipNotifyPop();
         topBuyVipNotifyPop = new PopupWindow(contentView,width,ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // Focus is turned off after the constructor enabled it, so the screen underneath keeps key
         // input.
