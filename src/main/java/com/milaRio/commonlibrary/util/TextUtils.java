@@ -187,7 +187,7 @@ public class TextUtils {
         for(i=0;i<name.length() && len<num ;i++){
             tmpStr = name.substring(i,i+1);
             outStr.append(tmpStr);
-            p = Pattern.compile("([/d/D]*)");
+            p = Pattern.compile("([^\\x00-\\xff])");
             m = p.matcher(tmpStr);
             if(true==m.matches()){
                 len = len + 2;
