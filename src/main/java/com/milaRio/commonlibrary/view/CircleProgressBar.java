@@ -124,8 +124,8 @@ public class CircleProgressBar extends View {
         int defaultBottomTextColor=Color.parseColor("#989df7");
         //默认字体大小  (25dp)
         int defaultPertSize=dip2px(context,25);
-        // With no attributes, fillColor1 stays 0 (fully transparent), so the progress arc is drawn
-        // with colour 0. colors is set here but not read by any shown draw code.
+        // With no attributes, fillColor1 stays 0 (fully transparent), so the progress arc takes its
+        // colour from the first entry of colors.
         if(attrs ==null){
             bgColor =Color.DKGRAY;
             //默认颜色 绿色
@@ -184,7 +184,7 @@ public class CircleProgressBar extends View {
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
         progressPaint.setStrokeWidth(progressWidth);
-        progressPaint.setColor(fillColor1);
+        progressPaint.setColor(colors[0]);
 
         //3.创建绘制百分比数字画笔
         percentPaint = new Paint();
@@ -285,7 +285,7 @@ public class CircleProgressBar extends View {
         String percentStr = String.format("%.0f", percent);
         //绘制第一个字体中心点
         canvas.drawText(percentStr, getMeasuredWidth()/2-(unitTextSize>0?unitTextSize/2:percentSize/3)+3, getMeasuredHeight()/2 + percentSize/3, percentPaint);
-        if(showUnit) {
+        if(showUnit && unit != null) {
             //绘制单位  1位的 1.2 2位的2。  3位2.6为基准
             float addV = 1.2f;
             if(percent<10) {
