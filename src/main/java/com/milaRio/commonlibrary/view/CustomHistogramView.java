@@ -288,6 +288,7 @@ public class CustomHistogramView extends View implements ValueAnimator.AnimatorU
     // reference, not copied.
     if(d!=null && d.size()>0){
       data = d;
+      calculateLineSpace(referenceLineNumber,topMargin,bottomMargin);
       calculateSpace();
       startAnimation();
     }
@@ -325,9 +326,8 @@ public class CustomHistogramView extends View implements ValueAnimator.AnimatorU
       //实际的布局大小
       float drawWidth = getMeasuredWidth() - 2 * startAndEndSpace - data.size() * rectWidth;
       if (drawWidth > 0) {
-        // With a single entry this divides by 0 and gives Infinity, so that bar is drawn and any
-        // later bar position would be off-screen.
-        space = drawWidth / (data.size() - 1);
+        // With a single entry the divisor is kept at 1, so that bar is drawn at startAndEndSpace.
+        space = drawWidth / Math.max(1, data.size() - 1);
       } else {
         space = -1;
       }
