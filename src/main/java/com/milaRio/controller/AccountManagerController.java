@@ -88,19 +88,17 @@ public class AccountManagerController extends BaseController {
     }
 
     private void handleRequestThirdpartySucceed(JSONObject response) throws JSONException{
-        if(!response.isNull("list")){
-            JSONArray array = response.getJSONArray("list");
-            List<ThirdPartyInfo> list = parseThirdpartyList(array);
+        JSONArray array = response.isNull("list") ? null : response.getJSONArray("list");
+        List<ThirdPartyInfo> list = parseThirdpartyList(array);
 
-            Bundle bundle = new Bundle();
-            bundle.putParcelableArrayList("list", (ArrayList<? extends Parcelable>)list);
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("list", (ArrayList<? extends Parcelable>)list);
 
-            Message msg = uiHandler.obtainMessage();
-            msg.what = REQUEST_THIRDPARTY_INFO_SUCCEED;
-            msg.setData(bundle);
+        Message msg = uiHandler.obtainMessage();
+        msg.what = REQUEST_THIRDPARTY_INFO_SUCCEED;
+        msg.setData(bundle);
 
-            uiHandler.sendMessage(msg);
-        }
+        uiHandler.sendMessage(msg);
     }
 
     private List<ThirdPartyInfo> parseThirdpartyList(JSONArray array) throws JSONException{
