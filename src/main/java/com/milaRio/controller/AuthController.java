@@ -113,6 +113,7 @@ public class AuthController extends BaseController {
                         handleAuthLoginSucceed(clientIconUrl, clientName, scope, tips);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handleAuthLoginFailed(bodyString);
                     }
                 } else {
                     handleRequestFailed(bodyString);
@@ -167,6 +168,10 @@ public class AuthController extends BaseController {
                     String location = response.header("Location");
                     Uri uri = Uri.parse(location);
                     code = uri.getQueryParameter("code");
+                    if(code == null){
+                        handleRequestFailed(location);
+                        return;
+                    }
 
                     authGetToken(clientId, clientSecret, code);
                 } else {
@@ -221,6 +226,7 @@ public class AuthController extends BaseController {
                         handleGetTokenSucceed(accessToken, refreshToken, tokenType, expiresIn);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handleRequestFailed(bodyString);
                     }
                 } else {
                     handleRequestFailed(bodyString);
