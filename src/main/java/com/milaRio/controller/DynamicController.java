@@ -868,7 +868,6 @@ public class DynamicController extends BaseController {
 		public void onFailure(Throwable arg0, JSONObject timelineEntity) {
 			super.onFailure(arg0, timelineEntity);
 			ElneriaLog.i("http", "失败了:" + timelineEntity.toString());
-			onFailure(arg0, timelineEntity.toString());
 
 			ResponseEntity re = new ResponseEntity(timelineEntity);
 
@@ -902,7 +901,6 @@ public class DynamicController extends BaseController {
 		@Override
 		public void onFailure(Throwable arg0, JSONArray timelineEntity) {
 			super.onFailure(arg0, timelineEntity);
-			onFailure(arg0, timelineEntity.toString());
 			if (isFromTrend) {
 				DynamicDataChange.getInstance().notifyDataChange(new Integer(-2));
 			}
