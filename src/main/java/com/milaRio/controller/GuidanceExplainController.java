@@ -82,8 +82,8 @@ public class GuidanceExplainController extends BaseController {
                 }
             }
             // resultCode stays "0" when the response has no "result" field. Such responses skip
-            // the success branch and fall into the else branch.
-            if ("200".equals(resultCode)) {//返回成功
+            // both branches below.
+            if ("200".equals(resultCode) && method.equals(HttpUtils.BODYINDEXANALYZE)) {//返回成功
                 if (method.equals(HttpUtils.BODYINDEXANALYZE)) {
                     // Caches the raw response under cacheShfName. It also records cacheShfName in
                     // the "local_weight_analyze_files" index, so the cached file can be found
@@ -104,7 +104,7 @@ public class GuidanceExplainController extends BaseController {
                         }
                     }
                 }
-            } else if (!"8064".equals(resultCode)) {
+            } else if ("200".equals(resultCode)) {
                 if (method.equals(HttpUtils.UPLOADBODYINDEX)) {
                     try {
                         JSONArray jsonArray = responseEntity.getResp().getJSONArray("body_indexs");
