@@ -254,8 +254,11 @@ public class WalkController implements IUpdateDate,View.OnClickListener {
 
 		layout.addView(trendDataLayout);
 
-		// The first refresh uses the constructor's trendType, while walkType, the radio-button
-		// state and currentWalkCheckId keep their day defaults until the user clicks.
+		// The first refresh uses the constructor's trendType, and walkType, the radio-button
+		// state and currentWalkCheckId are set to match it.
+		walkType = trendType;
+		currentWalkCheckId = trendType == 7 ? R.id.mid_rb : (trendType == 8 ? R.id.right_rb : R.id.left_rb);
+		changeWalkRadionButton(trendType);
 		refreshWalkTrendUIData(trendPedometerEntiy, trendType);
 		
 	}
@@ -409,8 +412,8 @@ public class WalkController implements IUpdateDate,View.OnClickListener {
 					40000,40118,1,"");
 
 			// Clicking the already-selected scale only records the statistics event; it does not
-			// reload. currentWalkCheckId starts out as the day button, so the first click on the
-			// day button does not reload either.
+			// reload. currentWalkCheckId starts out as the button of the constructor's trendType, so the
+			// first click on that button does not reload either.
 			if(currentWalkCheckId != v.getId()){
 				currentWalkCheckId = v.getId();
 				changeWalkRadionButton(walkType);
