@@ -561,7 +561,7 @@ public class OperationDB {
 
     public static int deleteTimeLineIndexDataBySeverId(Context context, long severId, int type) {
         db = DBHelper.getInstance(context).openDatabase();
-        return db.delete("TimeLineIndex", "serverID = ? ",
+        return db.delete("TimeLineIndex", "serverID = ? and type = ?",
                 new String[]{severId + "", type + ""});
     }
 
@@ -775,7 +775,7 @@ public class OperationDB {
         ContentValues values = new ContentValues();
         values.put("serverID", entity.serverID);
 
-        return db.update("FeedbackMessage", values, "userID = ? and backMessage = ? and id = ?;",
+        return db.update("FeedbackMessage", values, "userID = ? and message = ? and id = ?;",
                 new String[]{entity.userID + "", entity.mes, entity.id + ""});
     }
 
@@ -919,9 +919,9 @@ public class OperationDB {
     //获得遍历时间轴那天角色的目标体重
     public static float getGoalWeightAtLocaltime(Context context, long roleID, long localTime) {
         db = DBHelper.getInstance(context).openDatabase();
-        // change_goal_weight_time BETWEEN 0 and localTime, with ascending order and limit 1, picks
-        // the earliest goal set on or before localTime. It returns 0 when no row qualifies.
-        String sql = " SELECT goal_weight FROM role_infos WHERE role_id=" + roleID + "  And change_goal_weight_time BETWEEN 0 And " + localTime + " ORDER BY change_goal_weight_time ASC limit 1 ";
+        // change_goal_weight_time BETWEEN 0 and localTime, with descending order and limit 1, picks
+        // the latest goal set on or before localTime. It returns 0 when no row qualifies.
+        String sql = " SELECT goal_weight FROM role_infos WHERE role_id=" + roleID + "  And change_goal_weight_time BETWEEN 0 And " + localTime + " ORDER BY change_goal_weight_time DESC limit 1 ";
 
         ElneriaLog.i(TAG, sql);
 
@@ -946,9 +946,9 @@ public class OperationDB {
         long dayEndTimeStamp = DateUtils.getDayStartTimeAndEndTimeByTimestamp(localTime)[1];
 
         db = DBHelper.getInstance(context).openDatabase();
-        // The ascending order with limit 1 returns the earliest such row. It gives 0 when none
+        // The descending order with limit 1 returns the latest such row. It gives 0 when none
         // exists.
-        String sql = " SELECT goal_fat FROM role_infos WHERE role_id=" + roleID + " And time<" + dayEndTimeStamp + " ORDER BY time ASC limit 1 ";
+        String sql = " SELECT goal_fat FROM role_infos WHERE role_id=" + roleID + " And time<" + dayEndTimeStamp + " ORDER BY time DESC limit 1 ";
 
         ElneriaLog.i(TAG, sql);
 
