@@ -376,8 +376,8 @@ public class OperationDB_BabyData {
         // date is consumed in the same entity. A list that has run out gets the date "0", so it
         // never wins a comparison. For example, weight [20200103, 20200101] and height [20200101]
         // give pass 1 weight-only 20200103, then pass 2 weight and height together for 20200101.
-        // The loop runs maxSize times, which is the length of the longest list.
-        for (int i = 0; i < maxSize; i++) {
+        // The loop runs until every list has been consumed.
+        for (int i = 0; weightIndex < weightSize || heightIndex < heightSize || headIndex < headSize; i++) {
             TimeLineEntity entity = new TimeLineEntity();
             entity.setType(64);
             entity.setRole_id(roleId);
