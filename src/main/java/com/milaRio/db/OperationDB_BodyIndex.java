@@ -888,7 +888,7 @@ public class OperationDB_BodyIndex extends OperationDB {
         int[] times = TrendFragmentModel.getSubsectionByTimestamp(upDown);
         // strftime converts the millisecond time to seconds and gives the local hour. The found
         // row must fall in the hour range from TrendFragmentModel.
-        sb = sb.append("SELECT strftime('%H',local_time / 1000, 'unixepoch','localtime') as h, local_time FROM BodyIndex WHERE ");
+        sb = sb.append("SELECT CAST(strftime('%H',local_time / 1000, 'unixepoch','localtime') AS INTEGER) as h, local_time FROM BodyIndex WHERE ");
         sb = sb.append(" h >=").append(times[0]).append(" AND ").append(" h <= ").append(times[1]).append(" and role_id =").append(rid)
                 .append(" and local_time < ").append(timestamp).append(" and abnormal_flag = 0 ")
                 .append(" and body_fat > 0") .append(" ORDER BY local_time DESC limit 1");
@@ -1657,11 +1657,11 @@ public class OperationDB_BodyIndex extends OperationDB {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The hour from strftime is text, so it is matched against the hours argument as a string.
+        // The hour from strftime is two-digit text, so it is matched against the hours argument as a zero-padded string.
         db.update("BodyIndex",
                 values,
                 "strftime('%H', local_time/1000, 'unixepoch', 'localtime') = ?",
-                new String[] {hours + ""});
+                new String[] {hours < 10 ? "0" + hours : hours + ""});
     }
 
     /*** 根据体脂、角色id返回体脂服务器id*/
