@@ -881,7 +881,7 @@ public class OperationDB_BodyIndexNew extends OperationDB {
                     break;
                 case 1:
                     int dayCount2 = selectCountFromBodyIndex(context,roleId, local_time_index_start, local_time_index_end, 1);
-                    int weightCount2 = selectWeightCountFromBodyIndex(context,roleId, local_time_index_start, local_time_index_end, 0);
+                    int weightCount2 = selectWeightCountFromBodyIndex(context,roleId, local_time_index_start, local_time_index_end, 1);
                     if (dayCount2 > 0) {
                         daysCount.setTime_period(1);
                         daysCount.setSortingIndex(2);
@@ -893,7 +893,7 @@ public class OperationDB_BodyIndexNew extends OperationDB {
                     break;
                 case 2:
                     int dayCount3 = selectCountFromBodyIndex(context,roleId, local_time_index_start, local_time_index_end, 2);
-                    int weightCount3 = selectWeightCountFromBodyIndex(context,roleId, local_time_index_start, local_time_index_end, 0);
+                    int weightCount3 = selectWeightCountFromBodyIndex(context,roleId, local_time_index_start, local_time_index_end, 2);
                     if (dayCount3 > 0) {
                         daysCount.setTime_period(2);
                         daysCount.setSortingIndex(1);
@@ -905,7 +905,7 @@ public class OperationDB_BodyIndexNew extends OperationDB {
                     break;
                 case 3:
                     int dayCount4 = selectCountFromBodyIndex(context,roleId, local_time_index_start, local_time_index_end, 3);
-                    int weightCount4 = selectWeightCountFromBodyIndex(context,roleId, local_time_index_start, local_time_index_end, 0);
+                    int weightCount4 = selectWeightCountFromBodyIndex(context,roleId, local_time_index_start, local_time_index_end, 3);
                     if (dayCount4 > 0) {
                         daysCount.setTime_period(3);
                         daysCount.setSortingIndex(4);
@@ -917,7 +917,7 @@ public class OperationDB_BodyIndexNew extends OperationDB {
                     break;
                 case 4:
                     int dayCount5 = selectCountFromBodyIndex(context,roleId, local_time_index_start, local_time_index_end, 4);
-                    int weightCount5 = selectWeightCountFromBodyIndex(context,roleId, local_time_index_start, local_time_index_end, 0);
+                    int weightCount5 = selectWeightCountFromBodyIndex(context,roleId, local_time_index_start, local_time_index_end, 4);
                     if (dayCount5 > 0) {
                         daysCount.setTime_period(4);
                         daysCount.setSortingIndex(3);
