@@ -146,6 +146,7 @@ public class OperationDB_BodyMeasure extends OperationDB {
                                                                 JSONArray object) {
         db = DBHelper.getInstance(context).openDatabase();
         long lastServerTime = 0;
+        long storedServerTime = 0;
         try {
             for (int i = 0; i < object.length(); i++) {
                 JSONObject obj = object.getJSONObject(i);
@@ -197,10 +198,11 @@ public class OperationDB_BodyMeasure extends OperationDB {
                         db.insert("TimeLineIndex", null, cValues);
                     }
                 }
-
+                storedServerTime = lastServerTime;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            lastServerTime = storedServerTime;
         }
         // 返回最后一条的server_time
         return lastServerTime;
@@ -237,8 +239,8 @@ public class OperationDB_BodyMeasure extends OperationDB {
                     long localTime = obj.getLong("local_time") * 1000;
                     st.bindLong(6, localTime);
                     st.bindLong(7, obj.getLong("server_time") * 1000);
-                    // This is assigned before the insert runs, so after a failure it holds the
-                    // server_id of the last element read, even though the batch was rolled back.
+                    // This is assigned before the insert runs, so after a failure it is reset to 0
+                    // below, because the batch was rolled back.
                     lastServerId = obj.getLong("server_id");
                     st.bindLong(8, lastServerId);
                     st.bindLong(9, Long.valueOf(DateUtils.changeTimeStampToFormatTime(localTime, "yyyyMMdd")));
@@ -250,6 +252,7 @@ public class OperationDB_BodyMeasure extends OperationDB {
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("b", "e =" + e.getMessage());
+                lastServerId = 0;
             } finally {
                 db.endTransaction();
             }
