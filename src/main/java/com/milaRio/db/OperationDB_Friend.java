@@ -109,6 +109,7 @@ public class OperationDB_Friend extends OperationDB {
 
         db.beginTransaction();
         ElneriaLog.i("qianmo3", "count==" + mList.size() + "---time==" + System.currentTimeMillis());
+        try {
         for (FirendEntity info : mList) {
             stat.bindLong(1, info.getUser_id());
             stat.bindLong(2, info.getFriend_user_id());
@@ -119,8 +120,10 @@ public class OperationDB_Friend extends OperationDB {
             stat.bindLong(7, info.getDevice());
             stat.executeInsert();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
         ElneriaLog.i("qianmo3", "count==" + mList.size() + "---time2==" + System.currentTimeMillis());
     }
 
@@ -311,6 +314,7 @@ public class OperationDB_Friend extends OperationDB {
 
         db.beginTransaction();
         ElneriaLog.i("qianmo3", "count==" + listPhone.size() + "---time==" + System.currentTimeMillis());
+        try {
         for (FamilyContactsEntity family : listPhone) {
             stat.bindString(1, family.getNickName());
             stat.bindString(2, family.getPhoneNumer());
@@ -320,8 +324,10 @@ public class OperationDB_Friend extends OperationDB {
             stat.bindLong(6, family.getState());
             stat.executeInsert();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
         ElneriaLog.i("qianmo3", "count==" + listPhone.size() + "---time2==" + System.currentTimeMillis());
     }
 
@@ -380,6 +386,7 @@ public class OperationDB_Friend extends OperationDB {
 
         db.beginTransaction();
         ElneriaLog.i("qianmo3", "count==" + friendList.size() + "---time==" + System.currentTimeMillis());
+        try {
         for (FamilyContactsEntity family : friendList) {
             stat.bindString(1, family.getNickName());
             stat.bindString(2, family.getPhoneNumer());
@@ -390,8 +397,10 @@ public class OperationDB_Friend extends OperationDB {
             stat.bindLong(6, family.getState());
             stat.executeInsert();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
         ElneriaLog.i("qianmo3", "count==" + friendList.size() + "---time2==" + System.currentTimeMillis());
     }
 
@@ -647,6 +656,7 @@ public class OperationDB_Friend extends OperationDB {
         SQLiteStatement stat = db.compileStatement(sql);
         db.beginTransaction();
 
+        try {
         for (FirendEntity family : listRanking) {
             stat.bindLong(1, family.getUser_id());
             stat.bindString(2, family.getName());
@@ -664,8 +674,10 @@ public class OperationDB_Friend extends OperationDB {
             stat.bindLong(12, family.getDevice());
             stat.executeInsert();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**
