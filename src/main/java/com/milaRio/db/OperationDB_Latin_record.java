@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class OperationDB_Latin_record extends OperationDB {
     /**
-     * Cache used only by selectLatin_mac_record_last. Nothing in this class clears it, so once it
-     * is filled it keeps the first row that was found.
+     * Cache used only by selectLatin_mac_record_last. That method resets it before each query, so
+     * it holds the row found by the latest call.
      */
     public static Latin_mac_record_entity entiy;
     /**
@@ -515,9 +515,9 @@ public class OperationDB_Latin_record extends OperationDB {
 
     public static Latin_mac_record_entity selectLatin_mac_record_last(
             Context context, long user_id) {
-        // The query runs only while the cache is empty. After the first non-empty read, every call
-        // returns the same cached entity, whatever user_id is passed. If no row is found, entiy
-        // stays null and the next call queries again.
+        // The cache is reset on every call, so the query always runs for the given user_id. If no
+        // row is found, entiy stays null.
+        entiy = null;
         if (entiy == null) {
 
             db = DBHelper.getInstance(context).openDatabase();
