@@ -105,6 +105,7 @@ public class OperationDB_Msg_Notity extends OperationDB {
 				replyComment.tabName = c1.getString(column++);
 				list.add(replyComment);
 			}
+			c1.close();
 		}
 
 		// Rows come newest first because the query orders by time descending; no userId match
@@ -154,6 +155,7 @@ public class OperationDB_Msg_Notity extends OperationDB {
 					list.add(appNotify);
 				}
 			}
+			c1.close();
 		}
 
 		return list;
