@@ -296,7 +296,7 @@ public class OperationDB_PedometerDetail extends OperationDB {
 					int step = array.getInt(1);
 					// Runs one existence query per element, so duplicates already stored for the
 					// same role and start second are skipped.
-					if (IsExist(context, time, roleId) == false) {
+					if (IsExist(context, time * 1000, roleId) == false) {
 						PedometerDetailEntity pedometerDetailEntity = new PedometerDetailEntity();
 						pedometerDetailEntity.setRole_id(roleId);
 						// 秒转毫秒，每条记录跨一分钟
