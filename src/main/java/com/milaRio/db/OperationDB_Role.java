@@ -344,7 +344,7 @@ public class OperationDB_Role extends OperationDB {
 					
 			}
 			//删除多余的数据
-			for(int index =0; index < roleIds.size(); index++){
+			for(int index =0; isSuccess && index < roleIds.size(); index++){
 				deleteRoleByRoleId(context, roleIds.get(index));
 			}
 			
