@@ -724,7 +724,7 @@ public class OperationDB_Sport extends OperationDB {
 		db = DBHelper.getInstance(context).openDatabase();
 		String where = "role_id=" + role_id + " AND type=3";
 		String sql = null;
-		where += " AND local_date = '" + local_date;
+		where += " AND local_date = '" + local_date + "'";
 		sql = "SELECT * from sport_data WHERE " + where;
 
 		int result = 0;
@@ -1229,7 +1229,7 @@ public class OperationDB_Sport extends OperationDB {
 			long role_id,String type,long time,String columnStartTime) {
 		db = DBHelper.getInstance(context).openDatabase();
 		String sql = "select total_step from pedometer_data  where role_id="+role_id+
-				" and total_step>0 and "+columnStartTime +" + where + "+time +" limit 1";
+				" and total_step>0 and "+columnStartTime +" = "+time +" limit 1";
 		Cursor cursor = db.rawQuery(sql,
 				null);
 		if((cursor!=null)&&(cursor.getCount()>0)){
