@@ -77,7 +77,7 @@ public class OperationDB_User extends OperationDB{
 			spiltQQ = cursor.getString(cursor.getColumnIndex("qq_id"));
 		}
 		cursor.close();
-		if (spiltQQ.equals("null") || spiltQQ.equals("")) {
+		if (spiltQQ == null || spiltQQ.equals("null") || spiltQQ.equals("")) {
 			spiltQQ = null;
 		}
 		return spiltQQ;
@@ -329,8 +329,8 @@ public class OperationDB_User extends OperationDB{
 				phone = cursor.getString(cursor.getColumnIndex("phone_number"));
 			}
 			cursor.close();
-			if ((email.equals("") || email.equals("null"))
-					&& (phone.equals("") || phone.equals("null"))) {
+			if ((email == null || email.equals("") || email.equals("null"))
+					&& (phone == null || phone.equals("") || phone.equals("null"))) {
 				Log.i("qianmo", "--------------------isNoEmailAndPhone====true");
 				return true;
 			} else {
