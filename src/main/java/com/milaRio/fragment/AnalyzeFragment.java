@@ -176,6 +176,7 @@ public class AnalyzeFragment extends ElneriaFragment implements View.OnClickList
 		fragment.app = AppUtil.getApp(fragment.getActivity());
 		fragment.mCurrentRole = fragment.app.getCurrentRole();
 		fragment.currentTime = System.currentTimeMillis();
+		fragment.isDestory = false;
 		fragment.initViews();
 		fragment.initEvents();
 		fragment.initController();
