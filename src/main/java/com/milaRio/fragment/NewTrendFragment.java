@@ -2196,6 +2196,10 @@ public class NewTrendFragment extends ElneriaFragment implements View.OnClickLis
                 daysPeriod = trendMode.getDefaultDaysPeriod();
                 refreshTimeSlotText(mDataTimeTextView, R.string.measure_time, selectPeriod, false);
                 trendGroup.setMaxMinValues(trendMode, trendTypeString, selectPeriod);
+                if (trendData == null) {
+                    showNoDataView();
+                    break;
+                }
                 List<TrendValue> tredData = trendData.getTredData();
                 // From 8 points on the chart is switched to its type 10001.
                 if(tredData.size() >= 8){
@@ -2218,6 +2222,10 @@ public class NewTrendFragment extends ElneriaFragment implements View.OnClickLis
                     mTrendDateTextView.setText(startDateString + " - " + endDateString);
                 }
                 trendGroup.setMaxMinValues(trendMode, trendTypeString, selectPeriod);
+                if (body_eData == null) {
+                    showDimensionNoDataView(lastBodyRoundStartTime, lastBodyRoundEndTime);
+                    break;
+                }
                 List<TrendValue> temp = body_eData.getTredData();
                 if(temp.size() >= 8){
                     trendGroup.setType(10001);
@@ -2278,7 +2286,7 @@ public class NewTrendFragment extends ElneriaFragment implements View.OnClickLis
             if (bt_gotobaby.getVisibility() != View.VISIBLE) {
                 bt_gotobaby.setVisibility(View.VISIBLE);
             }
-        } else {
+        } else if (bt_gotobaby != null) {
             if (bt_gotobaby.getVisibility() != View.GONE) {
                 bt_gotobaby.setVisibility(View.GONE);
             }
