@@ -501,11 +501,13 @@ public class GeTuiReceiver extends BroadcastReceiver {
 		locationManager.cancelAll();
 
 		Notification notification = new Notification();
+		notification.icon = R.drawable.ic_notify;
 		notification.tickerText = "PICOOC小管家回复~";
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.when = System.currentTimeMillis();
 		notification.vibrate = new long[]{1000, 10, 100, 1000};
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		locationManager.notify(1, notification);
 	}
 
 	private void disposeMatchingPush(Context mContext){
@@ -787,8 +789,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
 		PendingIntent pi = PendingIntent.getBroadcast(context, 1121, next,
 				PendingIntent.FLAG_UPDATE_CURRENT);
  
-		// A new builder is made only when there is content. The notify call below posts whatever
-		// mBuilder currently holds.
+		// A new builder is made and posted only when there is content.
 		if (content != null && !content.equals("")) {
 			mBuilder = new NotificationCompat.Builder(context);
 			mBuilder.setContentTitle(title).setContentText(content);
@@ -797,8 +798,8 @@ public class GeTuiReceiver extends BroadcastReceiver {
 					.setSmallIcon(R.drawable.ic_launcher)
 					.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
 					.setOngoing(false);
+			manger.notify(1,mBuilder.build());
 		}
-		manger.notify(1,mBuilder.build());
 		// The type 17 timeline entry is written, and the param is kept on DataClaimPushJump for
 		// use by the click handler.
 		disposeLongTimeNoUsedPushBg(context, paramStr);
@@ -828,8 +829,8 @@ public class GeTuiReceiver extends BroadcastReceiver {
 			.setSmallIcon(R.drawable.ic_launcher)
 			.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
 			.setOngoing(false);
+			manger.notify(1,mBuilder.build());
 		}
-		manger.notify(1,mBuilder.build());
 	}
 	
 	public void bindMoreNotificationMessage(Context context, String tickerText,
