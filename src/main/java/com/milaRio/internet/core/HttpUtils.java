@@ -777,7 +777,9 @@ public class HttpUtils {
             @Override
             public void doSth() {
                 try {
-                    Looper.prepare();
+                    if (Looper.myLooper() == null) {
+                        Looper.prepare();
+                    }
                     Map<String, Object> req = new HashMap<String, Object>();
                     // 验证参数
                     Map<String, Object> request = new HashMap<String, Object>();
@@ -925,7 +927,8 @@ public class HttpUtils {
         String os = "android";
         params.put("os", os);
         for (String key : entity.getReq().keySet()) {
-            params.put(key, entity.getReq().get(key).toString());
+            params.put(key, entity.getReq().get(key) != null ? entity.getReq()
+                    .get(key).toString() : "");
         }
         return params;
     }
