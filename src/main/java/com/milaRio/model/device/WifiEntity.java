@@ -32,6 +32,11 @@ public class WifiEntity implements Comparable<WifiEntity> {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return bssid == null ? 0 : bssid.hashCode();
+    }
+
     /**
      * Only reports equal or not equal: it returns 0 on a matching bssid and 1 otherwise, never a
      * negative value. It throws if the other entry's bssid is null.
