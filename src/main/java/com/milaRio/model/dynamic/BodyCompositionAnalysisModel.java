@@ -48,7 +48,7 @@ public class BodyCompositionAnalysisModel implements Serializable {
 	private float lastWeight,lastFat,curWeight,goalWeight,curFat,goalFat;
 	/**上次内脏脂肪，与当前称重相比较的内脏脂肪**/
 	private int lastInFat;
-	Context mContext;
+	transient Context mContext;
 	/**上次称重相较于当前称重差异**/
 	private float weightChange,fatChange;
 	/**体重指标和体脂率指标说明**/
