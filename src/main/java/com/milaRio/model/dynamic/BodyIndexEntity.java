@@ -412,6 +412,9 @@ public class BodyIndexEntity extends Item implements OnSizeChangedListener,
 	public BodyIndexEntity getAbnormalBodyIndexEntity(){
 		BodyIndexEntity bodyIndexEntity=new BodyIndexEntity();
 		JSONObject jsonObject;
+		if (abnormal == null) {
+			return null;
+		}
 		try {
 			jsonObject = new JSONObject(abnormal);
 			bodyIndexEntity.setWeight((float) jsonObject.getDouble(WEIGHT));
@@ -704,8 +707,8 @@ public class BodyIndexEntity extends Item implements OnSizeChangedListener,
 				model.setInfat((int) infat);
 				model.setBmr((int) bmr_count);
 
-				model.setProtein_race(model.getMuscle_race()
-						- model.getWater_race());
+				model.setProtein_race(Math.abs(model.getMuscle_race()
+						- model.getWater_race()));
 			}
 		}
 
