@@ -124,15 +124,15 @@ public class DynamicFragmentDownLoadBodyIndex {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            // On a parse error a failure message is sent here, but onPostExecute
-                            // still runs afterwards with the partial list.
+                            // On a parse error a failure message is sent here, and onPostExecute
+                            // still runs afterwards with a null list.
                             Message message = new Message();
                             message.what = 6;
                             message.obj = "";
                             if (mHandler != null && mContext != null && AppUtil.getApp(mContext).getCurrentRole() != null && AppUtil.getApp(mContext).getCurrentRole() .getRole_id() == currentRole_id) {
                                 mHandler.sendMessage(message);
                             }
-
+                            return null;
                         }
                         return dynamicTimeLineEntities;
                     }
@@ -148,6 +148,9 @@ public class DynamicFragmentDownLoadBodyIndex {
                             }
                         } else {//用作去智能匹配加载所有数据
                             ElneriaLog.i("data","循环加载");
+                            if (timeLineEntities == null || AppUtil.getApp(mContext).getCurrentRole() == null || AppUtil.getApp(mContext).getCurrentRole().getRole_id() != currentRole_id) {
+                                return;
+                            }
                             //拉取完成的标识
                               if ((Boolean) SharedPreferenceUtils.getValue(mContext, "is_download_complete", ""+AppUtil.getApp(mContext).getCurrentRole().getRole_id(), Boolean.class)) {
                                 Message message = new Message();
@@ -183,8 +186,8 @@ public class DynamicFragmentDownLoadBodyIndex {
 
                                     queryFistBodyIndexTime = queryFistBodyIndexTime > 0 ? queryFistBodyIndexTime / 1000 : 0;
                                 }
-                                // Recursion through the same handler; the loop ends only when
-                                // is_download_complete is true for the current role.
+                                // Recursion through the same handler; the loop ends when
+                                // is_download_complete is true for the current role, or on a parse error.
                                 downloadBodyIndex(roleEntity.getUser_id(), roleEntity.getRole_id(), queryFistBodyIndexTime, queryFistBabyDataTime, DOWNLOADBODYINDEXCOUNT);
                             }
                         }
