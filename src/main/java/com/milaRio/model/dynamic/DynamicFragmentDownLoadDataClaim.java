@@ -42,7 +42,10 @@ public  class DynamicFragmentDownLoadDataClaim {
     }
 
 
-    private JsonHttpResponseHandler httpHandler = new JsonHttpResponseHandler() {
+    private JsonHttpResponseHandler httpHandler;
+
+    private JsonHttpResponseHandler createHttpHandler(final long currentRole_id, final boolean isThirdparty) {
+        return new JsonHttpResponseHandler() {
 
         public void onFailure(Throwable paramThrowable, JSONObject errorResponse) {
             ElneriaLog.i("http", "errorResponse = " + errorResponse);
@@ -248,10 +251,10 @@ public  class DynamicFragmentDownLoadDataClaim {
                         protected void onPostExecute(S3DataEntity obj) {
                             AppUtil.getApp(mContext).responseTime = System.currentTimeMillis();
 
-                            // This log line assumes a current role exists and throws if there is
-                            // none.
+                            // This log line prints null as the current role id when there is no
+                            // current role.
                             ElneriaLog.i("TextChangeRole", "currentRole_id=" + currentRole_id +
-                                    "----当前roleid=" + AppUtil.getApp(mContext).getCurrentRole().getRole_id());
+                                    "----当前roleid=" + (AppUtil.getApp(mContext).getCurrentRole() != null ? AppUtil.getApp(mContext).getCurrentRole().getRole_id() : null));
                             // Third-party requests deliver message 9 without the current-role
                             // check.
                             if (isThirdparty){
@@ -291,12 +294,13 @@ public  class DynamicFragmentDownLoadDataClaim {
             }
         }
     };
+    }
 
     /**
      * Builds one incremental sync request for role_id: each "last...Time" parameter is the newest
      * local timestamp of that kind, so the server returns only records after it. Stores role_id
-     * and isThirdparty in fields that the shared httpHandler reads later, so a second call before
-     * the first response arrives changes how the first response is filtered.
+     * and isThirdparty in fields; the response handler made for this call keeps its own copies,
+     * so each response is filtered with the role it was requested for.
      */
     public void dowloadBackSwithData(Context context, long user_id,
                                      int priority, long role_id, boolean isThirdparty) {
@@ -348,6 +352,7 @@ public  class DynamicFragmentDownLoadDataClaim {
         rs.addParam("lastBabyWeightTime", lastBabyWeightTime / 1000);
         rs.addParam("lastBabyHeightTime", lastBabyHeightTime / 1000);
         rs.addParam("lastBabyHeadTime", lastBabyHeadTime / 1000);
+        httpHandler = createHttpHandler(role_id, isThirdparty);
         HttpUtils.getJavaJson(context, rs, httpHandler);
 
     }
