@@ -857,8 +857,9 @@ public class DynamicFragmentModel extends DynamicFragmentTipsModel {
 							// For baby roles with no valid weight today, the top refreshes when
 							// the tip's date is today's baby data date. Otherwise only the trend
 							// may reload.
-							if (Long.parseLong(app.getTodayBabyData().getDate()) == tips
-									.getDate()) {
+							if (app.getTodayBabyData() != null
+									&& Long.parseLong(app.getTodayBabyData().getDate()) == tips
+											.getDate()) {
 								isRefreshTop = true;
 							} else {
 								if (tips.isRefreshTrend()) {
@@ -1277,10 +1278,12 @@ public class DynamicFragmentModel extends DynamicFragmentTipsModel {
 
 					synchronized (mContext) {
 
-						// The list assumes a today body is cached; its server id is used to tell
-						// whether a deleted record is today's.
-						long todayId = AppUtil.getApp(mContext)
-								.getTodayBody().getId_in_server();
+						// When a today body is cached, its server id is used to tell whether a
+						// deleted record is today's.
+						BodyIndexEntity todayBody = AppUtil.getApp(mContext)
+								.getTodayBody();
+						long todayId = todayBody != null ? todayBody
+								.getId_in_server() : 0;
 						boolean isRefrashMileStone = true;
 						boolean isDelete = false;
 
@@ -1292,7 +1295,8 @@ public class DynamicFragmentModel extends DynamicFragmentTipsModel {
 								BodyIndexEntity tempEntity1 = deleteList.get(j);
 								// Only the last entry in deleteList decides isDelete, because each
 								// pass overwrites it.
-								isDelete = tempEntity1.getId_in_server() == todayId;
+								isDelete = todayBody != null
+										&& tempEntity1.getId_in_server() == todayId;
 								for (int i = 0; i < dialyList.size(); i++) {
 									if (tempEntity1.getId() == dialyList.get(i)
 											.getLocal_id()) {
@@ -1754,7 +1758,7 @@ public class DynamicFragmentModel extends DynamicFragmentTipsModel {
 		// Virtual 2 that is not a baby marks a role whose timeline can cross the third birthday.
 		// The flags below decide where one divider (type 65) is placed between under-3 and 3-plus
 		// records.
-		if (role.getVirtual() == 2 && !role.isBaby()) {
+		if (role.getVirtual() == 2 && !role.isBaby() && listData.size() > 0) {
 			int oldAgeDataAge = DateUtils.getAge(DateUtils
 					.changeStringToDate(role.getRealBirthday(), "yyyyMMdd"),
 					new Date(listData.get(0).getLocal_time()));
@@ -1854,9 +1858,10 @@ public class DynamicFragmentModel extends DynamicFragmentTipsModel {
 									role.getRealBirthday(), "yyyyMMdd"),
 							new Date(entity.getLocal_time()));
 					if (newDataAge1 < 3) {
-						// Uses list.get(i1 - 1). When the first new entry (i1 == 0) reaches this
-						// line it indexes -1, so this path depends on an earlier entry existing.
-						listData.add(createBabyDivideTips(list.get(i1 - 1)
+						// Uses the previous new entry, or the last shown row for the first new
+						// entry (i1 == 0).
+						listData.add(createBabyDivideTips(i1 > 0 ? list.get(i1 - 1)
+								.getLocal_time() : listData.get(listData.size() - 1)
 								.getLocal_time()));
 						showBabyDivide = false;
 					}
