@@ -207,12 +207,12 @@ public class DynamicFragmentTopModel implements SHWeightHelper.ShealthConnection
 			BodyIndexEntity entity = app.getTodayBody();
 			
 			// && binds tighter than ||, so the adult bin is shown when today's body has a weight
-			// or when there is no baby data. In the second case getTodayBody() may be null, which
-			// getWeightMeasuredDataBin dereferences.
+			// or when there is no baby data. In the second case getTodayBody() may be null, and a
+			// null bin is then reported.
 			if (entity != null && entity.getWeight() > 0 || app.getTodayBabyData() == null) {
 				RoleEntity role = app.getCurrentRole();
-				onDataChangeListener.onTopWeightChanged(getWeightMeasuredDataBin(
-						app.getTodayBody(), role));
+				onDataChangeListener.onTopWeightChanged(entity == null ? null : getWeightMeasuredDataBin(
+						entity, role));
 			}else {
 				notifyBabyDynTopRefresh();
 			}
@@ -359,6 +359,9 @@ public class DynamicFragmentTopModel implements SHWeightHelper.ShealthConnection
 			getBigTagData(bodyIndexEntity, roleEntity, false, 0);
 			return;
 		} 
+			else if (app.getTodayBody() == null) {
+				onDataChangeListener.onBigTagsDataChange(null);
+			}
 			else if (app.getTodayBody().getId() <= 0) {
 			BodyIndexEntity bodyIndexEntity = app.getTodayBody();
 			RoleEntity roleEntity = app.getCurrentRole();
