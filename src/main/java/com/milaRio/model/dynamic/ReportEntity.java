@@ -256,10 +256,11 @@ public class ReportEntity implements Serializable{
 
 	/**
 	 * Copies the first length entries into a new array; length must not exceed array.length or an
-	 * ArrayIndexOutOfBoundsException is thrown. region_length is not updated here.
+	 * ArrayIndexOutOfBoundsException is thrown. region_length is set to length.
 	 */
 	public void SetRegionArray(float[] array , int length) {
 		region = new float[length];
+		region_length = length;
 		for(int i = 0;i<length;i++) {
 			region[i] = array[i];
 		}
@@ -271,10 +272,11 @@ public class ReportEntity implements Serializable{
 
 	/**
 	 * Copies the first msglen entries into a new array; msg must hold at least msglen items. The
-	 * msglen field is not updated here.
+	 * msglen field is set to msglen.
 	 */
 	public void SetMessages(String[] msg , int msglen) {
 		this.messages = new String[msglen];
+		this.msglen = msglen;
 		for(int i=0;i<msglen;i++) {
 			this.messages[i] = msg[i];
 		}
