@@ -255,7 +255,7 @@ public class TimeLineEntity {
 
 				int flag = tobj.getInt("abnormalFlag");
 				dynitem.setAbnormalFlag(flag);
-				dynitem.setByHand(tobj.getBoolean("byHand"));
+				dynitem.setByHand(tobj.optBoolean("byHand", false));
 				// The icon is attached only when local_time lies strictly outside the firstday
 				// window. Times equal to either bound count as outside.
 				if (tobj.has(LARKMARK_ICON)) {
