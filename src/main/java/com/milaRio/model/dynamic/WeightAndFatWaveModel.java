@@ -66,9 +66,8 @@ public class WeightAndFatWaveModel {
     // 获取当前时间之前最近的一条体脂数据
     private BodyIndexEntity getLastFatCompareBodyInCurPeriod(Context mContext, RoleEntity mRole, long curTime) {
         BodyIndexEntity compareBody = null;
-        // Looks up the record before the current system time, not before curTime, which is never
-        // used.
-        compareBody = OperationDB_BodyIndex.selectBodyindexBeforeTimestamp(mContext, mRole.getRole_id(), System.currentTimeMillis());
+        // Looks up the record before curTime.
+        compareBody = OperationDB_BodyIndex.selectBodyindexBeforeTimestamp(mContext, mRole.getRole_id(), curTime);
         return compareBody;
     }
 }
