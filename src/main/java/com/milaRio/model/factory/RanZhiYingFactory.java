@@ -217,11 +217,14 @@ public class RanZhiYingFactory {
                         //sportPercentDTO
                         if (!modleJson.isNull("sportPercentDTO")){
                             JSONObject dto=modleJson.getJSONObject("sportPercentDTO");
-                            // This uses has, not isNull, so a JSON null percent reaches parseInt;
-                            // a non-numeric string throws NumberFormatException, which the
-                            // JSONException catch does not handle.
-                            if (dto.has("percent")){
-                                entity.sportPercent = Integer.parseInt(dto.getString("percent"));
+                            // A JSON null or non-integer percent is skipped, so sportPercent keeps
+                            // its default.
+                            if (!dto.isNull("percent")){
+                                try {
+                                    entity.sportPercent = Integer.parseInt(dto.getString("percent"));
+                                } catch (NumberFormatException nfe) {
+                                    nfe.printStackTrace();
+                                }
                             }
                             if (dto.has("content")){
                                 entity.sportContent = dto.getString("content");
