@@ -162,7 +162,7 @@ public class WeightSettingActivityModel {
 			}else if(bodyType==WEIGHT_MINUS){//减重
 				if(curWeight >= 0.75*weightIdealArray[0]){
 					userAdviseArray[0] = 0.1f;
-					userAdviseArray[1] = curWeight-(weightIdealArray[0]-5);
+					userAdviseArray[1] = Math.abs(ModUtils.caclutSaveOnePoint(curWeight-(weightIdealArray[0]-5)));
 				}else{
 					userAdviseArray[0] = 0;
 					userAdviseArray[1] = 0;
