@@ -270,9 +270,9 @@ public class LatinMonthTrendData extends LatinChartData {
         if (dataIndex > daysCount - 1) {
             dataIndex = daysCount - 1;
         }
-        // daysCount grows when a previously empty day gets data, yet the arrays keep their size.
+        // The weighed-day count grows when a previously empty day gets data.
         if (weightArray[dataIndex] <= 0) {
-            daysCount++;
+            weightingDaysNum++;
         }
         weightArray[dataIndex] = bodyIndexEntity.getWeight();
         if (bodyIndexEntity.getBody_fat() > 0) {
