@@ -128,7 +128,7 @@ public class LatinSeasonTrendData extends LatinChartData {
 
         BodyIndexEntity bodyIndexEntity = bodyIndexEntitys.get(0);
 
-        int lastWeek = DateUtils.getWeekOfYearByTimestamp(startTime) - DateUtils.getWeekOfYearByTimestamp(bodyIndexEntity.getTime());
+        int lastWeek = DateUtils.getWeekOfYearByTimestamp(bodyIndexEntity.getTime()) - DateUtils.getWeekOfYearByTimestamp(startTime);
         long now, oldTime = DateUtils.getHowManyDaysBetweenNewTimeStampAndOldTimeStamp(endTime + 10000, bodyIndexEntity.getTime());
         float weight = 0, fat = 0, muscle = 0, number = 0, count = 0;//fat weight,muscle weight
 
@@ -141,7 +141,7 @@ public class LatinSeasonTrendData extends LatinChartData {
 
             // The slot index never goes below the previous entry's slot, so grouping assumes each
             // week's readings arrive together and the index only grows.
-            int week = startWeek - DateUtils.getWeekOfYearByTimestamp(bodyIndexEntity.getTime());
+            int week = DateUtils.getWeekOfYearByTimestamp(bodyIndexEntity.getTime()) - startWeek;
             if (lastWeek > week) {
                 week = lastWeek;
             }
@@ -319,7 +319,7 @@ public class LatinSeasonTrendData extends LatinChartData {
     }
 
     public void updateData(BodyIndexEntity bodyIndexEntity, RoleEntity roleEntity) {
-        int index = (int) DateUtils.getHowManyDaysBetweenNewTimeStampAndOldTimeStamp(bodyIndexEntity.getTime(), startTime);
+        int index = (int) (DateUtils.getHowManyDaysBetweenNewTimeStampAndOldTimeStamp(bodyIndexEntity.getTime(), startTime) / 7);
         // Times beyond the range are clamped into the last slot.
         if (index > daysCount - 1) {
             index = daysCount - 1;
