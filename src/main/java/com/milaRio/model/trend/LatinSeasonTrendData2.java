@@ -31,7 +31,7 @@ public class LatinSeasonTrendData2 extends LatinChartData2 {
         // 60岁以上不显示目标体脂率
         if (roleEntity.getAge() > 60) {
             // Goal fat of -1 then fails the "> 0" checks below, so no goal fat line is drawn,
-            // though the same -1 is still fed into the fat axis range.
+            // and the fat axis range skips it as well.
             roleEntity.setGoal_fat(-1f);
         }
 
@@ -207,7 +207,7 @@ public class LatinSeasonTrendData2 extends LatinChartData2 {
             fatChange = 0f;
         } else {
             weightChange = weight - prevWeight;
-            if (prevFat > 0) {
+            if (prevFat > 0 && bodyFat > 0) {
                 fatChange = bodyFat - prevFat;
             } else {
                 fatChange = 0f;
@@ -316,11 +316,11 @@ public class LatinSeasonTrendData2 extends LatinChartData2 {
 
             //在数组中加入目标体重,并将其转为可以绘制的范围
             double tempTar = roleEntity.getGoal_weight();
-            // The goal is taken in even when it is zero or negative, so an unset goal can pull the
-            // minimum down.
-            if (weight_axis_min >= tempTar) {
+            // The goal is taken in only when it is positive, so an unset goal leaves the range
+            // alone.
+            if (tempTar > 0 && weight_axis_min >= tempTar) {
                 weight_axis_min = tempTar;
-            } else if (weight_axis_max <= tempTar) {
+            } else if (tempTar > 0 && weight_axis_max <= tempTar) {
                 weight_axis_max = tempTar;
             }
 
@@ -401,9 +401,9 @@ public class LatinSeasonTrendData2 extends LatinChartData2 {
 
             //在数组中加入目标体脂,并将其转为可以绘制的范围
             double tempTar = roleEntity.getGoal_fat();
-            if (body_fat_axis_min >= tempTar) {
+            if (tempTar > 0 && body_fat_axis_min >= tempTar) {
                 body_fat_axis_min = tempTar;
-            } else if (body_fat_axis_max <= tempTar) {
+            } else if (tempTar > 0 && body_fat_axis_max <= tempTar) {
                 body_fat_axis_max = tempTar;
             }
 
@@ -607,7 +607,7 @@ public class LatinSeasonTrendData2 extends LatinChartData2 {
         } else {
             //计算体重变化值
             weightChange = sus.getWeight() - prevWeight;
-            if (prevFat > 0) {
+            if (prevFat > 0 && sus.getBody_fat() > 0) {
                 fatChange = sus.getBody_fat() - prevFat;
             } else {
                 fatChange = 0f;
