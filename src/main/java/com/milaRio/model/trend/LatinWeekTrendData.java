@@ -100,11 +100,11 @@ public class LatinWeekTrendData extends LatinChartData{
                 weightArray[currentIndex] = totalWeight_i/weightingDays_i;
                 // Fat is averaged as fat mass, then divided by the mean weight. For example, 70 kg
                 // at 0.20 and 80 kg at 0.30 give (14 + 24) / 2 / 75 ≈ 0.253.
-                float fat = (totalFatWeight_i/fatWeightingDays_i)/weightArray[currentIndex];
+                float fat = fatWeightingDays_i > 0 ? (totalFatWeight_i/fatWeightingDays_i)/weightArray[currentIndex] : -1f;
                 // BMR is averaged over the count of records with positive fat, not over all
                 // records.
-                float bcm = (totalBcmWeight_i/fatWeightingDays_i);
-                float muscle = (totalMuscleWeight_i/fatWeightingDays_i)/weightArray[currentIndex];
+                float bcm = fatWeightingDays_i > 0 ? (totalBcmWeight_i/fatWeightingDays_i) : -1f;
+                float muscle = fatWeightingDays_i > 0 ? (totalMuscleWeight_i/fatWeightingDays_i)/weightArray[currentIndex] : -1f;
                 if (fat > 0) {
                     bodyFatArray[currentIndex] = fat;
                     muscleArray[currentIndex] = muscle;
@@ -142,9 +142,9 @@ public class LatinWeekTrendData extends LatinChartData{
                 }else{
                     //1.2 不是同一天,取当天的平均值
                     weightArray[temIndex] = totalWeight_i/weightingDays_i;
-                    float fat = (totalFatWeight_i/fatWeightingDays_i)/weightArray[temIndex];
-                    float bcm = (totalBcmWeight_i/fatWeightingDays_i);
-                    float muscle = (totalMuscleWeight_i/fatWeightingDays_i)/weightArray[temIndex];
+                    float fat = fatWeightingDays_i > 0 ? (totalFatWeight_i/fatWeightingDays_i)/weightArray[temIndex] : -1f;
+                    float bcm = fatWeightingDays_i > 0 ? (totalBcmWeight_i/fatWeightingDays_i) : -1f;
+                    float muscle = fatWeightingDays_i > 0 ? (totalMuscleWeight_i/fatWeightingDays_i)/weightArray[temIndex] : -1f;
                     if (fat > 0) {
                         bodyFatArray[temIndex] = fat;
                         muscleArray[temIndex] = muscle;
