@@ -19,6 +19,7 @@ public class TrendFriendModel {
     private float sumFat;
     private float sumMusle;
     private int weightCount;
+    private int musleCount;
     private float[] weightArr;
     private float[] fatArr;
     private float[] musArr;
@@ -67,19 +68,22 @@ public class TrendFriendModel {
             musArr[i]=musle;
             if (musle > 0) {
               sumMusle += musle;
+              musleCount++;
             }
         }
         Collections.sort(weightDataList);
-        // Sorting gives min and max from the list ends; an input without any positive weight or
-        // fat makes get(0) throw.
+        // Sorting gives min and max from the list ends; an input without any positive weight
+        // makes get(0) throw.
         minWeight = weightDataList.get(0);
         maxWeight = weightDataList.get(weightDataList
                 .size() - 1);
 
         Collections.sort(fatDataList);
-        minFat = fatDataList.get(0);
-        maxFat = fatDataList.get(fatDataList
-                .size() - 1);
+        if (!fatDataList.isEmpty()) {
+            minFat = fatDataList.get(0);
+            maxFat = fatDataList.get(fatDataList
+                    .size() - 1);
+        }
 
         maxAndMinWeight = getMaxAndMin(maxWeight, minWeight,
                 role.getGoal_weight());
@@ -154,16 +158,16 @@ public class TrendFriendModel {
     }
 
     public float getAvgWeight() {
-        // Fat and muscle averages also divide by weightCount, the number of entries with a
-        // positive weight; with no weighted entries the result is NaN or infinity.
+        // Divides by weightCount, the number of entries with a positive weight; with no weighted
+        // entries the result is NaN or infinity.
         return sumWeight / weightCount;
     }
 
     public float getAvgFat() {
-        return sumFat / weightCount;
+        return sumFat / fatDataList.size();
     }
     public float getAvgMusle() {
-        return sumMusle / weightCount;
+        return sumMusle / musleCount;
     }
     public float getWeightChange() {
         return 0 ;
