@@ -81,12 +81,12 @@ public class TrendModelBase {
 	};
 	
 	/**
-	 * Heaviest entry first. Equal weights never compare as 0.
+	 * Heaviest entry first. Equal weights compare as 0.
 	 */
 	private final Comparator<BodyIndexEntity> Analysis_DESC_WEIGHT = new Comparator<BodyIndexEntity>() {
 		public int compare(BodyIndexEntity one, BodyIndexEntity two) {
 			try{
-					return (one.getWeight()>two.getWeight())?-1:1;
+					return Float.compare(two.getWeight(), one.getWeight());
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -689,7 +689,7 @@ public class TrendModelBase {
 			entity.setMuscleFlag(muscleFlag);
 		
 		
-		// Analysis_DESC_WEIGHT never returns 0, so the legacy sort is needed here too.
+		// Analysis_DESC_BodyIndexDate never returns 0, so the legacy sort is needed here too.
 		System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 		Collections.sort(listEntity, Analysis_DESC_WEIGHT);
 		entity.setMaxBody(listEntity.get(0));
