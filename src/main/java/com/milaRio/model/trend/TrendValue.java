@@ -46,9 +46,7 @@ public class TrendValue implements Comparable<TrendValue>{
 
     @Override
     public int compareTo(TrendValue o) {
-        // A difference of zero falls through to -1, so two equal values each report the other as
-        // greater.
-        if((this.value-o.getValue())>0) return 1;
-        else return -1;
+        // Equal values compare as 0, keeping the ordering consistent in both directions.
+        return Float.compare(this.value, o.getValue());
     }
 }
