@@ -27,9 +27,9 @@ public class BodyShareModel {
 		float minScore =scoreList[firstLableIndex-1];
 
 		minScoreStr="脂肪率";
-		// The strict comparison keeps the earlier item on ties; the loop bound stops one short of
-		// the last index.
-		for(int i=firstLableIndex;i<scoreList.length-1;i++){
+		// The strict comparison keeps the earlier item on ties; the loop runs through the last
+		// index.
+		for(int i=firstLableIndex;i<scoreList.length;i++){
 			if(scoreList[i]<minScore){
 				minScore=scoreList[i];
 				switch(i){
