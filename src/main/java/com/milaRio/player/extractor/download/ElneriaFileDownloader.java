@@ -184,8 +184,8 @@ public class ElneriaFileDownloader {
                 FileOutputStream out = null;
                 try {
                     fileInputStream = new FileInputStream(descDir);
-                    // Marked only after the file opens; removed only on success, so after an
-                    // IOException this path is skipped by every later call.
+                    // Marked only after the file opens; removed again on success or after an
+                    // IOException.
                     zipMap.put(descDir, "");
                     zipInputStream =
                             new ZipInputStream(fileInputStream);
@@ -248,6 +248,7 @@ public class ElneriaFileDownloader {
                     zipMap.remove(descDir);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    zipMap.remove(descDir);
                     if (listener != null) {
                         listener.onError(e.getMessage());
                     }
