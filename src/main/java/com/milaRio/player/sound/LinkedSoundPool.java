@@ -150,6 +150,8 @@ public abstract class LinkedSoundPool extends AbstractSoundPool {
     }
     private void preparePlay(VoiceEntity voiceEntity) {
         soundlist.add(voiceEntity);
+        voiceEntity.lastRelativeTime = 0;
+        voiceEntity.systemTime = SystemClock.uptimeMillis();
         Message obtain = Message.obtain();
         obtain.obj = voiceEntity;
         // what is the sound id so removeMessages can cancel by it; voices sharing an id are
