@@ -59,9 +59,8 @@ public class InternalPoolImpl extends LinkedSoundPool {
 
     @Override
     public void resumeAllInternal(){
-        // Resumes only the most recently started stream, whereas pauseAllInternal pauses every
-        // active stream.
-        soundPool.resume(streamId);
+        // Resumes every stream paused by pauseAllInternal.
+        soundPool.autoResume();
     }
 
     @Override
