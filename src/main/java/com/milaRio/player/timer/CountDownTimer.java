@@ -36,9 +36,9 @@ public class CountDownTimer implements ElneriaTimer {
 
     @Override
     public int getSeconds() {
-        // seconds has already moved one step past the last value reported to count, so subtracting
-        // one gives that value (correct for forward counting).
-        return seconds - 1;
+        // seconds has already moved one step past the last value reported to count, so stepping
+        // back by one in the counting direction gives that value.
+        return type == TYPE_BACK ? seconds + 1 : seconds - 1;
     }
 
     @Override
