@@ -680,7 +680,7 @@ public class PlayerMaster implements Master {
                                 // chosen, because the answer branch below adds all aerobic groups
                                 // back in as totalYouYangCount.
                                 if (hasAnswer) {//如果有录入休息的话 那么就不算他完成次数
-                                    completeGroup -= info.completeNum;
+                                    completeGroup -= info.completeNum >= 1 ? 1 : 0;
                                 }
                                 break;
                             case 4://拉伸
