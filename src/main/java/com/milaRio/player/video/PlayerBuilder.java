@@ -284,6 +284,7 @@ public class PlayerBuilder implements ExoPlayer.EventListener {
 
             if (FilePath.isExist(context, currentAction.audioUrl)) {
                 prepareFlag++;
+                soundPool.loadActionSound(context, currentAction);
 
             } else {
                 final String url = currentAction.audioUrl;
