@@ -64,11 +64,12 @@ public class DynamicMonthlyReportItemViewHolder extends RecyclerView.ViewHolder 
         if (!TextUtils.isEmpty(data.getTitleColor()) && !TextUtils.equals("null", data.getTitleColor())) {
             content.setTextColor(Color.parseColor(data.getTitleColor()));
         }
-        // With no title the detail line is hidden. It is never set back to VISIBLE here, so a
-        // recycled holder keeps it hidden.
+        // With no title the detail line is hidden. It is set back to VISIBLE when there is a
+        // title and content, so a recycled holder shows it again.
         if (TextUtils.isEmpty(data.getTitle())) {
             detail.setVisibility(View.GONE);
         } else if (!TextUtils.isEmpty(data.getContent())) {
+            detail.setVisibility(View.VISIBLE);
             //内容
             detail.setText(context.getString(R.string.recommend_article_tips_action_content, data.getContent()));
             //内容颜色
