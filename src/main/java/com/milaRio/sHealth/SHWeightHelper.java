@@ -197,9 +197,6 @@ public class SHWeightHelper {
                     }
                 }
             });
-            // This runs as soon as the request is queued, whatever result the insert later
-            // reports.
-            OperationDB_SHealthData.deleteSHealthDataUser(context,AppUtil.getApp(context).getUser_id());
         } catch (Exception e) {
             ElneriaLog.i("whatlong3", "" + e.toString());
         }
