@@ -112,6 +112,9 @@ public class S_HealthyAuth {
 						mPermissionListener);
 
 			} catch (Exception e) {
+				e.printStackTrace();
+				mListener.is_s_health_result(false, type, type, mStore);
+				disConectService();
 			}
 		}
 
