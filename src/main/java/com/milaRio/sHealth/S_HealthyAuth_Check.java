@@ -93,9 +93,9 @@ public class S_HealthyAuth_Check {
 						.get(mPermissionDailyStepCountKey);
 				// a previously granted authorization has since been revoked
 				is_userauth = (SharedPreferenceUtils.getS_healthAuth(mConext,
-						"s_health_weight") == 1  || SharedPreferenceUtils
-						.getS_healthAuth(mConext, "samsung_shealth_step_count_key") == 1)
-						&& (!weight_health || !STEP_COUNT);
+						"s_health_weight") == 1 && !weight_health) || (SharedPreferenceUtils
+						.getS_healthAuth(mConext, "samsung_shealth_step_count_key") == 1
+						&& !STEP_COUNT);
 				ElneriaAlertDialog mAlertDialog = new ElneriaAlertDialog(mConext);
 				if (is_userauth) {
 					if (!type) {
