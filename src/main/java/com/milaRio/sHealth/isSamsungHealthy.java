@@ -82,9 +82,9 @@ public class isSamsungHealthy {
                     Map<HealthPermissionManager.PermissionKey, Boolean> resultMap = result.getResultMap();
                     // 如果有写权限
                     mListener.is_s_health_write(resultMap.get(mpermissionkey_write), mStore);
-                    // resultMap is dereferenced on the line above before this null check, and an
-                    // unboxed null Boolean for a key that was never requested throws here.
-                    if (resultMap != null&&resultMap.get(mPermissionDailyStepCountKey) && resultMap.get(mPermissionStepCountKey)) {// 步数读取权限已获取
+                    // resultMap is dereferenced on the line above before this null check, and a
+                    // key that was never requested counts as not granted here.
+                    if (resultMap != null&&Boolean.TRUE.equals(resultMap.get(mPermissionDailyStepCountKey)) && Boolean.TRUE.equals(resultMap.get(mPermissionStepCountKey))) {// 步数读取权限已获取
                         mListener.is_s_health_read(true, 2, mStore);
                     } else {
                         mListener.is_s_health_read(false, 2, mStore);
