@@ -313,7 +313,7 @@ public class NoLatinTips {
 
             @Override
             public void onFailure(Throwable error, String content) {
-                if (null != content) {
+                if (null != context) {
                     context.dissMissLoading();
                     ElneriaToast.showBlackToast(context, context.getString(R.string.nolatin_create_fail));
                 }
