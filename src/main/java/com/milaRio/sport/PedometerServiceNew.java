@@ -173,7 +173,7 @@ public class PedometerServiceNew extends Service implements SensorEventListener,
             for (PedometerDetailEntity pedometer_detail : tempDetailList) {
                 if (oldStartTime != 0)
                     if (pedometer_detail.getStart_time() - oldStartTime <= 121 * 1000) {
-                        ServiceUtils.CalculationBurningTime(PedometerServiceNew.this, mainRole, detailList);
+                        // A contiguous minute continues the running session.
                     } else {
                         ServiceUtils.CalculationBurningTime(PedometerServiceNew.this, mainRole, detailList);
                         ServiceUtils.CalculationBurningTime(PedometerServiceNew.this, mainRole, detailList);
@@ -197,7 +197,9 @@ public class PedometerServiceNew extends Service implements SensorEventListener,
                 // An active minute that ended within the last 61 s is still part of the current
                 // session, so it carries over into fatBurningList.
                 if (System.currentTimeMillis() - last1MinDetail.getEnd_time() <= 1000 * 61) {
-                    fatBurningList.addAll(detailList);
+                    if (fatBurningList.isEmpty()) {
+                        fatBurningList.addAll(detailList);
+                    }
                 } else if (System.currentTimeMillis() - last1MinDetail.getEnd_time() <= 1000 * 121) {
                     ServiceUtils.CalculationBurningTime(PedometerServiceNew.this, mainRole, detailList);
                     if (detailList.size() > 0) {
@@ -707,8 +709,8 @@ public class PedometerServiceNew extends Service implements SensorEventListener,
                         if (pedometerEntity != null && pedometerEntity.getTotal_step() > 0) {
                             new AsyncMessageUtils(PedometerServiceNew.this, null).loadPedometerDataToServer(pedometerEntity, mainRole.getUser_id(), null);
                         }
-                        // mainRole is used here before its null check on the next line.
-                        ArrayList<SportDataEntity> list = OperationDB_Sport.queryFatBurnListNotUpLoadToServer(PedometerServiceNew.this, mainRole.getRole_id());
+                        // Without a main role there is nothing to query, so an empty list is used.
+                        ArrayList<SportDataEntity> list = mainRole == null ? new ArrayList<SportDataEntity>() : OperationDB_Sport.queryFatBurnListNotUpLoadToServer(PedometerServiceNew.this, mainRole.getRole_id());
                         if (list.size() > 0 && mainRole != null) {
                             new AsyncMessageUtils(PedometerServiceNew.this, null).loadSportDataToServer(list, mainRole.getUser_id(), mainRole.getRole_id(), null);
                         }
