@@ -122,7 +122,8 @@ public class SamsungSynPedometerService extends Service implements Runnable {
         initPowerManager();
         invitNotification();
         initBroadCast();
-        initHealthTool();
+        if (mainRole != null)
+            initHealthTool();
     }
 
     @Override
@@ -635,9 +636,8 @@ public class SamsungSynPedometerService extends Service implements Runnable {
                         new UploadMinuteStep(SamsungSynPedometerService.this).UploadMinutePedometerStep(mainRole.getUser_id(), mainRole.getRole_id());
                     if (null != pedometerEntity && pedometerEntity.getTotal_step() > 0)
                         new AsyncMessageUtils(SamsungSynPedometerService.this, null).loadPedometerDataToServer(pedometerEntity, mainRole.getUser_id(), null);
-                    // mainRole is dereferenced here before the null check below, so this branch
-                    // assumes a role is set.
-                    ArrayList<SportDataEntity> fatBurnList = OperationDB_Sport.queryFatBurnListNotUpLoadToServer(SamsungSynPedometerService.this, mainRole.getRole_id());
+                    // Without a main role there is nothing to query, so an empty list is used.
+                    ArrayList<SportDataEntity> fatBurnList = mainRole == null ? new ArrayList<SportDataEntity>() : OperationDB_Sport.queryFatBurnListNotUpLoadToServer(SamsungSynPedometerService.this, mainRole.getRole_id());
                     if (fatBurnList.size() > 0) {
                         if (mainRole != null) {
                             new AsyncMessageUtils(SamsungSynPedometerService.this, null).loadSportDataToServer(fatBurnList, mainRole.getUser_id(), mainRole.getRole_id(), null);
@@ -1030,9 +1030,13 @@ public class SamsungSynPedometerService extends Service implements Runnable {
                         pedometerEntity.setTotal_calorie(pedometerEntity.getTotal_calorie() + calorie);
                     }
                 } else {
-                    // Assumes the listener put an entry for this past date into pedometerDatas
-                    // first; a missing entry would throw here.
+                    // Uses the entry the listener put for this past date into pedometerDatas, or
+                    // creates one here when none was put.
                     PedometerDataEntity temPedometer = pedometerDatas.get(localDate);
+                    if (temPedometer == null) {
+                        temPedometer = createPedometerEntityNotInsert(0, localDate);
+                        pedometerDatas.put(localDate, temPedometer);
+                    }
                     temPedometer.setTotal_sport_time(temPedometer.getTotal_sport_time() + (float) modeFor1Min[3]);
                     if (SharedPreferenceUtils.getS_healthAuth(SamsungSynPedometerService.this, "samsung_shealth_daily_step_count_key") == 0) {
                         temPedometer.setTotal_step(temPedometer.getTotal_step() + count);
@@ -1167,6 +1171,8 @@ public class SamsungSynPedometerService extends Service implements Runnable {
                 case 4107:
                 case 4108:
                     canDownload = true;
+                    if (mainRole == null)
+                        break;
                     int today = Integer.parseInt(DateUtils.getFormatDate(System.currentTimeMillis()));
                     pedometerEntity = OperationDB_Sport.getPedometerDataByRid(SamsungSynPedometerService.this, mainRole.getRole_id(), today);
                     if (pedometerEntity == null) {
