@@ -172,7 +172,7 @@ public class UploadMinuteStep {
                         }
                         // Only rows matching startTime are deleted on success, and only when the
                         // method name matches.
-                        startTime = list.get(list.size()-1).getStart_time();
+                        final long thirdPartyStartTime = list.get(list.size()-1).getStart_time();
                         for (PedometerDetailEntity entity : list) {
                             JSONObject data = new JSONObject();
                             data.put("startTime", entity.getStart_time() / 1000);
@@ -188,7 +188,7 @@ public class UploadMinuteStep {
                         requestEntity.addParam("userId", String.valueOf(user_id));
                         requestEntity.addParam("roleId", String.valueOf(role_id));
                         requestEntity.addParam("array", dataArray);
-                        OkHttpUtilsElneria.OkGet(mContext, requestEntity, new UploadThirdPartyCallBack());
+                        OkHttpUtilsElneria.OkGet(mContext, requestEntity, new UploadThirdPartyCallBack(thirdPartyStartTime));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -209,6 +209,12 @@ public class UploadMinuteStep {
     }
 
     private class UploadThirdPartyCallBack extends ElneriaCallBack {
+
+        private final long startTime;
+
+        UploadThirdPartyCallBack(long startTime) {
+            this.startTime = startTime;
+        }
 
         @Override
         public void onBeforem(Request request, int id) {
