@@ -276,7 +276,7 @@ public class StatisticsConstant {
         public static final int SWEIGHT_FAILED_NO_LOGIN = 200006;
         public static final int SWEIGHT_FAILED_ERROR = 200007;
         public static final int SWEIGHT_FAILED_USER_NOT_MATCH = 200008;
-        public static final int SWEIGHT_FAILED_NO_OPEN_BLE = 20009;
+        public static final int SWEIGHT_FAILED_NO_OPEN_BLE = 200009;
         public static final int SWEIGHT_FAILED_ACCOUNT_DELETEED = 200010;
         public static final int SWEIGHT_FAILED_TOKEN_DUE = 200011;
         public static final int SWEIGHT_FAILED_NO_ACCESS = 200012;
@@ -596,7 +596,7 @@ public class StatisticsConstant {
         public static final int SCategory_Contact_Page = 60600;
         public static final int SAddFriend_Back = 60601;
         public static final int SAddFriend_Invate = 60602;
-        public static final int SAddFriend_Add = 60503;
+        public static final int SAddFriend_Add = 60603;
     }
 
     /**
