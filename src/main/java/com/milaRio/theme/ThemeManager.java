@@ -90,7 +90,7 @@ public class ThemeManager {
         }
     }
 
-    public void clearLocalCacheTheme() {
+    public synchronized void clearLocalCacheTheme() {
         currentTheme = null;
         ElneriaFileUtils.deleteAllFile(CACHE_FILE_PATH);
     }
@@ -225,15 +225,21 @@ public class ThemeManager {
         PriorityRunnable task = new PriorityRunnable(2) {
             @Override
             public void doSth() {
-                boolean isDownloaded = judgeOrSetBitmap(type, false, null);
+                boolean isDownloaded;
+                synchronized (ThemeManager.this) {
+                    isDownloaded = (null != currentTheme) && judgeOrSetBitmap(type, false, null);
+                }
                 ElneriaLog.e(TAG, "downloadImage() type: " + type + "  imgUrl: " + imgUrl + "  isDownloaded: " + isDownloaded);
                 if (isDownloaded) {
                     return;
                 }
                 Bitmap bitmap = ImageUtils.downloadImage(imgUrl);
                 ElneriaLog.e(TAG, "downloadImage() (null != bitmap): " + (null != bitmap));
-                if ((null != bitmap) && (null != currentTheme)) {
-                    synchronized (currentTheme) {
+                if (null != bitmap) {
+                    synchronized (ThemeManager.this) {
+                        if (null == currentTheme) {
+                            return;
+                        }
                         ThemeModel theme = getCurrentTheme();
                         Log.d(TAG, "themeId: " + themeId
                                 + "  version: " + version
