@@ -122,9 +122,9 @@ public class AuthWeightUtils {
 			String refreshToken, String tokenType, long expiresIn) {
 		StringBuffer urlBuffer = new StringBuffer("");
 		urlBuffer.append(clientId).append("?").append("type=").append("auth").append("&")
-				.append("errorCode=").append(errorCode).append("&").append("msg=").append(msg).append("&")
-				.append("accessToken=").append(accessToken).append("&").append("refreshToken=").append(refreshToken)
-				.append("&").append("tokenType=").append(tokenType).append("&").append("expiresIn=").append(expiresIn);
+				.append("errorCode=").append(Uri.encode(errorCode)).append("&").append("msg=").append(Uri.encode(msg)).append("&")
+				.append("accessToken=").append(Uri.encode(accessToken)).append("&").append("refreshToken=").append(Uri.encode(refreshToken))
+				.append("&").append("tokenType=").append(Uri.encode(tokenType)).append("&").append("expiresIn=").append(expiresIn);
 		return urlBuffer.toString();
 	}
 
