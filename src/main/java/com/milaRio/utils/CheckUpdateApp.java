@@ -222,6 +222,7 @@ public class CheckUpdateApp {
                         // the APK; the activity is finished right after the installer is started.
                         Uri fileUri = com.hyphenate.helpdesk.easeui.util.ElneriaFileUtils.getUriForFile(mContext, response);
                         intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         mContext.startActivity(intent);
                         mContext.finish();
                     }
