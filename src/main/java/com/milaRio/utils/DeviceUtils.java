@@ -70,8 +70,8 @@ public class DeviceUtils {
 
     /**
      * Returns false without a dialog when the adapter is null. When Bluetooth is off, it shows a
-     * dialog that leads to Bluetooth settings. The location check runs only when the release
-     * string is exactly "6.0", so versions such as "6.0.1" skip it.
+     * dialog that leads to Bluetooth settings. The location check runs on Android 6.0 (API 23)
+     * and later.
      */
     public static boolean isValid(BluetoothAdapter mBluetoothAdapter, Context mContext, DialogFactory dialogFactory) {
         if (mBluetoothAdapter == null)
@@ -81,7 +81,7 @@ public class DeviceUtils {
             return false;
         }
         else {
-            if (TextUtils.equals("6.0", Build.VERSION.RELEASE)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!isGpsEnable(mContext)) {
                     handlerRedmindDialog(mContext, dialogFactory, GPS, mContext.getString(R.string.not_open_gps_title), mContext.getString(R.string.not_open_gps_content), R.drawable.image_open_gps, mContext.getString(R.string.button_i_kown));
                     return false;
