@@ -847,7 +847,9 @@ public class ElneriaParser {
             mJSONObject = mjson.getJSONObject(0);
             if (Integer.parseInt(mJSONObject.getString("type")) == 1) {
                 mDataClaimEntitiy = new DataClaimEntitiy(mContext);
-                mDataClaimEntitiy.setSex(Integer.parseInt(mJSONObject.getString("sex")));
+                if (!mJSONObject.isNull("sex")) {
+                    mDataClaimEntitiy.setSex(Integer.parseInt(mJSONObject.getString("sex")));
+                }
                 mDataClaimEntitiy.setName(mJSONObject.getString("name"));
                 mDataClaimEntitiy.setDeviceName(mJSONObject.getString("latin_name"));
                 mDataClaimEntitiy.setClaim_id(mJSONObject.getString("claim_id"));
