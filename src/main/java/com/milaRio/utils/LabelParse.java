@@ -8,6 +8,7 @@ import com.milaRio.model.weightRecord.LabelTips;
 import com.milaRio.model.weightRecord.LevelTwoContent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -42,8 +43,8 @@ public class LabelParse {
                 labelReportDTO.time = jsonObject.getString("time");
             }
             // With org.json, get never returns null for a key that exists, so a JSON null here
-            // reaches getInt and throws.
-            if (jsonObject.has("period") && jsonObject.get("period") != null) {
+            // is detected with isNull.
+            if (jsonObject.has("period") && !jsonObject.isNull("period")) {
                 labelReportDTO.period = jsonObject.getInt("period");
             }
             if (jsonObject.has("popUp")) {
@@ -62,10 +63,9 @@ public class LabelParse {
                 labelReportDTO.labelDefault = labelDefault;
             }
             int length = reportArray.length();
-            // With org.json a missing "notShowReports" key makes get throw. A JSON null is the
-            // NULL sentinel, whose equals matches "null", so that case skips the block and
-            // notShowReports stays unset.
-            if (jsonObject.get("notShowReports") != null && !jsonObject.get("notShowReports").equals("null")) {
+            // isNull is true both for a missing "notShowReports" key and for a JSON null, so
+            // either case skips the block and notShowReports stays unset.
+            if (!jsonObject.isNull("notShowReports")) {
                 JSONArray notShowReportsArray = jsonObject.getJSONArray("notShowReports");
                 int notShowLength = notShowReportsArray.length();
                 List<LabelEntity> notShowEntity = new ArrayList<>();
@@ -122,7 +122,7 @@ public class LabelParse {
         for (int item = 0; item < j; item++) {
             JSONObject labelTipsObject = labelTipsArray.getJSONObject(item);
             // Passing the key fields while they are still unset hands null to the child parsers,
-            // and their contains call then throws.
+            // which then skip the selected-key match.
             LabelTips labelTips = parseLabelTips(labelTipsObject, labelEntity.oneLevelSelectedKey,
                     labelEntity.twoLevelSelectedKey);
             tipsContent.add(labelTips);
@@ -142,9 +142,9 @@ public class LabelParse {
             labelTips.checkBox = labelTipsObject.getBoolean("checkBox");
         }
 
-        // Substring match, not an exact one: key "1" is also chosen when the selected string is
-        // "10,12".
-        if (oneLevelSelectedKey.contains(labelTips.key)) {
+        // Exact match against the comma-separated keys: key "1" is not chosen when the selected
+        // string is "10,12".
+        if (oneLevelSelectedKey != null && Arrays.asList(oneLevelSelectedKey.split(",")).contains(labelTips.key)) {
             labelTips.choose = true;
         }
         labelTips.levelTwoTitle = labelTipsObject.getString("levelTwoTitle");
@@ -167,8 +167,8 @@ public class LabelParse {
         levelTwoContentModel.key = levelTwo.getString("key");
         levelTwoContentModel.choose = levelTwo.getBoolean("choose");
 
-        // Same substring rule as the first level: "2" matches inside "12".
-        if (twoLevelSelectedKey.contains(levelTwoContentModel.key)) {
+        // Same exact-match rule as the first level: "2" does not match inside "12".
+        if (twoLevelSelectedKey != null && Arrays.asList(twoLevelSelectedKey.split(",")).contains(levelTwoContentModel.key)) {
             levelTwoContentModel.choose = true;
         }
         return levelTwoContentModel;
