@@ -73,8 +73,10 @@ public class ThirdPartGetName implements Runnable {
             URL = "https://openapi.baidu.com/rest/2.0/passport/users/getInfo?access_token=" + access_token;
         }
 
-        // For any type other than QQ or BAIDUYUN the URL stays empty, and HttpGet will reject it
-        // with an exception that no catch here handles.
+        // For any type other than QQ or BAIDUYUN the URL stays empty, and no request is made.
+        if(URL.length() == 0){
+            return;
+        }
         HttpGet httpGet = new HttpGet(URL);
         //超时设置
         HttpParams httpParams = httpGet.getParams();
