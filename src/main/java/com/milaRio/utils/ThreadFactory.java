@@ -26,11 +26,12 @@ public class ThreadFactory {
     }
 
     /**
-     * After shutdown, executor is not reset to null. Later submits will be rejected by the old
+     * After shutdown, executor is reset to null. Later submits will create a new
      * executor.
      */
     public static synchronized void shutdown(){
         getExecutor().shutdown();
+        executor = null;
     }
 
     /**
