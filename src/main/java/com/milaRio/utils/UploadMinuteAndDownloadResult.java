@@ -144,8 +144,10 @@ public class UploadMinuteAndDownloadResult {
 			}
 
 			if (method.equals(HttpUtils.PWEATHERGETRESULT)) {// 最后一次运动结果
-				MotionResultEntity mResultEntity = new MotionResultEntity(entity.getResp());
-				MotionResultForCommonModel.storeDataToFileFromServer(mResultEntity, app.getMainRole().getRole_id());
+				if (entity != null) {
+					MotionResultEntity mResultEntity = new MotionResultEntity(entity.getResp());
+					MotionResultForCommonModel.storeDataToFileFromServer(mResultEntity, app.getMainRole().getRole_id());
+				}
 
 			} else if (method.equals(HttpUtils.PUPLOADPEDOMETERSTEP)) {
 				// The upload reply triggers the motion-result download, chaining the two requests.
