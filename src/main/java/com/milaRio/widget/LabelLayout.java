@@ -23,6 +23,7 @@ import com.milaRio.widget.flowlayout.FlowLayout;
 import com.milaRio.widget.flowlayout.TagAdapter;
 import com.milaRio.widget.flowlayout.TagFlowLayout;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -109,7 +110,7 @@ public class LabelLayout extends LinearLayout{
         int size = labeList.size();
         Set<Integer> de= new HashSet<Integer>();
         for (int i = 0; i < size; i++) {
-            if (model.oneLevelSelectedKey.contains(labeList.get(i).key)){
+            if (Arrays.asList(model.oneLevelSelectedKey.split(",")).contains(labeList.get(i).key)){
                 de.add(i);
             }
         }
@@ -124,7 +125,7 @@ public class LabelLayout extends LinearLayout{
         int size = labeList.size();
         Set<Integer> de= new HashSet<Integer>();
         for (int i = 0; i < size; i++) {
-            if (model.twoLevelSelectedKey.contains(labeList.get(i).key)){
+            if (Arrays.asList(model.twoLevelSelectedKey.split(",")).contains(labeList.get(i).key)){
                 de.add(i);
             }
         }
@@ -172,7 +173,7 @@ public class LabelLayout extends LinearLayout{
             public void onSelected(Set<Integer> selectPosSet) {
 
                 // Joins the selected keys as "a,b," and drops the last comma. An empty selection
-                // has no comma, so twoLevelSelectedKey keeps its old value.
+                // has no comma, so twoLevelSelectedKey is cleared.
                 StringBuilder builder = new StringBuilder();
                 for (Integer num: selectPosSet){
                     builder.append(labels.get(num).key);
@@ -182,6 +183,8 @@ public class LabelLayout extends LinearLayout{
                 if (index != -1){
                     String sub = builder.toString().substring(0, index);
                     model.twoLevelSelectedKey = sub;
+                } else {
+                    model.twoLevelSelectedKey = "";
                 }
             }
         });
@@ -251,7 +254,7 @@ public class LabelLayout extends LinearLayout{
     private void handleMuliCheckOneLevel(Set<Integer> selectPosSet, int textSize, int stokeWidth, int position) {
         StringBuilder builder = new StringBuilder();
         LabelTips bTemp = model.labelTips.get(position);
-        if (bTemp != null){
+        if (selectPosSet.contains(position)){
             this.initTwoLevelData(textSize, stokeWidth, bTemp.levelTwoTitle, bTemp.levelTwoContent, position, bTemp.checkBox);
         }else if (!TextUtils.isEmpty(model.twoLevelSelectedKey) && !"null".equals(model.twoLevelSelectedKey)) {
             for (LevelTwoContent levelTwoContent : bTemp.levelTwoContent){
@@ -269,11 +272,11 @@ public class LabelLayout extends LinearLayout{
                 }
             }
         }
-        // After this loop, bTemp is the last tag iterated, and it decides whether the second level
+        // bTemp stays the clicked tag, and it decides whether the second level
         // opens.
         for (Integer num: selectPosSet){
-            bTemp = model.labelTips.get(num);
-            builder.append(bTemp.key);
+            LabelTips tag = model.labelTips.get(num);
+            builder.append(tag.key);
             builder.append(",");
         }
         int index = builder.toString().lastIndexOf(",");
