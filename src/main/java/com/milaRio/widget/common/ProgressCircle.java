@@ -54,7 +54,7 @@ public class ProgressCircle extends View {
         textColor = typedArray.getColor(6, 0xFFFF0000);
         marxArcStorkeWidth = typedArray.getDimension(5, resources.getDimension(R.dimen.scale_textSize));
         progressStrokeWidth = typedArray.getDimension(3, resources.getDimension(R.dimen.scale_textSize));
-        // unit may be null if the attribute is missing, and onDraw calls length() on it.
+        // unit may be null if the attribute is missing; onDraw then draws no unit.
         unit = typedArray.getString(0);
         initPanit();
         // Recycled only after every value has been read and the paints are built.
@@ -127,14 +127,14 @@ public class ProgressCircle extends View {
         canvas.drawText(text, x, y, paintNumber);
 
         //单位
-        String text2 = unit;
+        String text2 = unit == null ? "" : unit;
         Rect bound2 = new Rect();
         paintUnit.getTextBounds(text2, 0, text2.length(), bound2);
         float textHeight2 = bound2.height();
         float textLength2 = paintUnit.measureText(text2, 0, text2.length());
         // The unit follows the number directly on the same baseline, so the number alone is
         // centred and the pair is not.
-        canvas.drawText(unit, x + textLength, y, paintUnit);
+        canvas.drawText(text2, x + textLength, y, paintUnit);
 
     }
 
