@@ -842,8 +842,10 @@ public class PopwindowUtils implements Handler.Callback{
             public void onScrollingFinished(CotrlWheelView wheel) {
                 monthIsScrolling = false;
                 // This repeats the year wheel's clamping, so the same rules apply no matter which
-                // wheel the user scrolled last. Unlike the year handler, it does not recompute
-                // isRunNian from the selected year first.
+                // wheel the user scrolled last. Like the year handler, it first recomputes
+                // isRunNian from the selected year.
+                int nianvn = Integer.parseInt(String.valueOf(adpsex.getItemText(nian.getCurrentItem())));
+                isRunNian = (nianvn % 4 == 0 && nianvn % 100 != 0) || nianvn % 400 == 0;
                 int moth = Integer.parseInt(String.valueOf(adpter.getItemText(wheel.getCurrentItem())));
                 int day = Integer.parseInt(String.valueOf(adpter2.getItemText(ri.getCurrentItem())));
 
@@ -886,6 +888,9 @@ public class PopwindowUtils implements Handler.Callback{
 
                 if (moth != Integer.parseInt(String.valueOf(adpter.getItemText(yue.getCurrentItem())))) {
                     yue.setCurrentItem(moth - 1);
+                }
+                if (day > getMothMaxDay(moth)) {
+                    day = getMothMaxDay(moth);
                 }
                 updateMoth(String.valueOf(moth), ri, adpter2, day - 1);
 
