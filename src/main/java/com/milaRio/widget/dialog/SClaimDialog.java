@@ -96,6 +96,7 @@ public class SClaimDialog implements DialogInterface {
 		viewpager = (ViewPager) layout.findViewById(R.id.viewpager);
 		Button btn_send = (Button) layout.findViewById(R.id.confirm_button);
 		dialog_ll = (LinearLayout) layout.findViewById(R.id.dialog_ll);
+		initPager(entities, (ElneriaApplication) mContext.getApplicationContext());
 		// With no listener, the confirm button just dismisses the dialog.
 		if (listener == null) {
 			btn_send.setOnClickListener(new View.OnClickListener() {
@@ -116,6 +117,7 @@ public class SClaimDialog implements DialogInterface {
 	}
 
 	private void initPager(ArrayList<DataClaimRelationEntity> entities, ElneriaApplication app) {
+		views = new ArrayList<>();
 		// Splits entities into pages of four. For example, 9 entities give pages starting at 0, 4
 		// and 8, and the last page fills one slot.
 		for (int i = 0; i < entities.size(); i += 4) {
