@@ -21,7 +21,7 @@ public class BodyTypeNewItem extends RelativeLayout {
 	private ImageView iv_bodyitem_here;
 	View view;
 	public BodyTypeNewItem(Context context) {
-		super(context);
+		this(context, null);
 	}
 	public BodyTypeNewItem(Context context, AttributeSet attr) {
 		// Passing -1 as defStyle means no default style attribute is applied.
