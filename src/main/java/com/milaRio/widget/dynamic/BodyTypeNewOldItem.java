@@ -21,7 +21,7 @@ public class BodyTypeNewOldItem extends RelativeLayout {
 	private ImageView iv_bodyitem_here;
 	View view;
 	public BodyTypeNewOldItem(Context context) {
-		super(context);
+		this(context, null);
 	}
 	public BodyTypeNewOldItem(Context context, AttributeSet attr) {
 		this(context, attr, -1);
