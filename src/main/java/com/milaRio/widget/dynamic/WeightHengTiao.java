@@ -378,6 +378,7 @@ public class WeightHengTiao extends View{
 		super.onDraw(canvas);
 		width = getWidth();
 		height = getHeight();
+		hengtiaoPaint.setShader(null);
 		 // The numbers follow the enum indices stored in setColorAndBorderArray, plus 9 from
 		 // setBmiArray. Any other value, 0 included, draws nothing.
 		 if (type == 1) { // 肌肉
