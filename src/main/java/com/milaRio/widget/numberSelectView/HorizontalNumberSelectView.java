@@ -87,7 +87,7 @@ public class HorizontalNumberSelectView extends View implements GestureDetector.
         // used, so tick spacing follows the screen rather than the measured size.
         int WidthRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "layout_width", -1);
         if (WidthRes > 0) {
-            mWidth = WidthRes;
+            mWidth = context.getResources().getDimensionPixelSize(WidthRes);
         } else {
             mWidth = ScreenUtils.getScreenSize(context)[0];
         }
@@ -617,7 +617,7 @@ public class HorizontalNumberSelectView extends View implements GestureDetector.
     }
 
     public static float floatValue(float f) {
-        return Float.parseFloat(sDecimalFormat.format(f));
+        return Float.parseFloat(sDecimalFormat.format(f).replace(',', '.'));
     }
 
     public static final String stringValue(float f) {
@@ -696,12 +696,12 @@ public class HorizontalNumberSelectView extends View implements GestureDetector.
         // A negative velocity is a leftward fling, despite the name.
         final boolean mLayoutRtl = velocityX < 0;
         if (!mLayoutRtl) {
-            if (mScrollDistance == mMaxScrollX) {
+            if (mScrollDistance == mMaxScrollX + mPaddingLeft) {
                 return true;
             }
-            if (mScrollDistance > mMaxScrollX) {
+            if (mScrollDistance > mMaxScrollX + mPaddingLeft) {
                 int startPos = (int) mScrollDistance;
-                int distance = (int) (mMaxScrollX - mScrollDistance);
+                int distance = (int) (mMaxScrollX + mPaddingLeft - mScrollDistance);
                 mFlingRunnable.startUsingDistance(startPos, distance);
                 return true;
             }
@@ -727,11 +727,11 @@ public class HorizontalNumberSelectView extends View implements GestureDetector.
                 deltaX = mMinScrollX + mPaddingLeft - mScrollDistance;
             }
         } else {
-            if (mScrollDistance > mMaxScrollX) {
+            if (mScrollDistance > mMaxScrollX + mPaddingLeft) {
                 return true;
             }
-            if (mScrollDistance + deltaX > mMaxScrollX) {
-                deltaX = mMaxScrollX - mScrollDistance;
+            if (mScrollDistance + deltaX > mMaxScrollX + mPaddingLeft) {
+                deltaX = mMaxScrollX + mPaddingLeft - mScrollDistance;
             }
         }
         mFlingRunnable.startUsingVelocity((int) mScrollDistance, (int) deltaX);
