@@ -550,7 +550,7 @@ public class VerticalNumberSelectView extends View implements
     }
 
     public static float floatValue(float f) {
-        return Float.parseFloat(sDecimalFormat.format(f));
+        return Float.parseFloat(sDecimalFormat.format(f).replace(',', '.'));
     }
 
     public static final String stringValue(float f) {
@@ -660,12 +660,12 @@ public class VerticalNumberSelectView extends View implements
                            MotionEvent e2, float velocityX, float velocityY) {
         boolean mIsSlingUpward = velocityY < 0;
         if (!mIsSlingUpward) {
-            if (mScrollDistance == mMaxScrollY) {
+            if (mScrollDistance == mMaxScrollY + mPaddingTop) {
                 return true;
             }
-            if (mScrollDistance > mMaxScrollY) {
+            if (mScrollDistance > mMaxScrollY + mPaddingTop) {
                 mFlingRunnable.startUsingDistance((int) mScrollDistance,
-                        (int) (mMaxScrollY - mScrollDistance));
+                        (int) (mMaxScrollY + mPaddingTop - mScrollDistance));
 
                 return true;
             }
@@ -686,18 +686,18 @@ public class VerticalNumberSelectView extends View implements
         float d = -velocityY / 1.5f;
 
         if (!mIsSlingUpward) {
-            if (mScrollDistance < mMinScrollY) {
+            if (mScrollDistance < mMinScrollY + mPaddingTop) {
                 return true;
             }
             if (mScrollDistance + d < mMinScrollY + mPaddingTop) {
                 d = (mMinScrollY + mPaddingTop - mScrollDistance);
             }
         } else {
-            if (mScrollDistance > mMaxScrollY) {
+            if (mScrollDistance > mMaxScrollY + mPaddingTop) {
                 return true;
             }
-            if (mScrollDistance + d > mMaxScrollY) {
-                d = (mMaxScrollY - mScrollDistance);
+            if (mScrollDistance + d > mMaxScrollY + mPaddingTop) {
+                d = (mMaxScrollY + mPaddingTop - mScrollDistance);
             }
         }
 
