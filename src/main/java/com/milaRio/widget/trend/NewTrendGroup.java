@@ -1002,6 +1002,10 @@ public class NewTrendGroup extends RelativeLayout {
                 tracker = VelocityTracker.obtain();
             }
             tracker.addMovement(event);
+            scaleGestureDetector.onTouchEvent(event);
+            if (event.getPointerCount() >= 2) {
+                pointerCount = 2;
+            }
             switch (event.getAction()) {
                 // A new touch stops any running fling.
                 case MotionEvent.ACTION_DOWN:
