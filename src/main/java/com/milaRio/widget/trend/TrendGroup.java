@@ -32,12 +32,14 @@ import com.milaRio.utils.ScreenUtils;
 import com.milaRio.utils.StatisticsUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.achartengine.chart.PointStyle;
@@ -101,10 +103,11 @@ public class TrendGroup extends RelativeLayout {
 								series.add(0, i - trendEtitySecondSize,Double.parseDouble(df.format(listSecond.get(i).getValue())));
 							}
 						}
-						// A label is added even when the point itself is null, but building it
-						// calls get(i) again, which fails on a null entry. The outer catch absorbs
-						// that failure and the remaining points are lost.
-						renderer.addXTextLabel(i- trendEtitySecondSize, Long.toString(trendEntitySecond.getTredData().get(i).getLocal_time_index()));
+						// A label is added only when the point itself is present, since building
+						// it reads the point's time index.
+						if (listSecond.get(i) != null) {
+							renderer.addXTextLabel(i- trendEtitySecondSize, Long.toString(trendEntitySecond.getTredData().get(i).getLocal_time_index()));
+						}
 					}
 					// After older data has been merged, this asks for data after the last initial
 					// point. That query runs here on the UI thread.
@@ -354,7 +357,7 @@ public class TrendGroup extends RelativeLayout {
 	public TrendGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);// 继承系统已经有的功能
 		mContext = context;
-		df = new DecimalFormat("0.0");
+		df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
 		int[] screenSize = ScreenUtils.getScreenSize(mContext);
 		width = screenSize[0];
@@ -687,8 +690,8 @@ public class TrendGroup extends RelativeLayout {
 			}
 			// 保留一位浮点数
 			for (int k = 0; k < sum; k++) {
-				// Values are rounded to one decimal through the "0.0" formatter. Parsing that text
-				// back can throw on locales that use a decimal comma.
+				// Values are rounded to one decimal through the "0.0" formatter, which always
+				// emits a decimal point so the text can be parsed back.
 				if (isNewData && 1 != trendType) {
 					y[k] = Double.parseDouble(df.format(trendEntity.getTredData().get(k).getSecond_value()));
 				} else {
@@ -865,7 +868,7 @@ public class TrendGroup extends RelativeLayout {
 	}
 
 	private void setTarget(int type) {
-		DecimalFormat format = new DecimalFormat("#.#");
+		DecimalFormat format = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 		switch (type) {
 		case 1:
 			// 目标体重
