@@ -126,19 +126,19 @@ public class TrendTextView extends TextView {
 			// get a label, drawn at the max or min coordinates kept by the chart rather than at
 			// this point.
 			if (valueTemp == (cubicLineChartElneria.getValueMax())) {
+				String strVal = ModUtils.caclutSaveOnePoint(getWeightValue(valueTemp)) + "";
 				canvas.drawText(
-						String.valueOf(ModUtils.caclutSaveOnePoint(valueTemp)),
+						strVal,
 						cubicLineChartElneria.getxMax()
-								- ((int) paintText.measureText(String
-										.valueOf(valueTemp)) >> 1),
+								- ((int) paintText.measureText(strVal) >> 1),
 						cubicLineChartElneria.getyMax()
 								- paintText.getTextSize(), paintText);
 			} else if (valueTemp == (cubicLineChartElneria.getValueMin())) {
+				String strVal = ModUtils.caclutSaveOnePoint(getWeightValue(valueTemp)) + "";
 				canvas.drawText(
-						String.valueOf(ModUtils.caclutSaveOnePoint(valueTemp)),
+						strVal,
 						cubicLineChartElneria.getxMin()
-								- ((int) paintText.measureText(String
-										.valueOf(valueTemp)) >> 1),
+								- ((int) paintText.measureText(strVal) >> 1),
 						cubicLineChartElneria.getyMin()
 								- paintText.getTextSize(), paintText);
 			}
