@@ -31,6 +31,7 @@ import com.milaRio.utils.NumUtils;
 import com.milaRio.utils.ScreenUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -1336,7 +1337,7 @@ public class TrendView extends ImageView implements ViewTreeObserver.OnGlobalLay
         // parse. For example min=60, max=75 gives 67.5. setMin and setMax both recompute it, so
         // the order of the calls does not matter.
         avg = (this.min + this.max)/2.0f;
-        DecimalFormat df = new DecimalFormat("0.0");
+        DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         avg = Float.parseFloat(df.format(avg));
     }
 
@@ -1344,7 +1345,7 @@ public class TrendView extends ImageView implements ViewTreeObserver.OnGlobalLay
         this.max = max;
 
         avg = (this.min + this.max)/2.0f;
-        DecimalFormat df = new DecimalFormat("0.0");
+        DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         avg = Float.parseFloat(df.format(avg));
     }
 
