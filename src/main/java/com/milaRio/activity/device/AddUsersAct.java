@@ -427,10 +427,10 @@ public class AddUsersAct extends ElneriaActivity implements
 	@Override
 	public void selectFromPhone() {
 		if (Build.VERSION.SDK_INT >= 23) {
-			if (!PermissionUtil.checkPermission(this, Manifest.permission.CAMERA)) {
+			if (!PermissionUtil.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				// Request code 4 is answered in onRequestPermissionsResult, which starts the same
 				// album pick once the permission is granted.
-				PermissionUtil.requestPermission(this, Manifest.permission.CAMERA, 4);
+				PermissionUtil.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 4);
 				return;
 			} else {
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
@@ -758,9 +758,9 @@ public class AddUsersAct extends ElneriaActivity implements
 				} else {
 					// The settings dialog appears only when the system will no longer show its own
 					// prompt, that is, after a permanent denial.
-					if (!ActivityCompat.shouldShowRequestPermissionRationale(AddUsersAct.this, Manifest.permission.CAMERA)) {
-						DialogFactory.showPermissionDialog(AddUsersAct.this, getString(R.string.permission_take_photo),
-								Manifest.permission.CAMERA,4,false);
+					if (!ActivityCompat.shouldShowRequestPermissionRationale(AddUsersAct.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+						DialogFactory.showPermissionDialog(AddUsersAct.this, getString(R.string.permission_storage),
+								Manifest.permission.WRITE_EXTERNAL_STORAGE,4,false);
 					}
 				}
 				break;
