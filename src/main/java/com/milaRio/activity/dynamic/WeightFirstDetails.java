@@ -1593,12 +1593,11 @@ public class WeightFirstDetails extends ElneriaActivity implements View.OnClickL
                     e.printStackTrace();
                 }
             }
-            // When the JSON has no "result" key, ee stays null, so an upload response in that
-            // shape would throw a NullPointerException at ee.getResp() rather than a
-            // JSONException.
+            // When the JSON has no "result" key, ee stays null and the upload's "resp" is read
+            // from the JSON itself.
             if (method.equals(HttpUtils.UPLOADBODYINDEX)) {
                 try {
-                    JSONObject jo1 = ee.getResp();
+                    JSONObject jo1 = ee != null ? ee.getResp() : jsonObject.getJSONObject("resp");
                     JSONArray ja = jo1.getJSONArray("body_indexs");
                     int lenth = ja.length();
                     for (int i = 0; i < lenth; i++) {
