@@ -207,9 +207,9 @@ public class CommonWebView extends ElneriaActivity implements View.OnClickListen
 		}
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS); // 支持内容重新布局
 		if(Build.VERSION.SDK_INT >= 21) {  //适配5.x版本
-			// Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so https pages may load http subresources. The
-			// API is only present from API 21.
-			settings.setMixedContentMode(0);//适配5.x版本
+			// Compatibility mode: https pages may load http images and media, but not http scripts.
+			// The API is only present from API 21.
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//适配5.x版本
 		}
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.setWebChromeClient(new MyChromeWebClient());
