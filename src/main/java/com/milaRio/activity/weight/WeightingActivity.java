@@ -383,7 +383,7 @@ public class WeightingActivity extends ElneriaActivity implements View.OnClickLi
 		goWeight(false);
 		// Scanning, head setup and the end animations start bleTime (500 ms) later, after the
 		// opening blue-circle animation has had time to run.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -1018,11 +1018,11 @@ public class WeightingActivity extends ElneriaActivity implements View.OnClickLi
 				headimg_ofalpha.cancel();
 				tv_goodmorning_ofalpha.cancel();
 				tv_lianjie_anim.cancel();
-				weight_3_noalpha.cancel();
-				weight_5_noalpha.cancel();
-				weight_4_noalpha.cancel();
-				weight_1_noalpha.cancel();
-				weight_2_noalpha.cancel();
+				if (weight_3_noalpha != null) weight_3_noalpha.cancel();
+				if (weight_5_noalpha != null) weight_5_noalpha.cancel();
+				if (weight_4_noalpha != null) weight_4_noalpha.cancel();
+				if (weight_1_noalpha != null) weight_1_noalpha.cancel();
+				if (weight_2_noalpha != null) weight_2_noalpha.cancel();
 
 				weight_kg_translationYanimator.removeAllListeners();
 				mGoWeightAnimSet.removeAllListeners();
