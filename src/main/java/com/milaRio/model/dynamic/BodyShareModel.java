@@ -18,10 +18,9 @@ public class BodyShareModel {
 		totalScore = scoreList[0];
 		float fatScore = scoreList[2];
 		minScoreStr = "脂肪率";
-		// Stops before the last index, so case 8 is never reached when the list has 9 entries;
-		// each lower score overwrites the label, so the last one below the fat score wins, not the
-		// lowest.
-		for(int i = 3; i < scoreList.length-1; i++)
+		// Runs through the last index; each lower score overwrites the label, so the last one below
+		// the fat score wins, not the lowest.
+		for(int i = 3; i < scoreList.length; i++)
 		{
 			if(scoreList[i] < fatScore)
 			{
