@@ -492,6 +492,7 @@ public class CommonDialogAct extends ElneriaActivity implements View.OnClickList
                 iintent.setDataAndType(
                         com.hyphenate.helpdesk.easeui.util.ElneriaFileUtils.getUriForFile(CommonDialogAct.this, response),
                         "application/vnd.android.package-archive");
+                iintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(iintent);
                 finish();
             }
