@@ -1,7 +1,9 @@
 package com.milaRio.activity.baby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +114,17 @@ public class BabyModeTest {
 		assertEquals(8.1f, OperationDB_BabyData.getLastBabyDataByType(app, baby, 1).getWeight(), 0.01f);
 		assertEquals(70.5f, OperationDB_BabyData.getLastBabyDataByType(app, baby, 2).getHeight(), 0.01f);
 		assertEquals("Weight 8.1 kg, the first record. Height 70.5 cm, the first record.", header.getText().toString());
+	}
+
+	/** Save tapped as the height screen opens, before its default value has loaded: nothing is saved yet and the screen stays. */
+	@Test
+	public void saveBeforeTheDefaultHasLoadedKeepsTheScreen() throws Exception {
+		ElneriaApplication app = Accounts.signIn("13800000025");
+		Intent add = new Intent(app, BabyHeightOrHeadActivity.class).putExtra(BabyHeightOrHeadActivity.INTENT_EXTRA_STRING, 2);
+		BabyHeightOrHeadActivity height = Robolectric.buildActivity(BabyHeightOrHeadActivity.class, add).setup().get();
+		Drive.tap(height.findViewById(R.id.bottom_btn));
+		assertFalse(height.isFinishing());
+		assertNull(OperationDB_BabyData.getLastBabyDataByType(app, app.getCurrentRole().getRole_id(), 2));
 	}
 
 	private static Intent open(Activity act, int id) throws Exception {

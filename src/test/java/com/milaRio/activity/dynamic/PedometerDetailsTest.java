@@ -13,6 +13,7 @@ import com.milaRio.commonlibrary.util.DateUtils;
 import com.milaRio.db.OperationDB_Sport;
 import com.milaRio.fragment.DynamicFragmentTest;
 import com.milaRio.model.dynamic.PedometerDataEntity;
+import com.milaRio.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +54,26 @@ public class PedometerDetailsTest {
         Intent trend = Shadows.shadowOf(details).getNextStartedActivity();
         assertEquals(TrendAct.class.getName(), trend.getComponent().getClassName());
         assertEquals(4, trend.getIntExtra("trendType", 0));
+    }
+
+    /** A past day opened before the role's steps were downloaded: once the download is done, the page shows that day. */
+    @Test
+    public void showsTheHistoryDayAfterTheStepDownload() throws Exception {
+        HomeFixture f = new HomeFixture("13900000019");
+        f.upload(System.currentTimeMillis() - HomeFixture.DAY);
+        f.login();
+        DynamicFragmentTest.startTabs(f);
+        SharedPreferenceUtils.putValue(f.context, "is_download_step", String.valueOf(f.roleId), false);
+        PedometerDataEntity day = new PedometerDataEntity();
+        day.setRole_id(f.roleId);
+        day.setLocal_date(Integer.parseInt(DateUtils.changeTimeStampToFormatTime(System.currentTimeMillis() - HomeFixture.DAY, "yyyyMMdd")));
+        day.setTotal_step(4000);
+        day.setGoal_step(8000);
+        Intent fromHistory = new Intent(f.context, PedometerDetails.class).putExtra("key", 0).putExtra("entity", day)
+                .putExtra("analyseInfo", "").putExtra("analyseTitle", "");
+        PedometerDetails details = Robolectric.buildActivity(PedometerDetails.class, fromHistory).setup().get();
+        ShadowWebView shadow = Shadows.shadowOf((WebView) details.findViewById(R.id.pedometer_details_webview));
+        HomeFixture.waitFor(() -> shadow.getLastLoadedUrl() != null);
+        assertEquals("file:///android_asset/stephistory.html", shadow.getLastLoadedUrl());
     }
 }
