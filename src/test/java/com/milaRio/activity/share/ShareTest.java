@@ -67,6 +67,9 @@ public class ShareTest {
 				.putExtra(ShareToImageAct.SHARECATEGORY, ShareToImageAct.CATEGORY_DETAIL_WEIGHT);
 		ShareToImageAct act = Robolectric.buildActivity(ShareToImageAct.class, intent).setup().get();
 		Drive.waitUntil(() -> ((ImageView) act.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+		// the role's first visit shows the mosaic notice once
+		Drive.idle(500);
+		assertEquals(View.VISIBLE, act.findViewById(R.id.mosaic_notify_layout).getVisibility());
 
 		Intent edit = Ui.open(act.findViewById(R.id.share_mosaic));
 		assertEquals(MosaicActivity.class.getName(), edit.getComponent().getClassName());

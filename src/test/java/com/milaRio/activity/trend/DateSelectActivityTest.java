@@ -58,6 +58,9 @@ public class DateSelectActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(trend).getNextStartedActivityForResult();
         assertEquals(DateSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
 
+        // leaving the calendar at once, before its months are built, is harmless
+        Robolectric.buildActivity(DateSelectActivity.class, pick.intent).setup().destroy();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         DateSelectActivity select = Robolectric.buildActivity(DateSelectActivity.class, pick.intent).setup().get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         day(select, days[1]).performClick();
@@ -77,6 +80,12 @@ public class DateSelectActivityTest {
         assertEquals(3, shown.size());
         assertEquals(71f, shown.get(0).getValue(), 0.01f);
         assertEquals(69f, shown.get(2).getValue(), 0.01f);
+
+        // a range with no girth measured in it shows the dimension's no-data notice
+        Intent empty = new Intent().putExtra("startTime", 20000101L).putExtra("endTime", 20000102L);
+        trend.findViewById(R.id.trend_date_layout).performClick();
+        shadowOf(trend).receiveResult(shadowOf(trend).getNextStartedActivityForResult().intent, Activity.RESULT_OK, empty);
+        assertEquals(View.VISIBLE, group.findViewById(R.id.texticon).getVisibility());
     }
 
     /** The calendar cell of a day (yyyyMMdd), from the month the adapter builds for it. */
