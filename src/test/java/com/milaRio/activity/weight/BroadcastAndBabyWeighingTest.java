@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -97,6 +98,16 @@ public class BroadcastAndBabyWeighingTest {
         page.registrarFor(FlutterPluginMethod.CHANNEL).messenger().send(FlutterPluginMethod.CHANNEL, new MethodCall(String.valueOf(broadcast.get("attendMode"))));
         assertEquals(BroadCastWeightingActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    /** Baby mode on a phone without Bluetooth LE: the screen tells the user. */
+    @Test
+    public void babyWeighingOnPhoneWithoutLe() throws Exception {
+        TestUser.signIn("13800000025", 175f, 1, "19870404");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        BabyWeightingActivity a = Robolectric.buildActivity(BabyWeightingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.weight_warn_layout).getVisibility());
     }
 
     /** Baby mode: an adult weighs holding the baby, then alone; the difference is the baby's weight. */

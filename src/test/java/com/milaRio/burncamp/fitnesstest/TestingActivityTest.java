@@ -64,6 +64,7 @@ public class TestingActivityTest {
         ask.findViewById(R.id.confirm_button).performClick();
         ActivityController<PlayActivity> player = Robolectric.buildActivity(PlayActivity.class,
                 CampFixture.nextStarted(testing.get(), PlayActivity.class)).setup();
+        assertEquals(app.getString(R.string.v_begin_sport), ((TextView) testing.get().findViewById(R.id.bt_gototest)).getText().toString());
         View questionPanel = player.get().findViewById(R.id.rl_question);
         CampFixture.waitFor(() -> questionPanel != null && questionPanel.isShown());
         ((CotrlWheelView) player.get().findViewById(R.id.wv_num)).setCurrentItem(15);
