@@ -143,6 +143,22 @@ public class OperationDBTest {
         assertEquals(3, OperationDB.queryTimeLineData(app, 5, Long.MAX_VALUE, 10).size());
     }
 
+    /** Downloaded baby records, newest first, give each day its timeline row, also when weight and height fall on different days. */
+    @Test
+    public void storesDownloadedBabyRecordsWithADayEach() throws Exception {
+        long day = DateUtils.changeStringToDate("20240308", "yyyyMMdd").getTime() / 1000 + 28800;
+        JSONArray records = new JSONArray();
+        int[][] recs = {{2, 1}, {1, 2}, {0, 1}};   // days after 20240308, type (1 weight, 2 height)
+        for (int[] r : recs) {
+            records.put(new JSONObject().put("id", 950 + r[0]).put("roleId", 6).put("serverTime", 1710000000)
+                    .put("localTime", day + r[0] * 86400).put("dateInt", "" + (20240308 + r[0])).put("type", r[1]).put("value", 8.5));
+        }
+        OperationDB_BabyData.bulkInsertDataAfterDownload(app, records);
+        for (long date = 20240308; date <= 20240310; date++) {
+            assertEquals("" + date, 1, OperationDB.queryTimeLineByTypeAndDate(app, 6, 64, date).size());
+        }
+    }
+
     @Test
     public void storesARoleAndSyncsRolesFromTheServer() throws Exception {
         RoleEntity role = new RoleEntity();
@@ -236,6 +252,12 @@ public class OperationDBTest {
         assertEquals(1600000000000L, stored.getVipEndTime());
         assertNull(OperationDB_User.selectUserByUserIdDB(app, 78));
         assertFalse(OperationDB_User.isNoEmailAndPhone(app, 77));
+        // a user signed up by phone alone has no email
+        UserEntity byPhone = new UserEntity();
+        byPhone.setUser_id(79);
+        byPhone.setPhone_no("13800000001");
+        assertTrue(OperationDB_User.insertUserDB(app, byPhone) > 0);
+        assertFalse(OperationDB_User.isNoEmailAndPhone(app, 79));
 
         // the app's opening times; closing fills the last open one
         for (long open : new long[] {1000, 5000}) {

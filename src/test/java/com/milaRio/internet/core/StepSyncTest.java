@@ -103,5 +103,8 @@ public class StepSyncTest {
         expected.put(today[0] + 8 * 60 * MINUTE + MINUTE, 55);
         assertEquals(expected, rows);
         assertTrue(OperationDB_PedometerDetail.selectPedometerDetails(f.context, f.roleId).isEmpty());   // not sent back
+        // pulling the same minutes again stores no second copy
+        OperationDB_PedometerDetail.InsertPedometer_detail(f.context, new JSONArray().put(sent.get(1)).put(sent.get(2)), (int) f.roleId);
+        assertEquals(2, OperationDB_PedometerDetail.selectPedometerDetails(f.context, f.roleId, 0, Long.MAX_VALUE).size());
     }
 }
