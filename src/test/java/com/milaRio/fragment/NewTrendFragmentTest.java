@@ -3,6 +3,8 @@ package com.milaRio.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,6 +54,23 @@ public class NewTrendFragmentTest {
         TrendActTest.draw(fat);
         assertEquals(2, fat.getTrendType());
         assertEquals(List.of("25.0", "25.0", "25.0"), shown(fat));
+    }
+
+    /** Picking a date range with no weigh-ins shows the no-data notice instead of failing. */
+    @Test
+    public void pickingAnEmptyRangeShowsTheNoDataNotice() throws Exception {
+        HomeFixture f = new HomeFixture("13800000116");
+        f.upload(System.currentTimeMillis() - HomeFixture.DAY);
+        f.login();
+        MainTabActivity tabs = DynamicFragmentTest.startTabs(f);
+        tabs.findViewById(R.id.tab_rb_b).performClick();
+        HomeFixture.waitFor(() -> tabs.findViewById(R.id.trendgroup) != null);
+        NewTrendFragment trend = (NewTrendFragment) tabs.fragments.get(1).getChildFragmentManager()
+                .findFragmentByTag(NewTrendFragment.class.getSimpleName());
+        long start = System.currentTimeMillis() - 400 * HomeFixture.DAY;
+        trend.onActivityResult(NewTrendFragment.DATE_SELECT, Activity.RESULT_OK,
+                new Intent().putExtra("startTime", start).putExtra("endTime", start + 3 * HomeFixture.DAY));
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.texticon).getVisibility());
     }
 
     /** A paid VIP's Analysis tab reports the change between the two days weighed. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.milaRio.activity.lock.DialogAct;
@@ -34,6 +36,20 @@ public class GeTuiReceiverTest {
         app.sendBroadcast(new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").setPackage(app.getPackageName())
                 .putExtra("action", 10001).putExtra("payload", payload.getBytes("UTF-8")));
         Drive.idle(100);
+    }
+
+    @Test
+    public void aFeedbackReplyWhileTheFeedbackScreenIsClosedPostsANotification() throws Exception {
+        Drive.register(Drive.server(), "13800000010", "Bea");
+        ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
+        Drive.onTop(MainTabActivity.class);
+        String payload = new JSONObject().put("method", "get_feedback").put("badge", "0")
+                .put("param", new JSONObject()).toString();
+        app.sendBroadcast(new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").setPackage(app.getPackageName())
+                .putExtra("action", 10001).putExtra("payload", payload.getBytes("UTF-8")));
+        Drive.idle(100);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
 
     @Test

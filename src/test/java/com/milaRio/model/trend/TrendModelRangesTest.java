@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.milaRio.activity.weight.TestUser;
 import com.milaRio.db.OperationDB_BodyMeasure;
+import com.milaRio.model.dynamic.BodyIndexEntity;
 import com.milaRio.model.dynamic.BodyMeasureEntity;
 import com.milaRio.model.login.RoleEntity;
 
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -48,6 +51,29 @@ public class TrendModelRangesTest {
         TrendMaxAndMin extremes = model.getMaxAndMinValueByTypeName("waist_measure", 0);
         assertEquals(80f, extremes.getMaxValue(), 0.01f);
         assertEquals(71f, extremes.getMinValue(), 0.01f);
+    }
+
+    /** The season chart averages each week's weigh-ins into that week's slot. */
+    @Test
+    public void seasonChartPutsEachWeighInIntoItsWeek() {
+        Calendar monday = Calendar.getInstance();
+        monday.clear();
+        monday.set(2024, Calendar.APRIL, 1);   // a Monday
+        long start = monday.getTimeInMillis(), end = start + 13 * 7 * DAY - 1000;
+        ArrayList<BodyIndexEntity> weighIns = new ArrayList<>();
+        weighIns.add(weighIn(start + DAY, 70f));
+        weighIns.add(weighIn(start + 15 * DAY, 72f));
+        LatinSeasonTrendData season = new LatinSeasonTrendData(0, weighIns, start, end,
+                new long[]{start, end, 91, 4, 5, 6});
+        assertEquals(70f, season.getWeightArray()[0], 0.01f);
+        assertEquals(72f, season.getWeightArray()[2], 0.01f);
+    }
+
+    private static BodyIndexEntity weighIn(long time, float weight) {
+        BodyIndexEntity b = new BodyIndexEntity();
+        b.setTime(time);
+        b.setWeight(weight);
+        return b;
     }
 
     private static void measure(RoleEntity role, long time, float waist) {
