@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.widget.CheckBox;
 
 import com.milaRio.R;
+import com.milaRio.activity.main.MainTabActivity;
 import com.milaRio.activity.settings.S_HealthActivity;
 import com.milaRio.activity.weight.TestUser;
 import com.milaRio.app.ElneriaApplication;
@@ -71,6 +72,19 @@ public class SHealthTest {
         assertEquals(71.5f, stored.getFloat(stored.getColumnIndex("weight")), 0.01f);
         assertEquals(weighIn.getTime() / 1000 * 1000, stored.getLong(stored.getColumnIndex("start_time")));
         assertEquals(0, OperationDB_SHealthData.selectSHealthData(app, role.getUser_id()).size());
+    }
+
+    /** The first start of the main tabs with S Health there and step counting off turns weight sync on and the S Health step sync off. */
+    @Test
+    public void mainTabsAskSHealthWithStepsOff() throws Exception {
+        TestUser.signIn("13800000110", 170f, 1, "19900101");
+        ElneriaApplication app = withSHealth();
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        TestUser.waitFor("weight sync on", () -> SharedPreferenceUtils.getS_healthAuth(app, "s_health_weight") == 1);
+        TestUser.waitFor("step sync stopped", () -> {
+            Intent stopped = shadowOf(app).getNextStoppedService();
+            return stopped != null && SamsungSynPedometerService.class.getName().equals(stopped.getComponent().getClassName());
+        });
     }
 
     /** S Health is installed and empty. */

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 
 import com.milaRio.activity.weight.TestUser;
 import com.milaRio.app.ElneriaApplication;
@@ -56,5 +58,14 @@ public class PedometerServiceNewTest {
         assertTrue("steps " + stored.getTotal_step(), stored.getTotal_step() >= 9 && stored.getTotal_step() <= 11);
         assertEquals(stored.getTotal_step() * 1.70 * 0.415 / 1000, stored.getTotal_mileage(), 1e-5);   // stride = height * 0.415
         assertTrue("kcal " + stored.getTotal_calorie(), stored.getTotal_calorie() > 0);
+    }
+
+    /** With nobody signed in, the step service takes a network change without failing. */
+    @Test
+    public void takesANetworkChangeWithNoUser() {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(PedometerServiceNew.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
     }
 }

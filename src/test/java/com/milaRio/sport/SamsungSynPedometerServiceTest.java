@@ -1,6 +1,8 @@
 package com.milaRio.sport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.milaRio.activity.weight.TestUser;
 import com.milaRio.app.ElneriaApplication;
@@ -58,5 +60,13 @@ public class SamsungSynPedometerServiceTest {
         assertEquals(300, TrendApi.days(role.getRole_id()).get((long) today).getInt("total_step"));
         Map<Long, Integer> minutes = TrendApi.minutes(role.getRole_id());
         assertEquals(Integer.valueOf(120), minutes.get((midnight.getTimeInMillis() + 2 * 60000L) / 1000));
+    }
+
+    /** Started while nobody is signed in, the S Health sync stops itself instead of failing. */
+    @Test
+    public void stopsItselfWithNoUser() {
+        SamsungSynPedometerService service = Robolectric.buildService(SamsungSynPedometerService.class).create().startCommand(0, 1).get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
