@@ -51,6 +51,21 @@ public class LabelDataModelTest {
         assertEquals("", model.createSelectJson(Collections.singletonList(diet), ""));
     }
 
+    /** A first weigh-in's report: no label chosen yet (no selected keys) and no hidden labels. */
+    @Test
+    public void parsesAReportWithNothingChosen() throws Exception {
+        JSONObject tip = new JSONObject().put("name", "Running").put("key", "run").put("choose", false)
+                .put("levelTwoTitle", "How long").put("levelTwoContent", new JSONArray()
+                        .put(new JSONObject().put("name", "Short").put("key", "run_short").put("choose", false)));
+        JSONObject label = new JSONObject().put("labelType", 2).put("labelName", "Exercise").put("show", 1)
+                .put("oneLevelTitle", "Exercise").put("wordColor", "#3DB26B").put("wordColorSelected", "#FFFFFF")
+                .put("backgroundColor", "#FFFFFF").put("backgroundColorSelected", "#3DB26B")
+                .put("labelTips", new JSONArray().put(tip));
+        LabelReportDTO report = com.milaRio.utils.LabelParse.parse(new JSONObject().put("showReports", new JSONArray().put(label)));
+        assertEquals("Running", report.showReports.get(0).labelTips.get(0).name);
+        assertEquals(false, report.showReports.get(0).labelTips.get(0).levelTwoContent.get(0).choose);
+    }
+
     private static LabelEntity label(int type, String oneKey, String twoKey, LabelTips... tips) {
         LabelEntity label = new LabelEntity();
         label.labelType = type;

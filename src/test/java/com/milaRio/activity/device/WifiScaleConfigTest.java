@@ -8,6 +8,8 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -60,6 +62,8 @@ public class WifiScaleConfigTest {
         ((CheckBox) verify.findViewById(R.id.wifi_checkbox)).setChecked(true);
         verify.findViewById(R.id.eidt_wifi_start_scan_btn).performClick();
         S3LiteConfigActivity config = Robolectric.buildActivity(S3LiteConfigActivity.class, shadowOf(verify).getNextStartedActivity()).setup().get();
+        // the progress ring of the connecting screen (its layout sets no unit) draws
+        config.findViewById(R.id.progress_circle).draw(new Canvas(Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888)));
 
         ScaleStandIn scale = new ScaleStandIn("ELNERIA-S3 Lite", "AB:CD:EF:01:23:45");
         View succeed = config.findViewById(R.id.wifi_connection_succeed_layout);

@@ -53,6 +53,11 @@ public class PopwindowUtilsTest {
 		Ui.turn(win.findViewById(R.id.yue), 2);
 		Ui.turn(win.findViewById(R.id.ri), 2);
 		assertEquals("2000年4月1日", confirm(win));
+
+		// the 31st, then a shorter month: the day is held at that month's last day
+		win = date(PopwindowUtils.ROLE_IS_NOT_BABY, "19990131");
+		Ui.turn(win.findViewById(R.id.yue), 1);
+		assertEquals("1999年2月28日", confirm(win));
 	}
 
 	/** In the earliest year the date is pushed after today's month and day; in the latest it is held at today. */
