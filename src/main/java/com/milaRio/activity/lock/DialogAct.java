@@ -134,7 +134,7 @@ public class DialogAct extends ElneriaActivity{
 					case 1:
 						outLogin();
 						break;
-					case 2:
+					case PUSH_KIT_NEW_INVITION:
 						finish();
 						break;
                     case PUSH_KIT_NEW_DATA:

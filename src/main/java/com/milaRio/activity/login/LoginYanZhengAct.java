@@ -207,7 +207,7 @@ public class LoginYanZhengAct extends ElneriaActivity implements View.OnClickLis
                         btn_registText.setText(getString(R.string.yanzheng_jieshou, countdownSeconds + ""));
                     }
                     break;
-                case 112:
+                case hasNoTimeOutFLAG:
                     dissMissLoading();
                     break;
                 case 4104://发验证码成功
@@ -281,7 +281,7 @@ public class LoginYanZhengAct extends ElneriaActivity implements View.OnClickLis
                                             // half-finished login survives a JSON error.
                                             SharedPreferenceUtils.clearFile(LoginYanZhengAct.this, "user-Info");
                                             dissMissLoading();
-                                            handler.removeMessages(112);
+                                            handler.removeMessages(hasNoTimeOutFLAG);
                                             ElneriaToast.showToast(LoginYanZhengAct.this, getString(R.string.login_failure));
                                             e.printStackTrace();
                                         }
@@ -331,7 +331,7 @@ public class LoginYanZhengAct extends ElneriaActivity implements View.OnClickLis
                         // loading timeout and shows a generic failure message.
                         SharedPreferenceUtils.clearFile(LoginYanZhengAct.this, "user-Info");
                         dissMissLoading();
-                        handler.removeMessages(112);
+                        handler.removeMessages(hasNoTimeOutFLAG);
                         ElneriaToast.showToast(LoginYanZhengAct.this, getString(R.string.login_failure));
                         e.printStackTrace();
                     }
