@@ -438,7 +438,7 @@ public class RanZhiYingCheckInActivity extends ElneriaActivity implements View.O
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 //拍照的图片保存路径
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, ElneriaFileUtils.getUriForFile(RanZhiYingCheckInActivity.this, new File(DiscoveryWebView.cacheOperationPath)));
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, PHOTOHRAPH);
             }
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -446,7 +446,7 @@ public class RanZhiYingCheckInActivity extends ElneriaActivity implements View.O
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             //拍照的图片保存路径
             intent.putExtra(MediaStore.EXTRA_OUTPUT, com.hyphenate.helpdesk.easeui.util.ElneriaFileUtils.getUriForFile(RanZhiYingCheckInActivity.this, new File(DiscoveryWebView.cacheOperationPath)));
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, PHOTOHRAPH);
         }
     }
 
@@ -524,7 +524,7 @@ public class RanZhiYingCheckInActivity extends ElneriaActivity implements View.O
                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                     //拍照的图片保存路径
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, com.hyphenate.helpdesk.easeui.util.ElneriaFileUtils.getUriForFile(RanZhiYingCheckInActivity.this, new File(DiscoveryWebView.cacheOperationPath)));
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, PHOTOHRAPH);
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
                     DialogFactory.showPermissionDialog(this,
                             getString(R.string.permission_take_photo), "android.permission.CAMERA", 3,false);

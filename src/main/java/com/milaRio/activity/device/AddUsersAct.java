@@ -634,7 +634,7 @@ public class AddUsersAct extends ElneriaActivity implements
 			SharedPreferenceUtils.putValue(this, "local_match_assign_notify_role", "assignRole", cacheRole.getRole_id());
 			SharedPreferenceUtils.putValue(this, "local_match_assign_notify_type", String.valueOf(cacheRole.getRole_id()), 1);
 		}
-		setResult(1010,new Intent());
+		setResult(CREATEROLESUCCESS,new Intent());
 		finish();
 		overridePendingTransition(R.anim.activity_dwon,
 				R.anim.dialog_exit);
@@ -899,7 +899,7 @@ public class AddUsersAct extends ElneriaActivity implements
 							// If no claim record exists, the screen closes with the same 1010
 							// result but sends no role-change notification.
 							if (entitiy == null) {
-								setResult(1010);
+								setResult(CREATEROLESUCCESS);
 								finish();
 								overridePendingTransition(R.anim.activity_dwon,
 										R.anim.dialog_exit);
@@ -919,7 +919,7 @@ public class AddUsersAct extends ElneriaActivity implements
 							changeRole.setRole(cacheRole);
 							DynamicDataChange.getInstance().notifyDataChange(
 									changeRole);
-							setResult(1010);
+							setResult(CREATEROLESUCCESS);
 							finish();
 							overridePendingTransition(R.anim.activity_dwon,
 									R.anim.dialog_exit);

@@ -711,7 +711,7 @@ public class WriteInformationAct extends ElneriaActivity implements PopwindowUti
 
             switch (requestCode) {
                 // Code 3 (the crop result) is handled in the second switch, which needs data.
-                case 3:
+                case PHOTORESOULT:
                     break;
                 // The camera writes to temp.jpg through EXTRA_OUTPUT and may return no data. That
                 // is why it is handled before the null check below.
