@@ -336,7 +336,7 @@ public class BabyHeightOrHeadActivity extends ElneriaActivity implements View.On
     }
 
     private void updateTimeLine(float lastNumber) {
-        DynBabyDataEntity babyDataEntity = (DynBabyDataEntity) timeLineEntity.getBabyDataEntity();
+        DynBabyDataEntity babyDataEntity = timeLineEntity.getBabyDataEntity();
         float newValue = type == 2 ? cacheBabyDataModel.getHeight() : cacheBabyDataModel.getHeadCircumference();
         // Returns without writing when the value equals lastNumber, so the timeline and observers
         // are left untouched.

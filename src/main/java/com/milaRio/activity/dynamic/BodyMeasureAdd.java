@@ -944,7 +944,7 @@ public class BodyMeasureAdd extends ElneriaActivity implements
 		titleImageRight.setBackgroundResource(R.drawable.bodymeasure_help_icon);
 		titleImageRight.setOnClickListener(this);
 		
-		View view = (View)findViewById(R.id.title_bottom_line);
+		View view = findViewById(R.id.title_bottom_line);
 		view.setVisibility(View.GONE);
 	}
 

@@ -2503,8 +2503,8 @@ public class WeightClaimFirstDetails extends ElneriaActivity implements View.OnC
 			// away. For example, with a top height of 300 and an alpha-bar height of 100, yy = 350
 			// gives (350-300)/100 = 0.5. Values past 1 are passed through caclutSaveOnePoint
 			// unclamped here.
-			weightclaim_alpha_top_lay.setAlpha(ModUtils.caclutSaveOnePoint((float)(yy-weightclaim_details_top_lay_height)/(float)weightclaim_alpha_top_lay_height));
-			ElneriaLog.i("dev_alpha", ""+ModUtils.caclutSaveOnePoint((float)(yy-weightclaim_details_top_lay_height)/(float)weightclaim_alpha_top_lay_height));
+			weightclaim_alpha_top_lay.setAlpha(ModUtils.caclutSaveOnePoint((float)(yy-weightclaim_details_top_lay_height)/weightclaim_alpha_top_lay_height));
+			ElneriaLog.i("dev_alpha", ""+ModUtils.caclutSaveOnePoint((float)(yy-weightclaim_details_top_lay_height)/weightclaim_alpha_top_lay_height));
 			weightclaim_alpha_top_lay.setClickable(true);
 			
 		} else {

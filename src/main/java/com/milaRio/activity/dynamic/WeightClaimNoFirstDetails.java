@@ -425,7 +425,7 @@ public class WeightClaimNoFirstDetails extends ElneriaActivity implements OnClic
 		weight_change_icon =  (SimpleDraweeView) findViewById(R.id.weight_change_icon);
 		weight_compare_progressbar = (ImageView) findViewById(R.id.weight_compare_progressbar);
 		weight_compare_title = (TextView) findViewById(R.id.weight_compare_title);
-		weight_nofirst_devision_line = (View) findViewById(R.id.weight_nofirst_devision_line);
+		weight_nofirst_devision_line = findViewById(R.id.weight_nofirst_devision_line);
 		doctor_info = (TextView) findViewById(R.id.doctor_info);
 	}
 
@@ -767,7 +767,7 @@ public class WeightClaimNoFirstDetails extends ElneriaActivity implements OnClic
 			holder.linear = (RelativeLayout)view.findViewById(R.id.expandable_toggle_button);//整个布局
 			holder.expandable = (LinearLayout)view.findViewById(R.id.expandable);//灰色总布局
 			holder.horzhiLine = (HorzhiLine) view.findViewById(R.id.horzhiLine); //--身体成分线布局线 
-			holder.tagLine = (View) view.findViewById(R.id.tag_line);     //--标记行
+			holder.tagLine = view.findViewById(R.id.tag_line);     //--标记行
 			view.setTag(holder);
 			holder.item = (RelativeLayout) view.findViewById(R.id.item);
 			holder.LinearLayout=(LinearLayout) view.findViewById(R.id.linetest);
@@ -1900,7 +1900,7 @@ public class WeightClaimNoFirstDetails extends ElneriaActivity implements OnClic
 			viewHolder.linear = (RelativeLayout)muscleMassLayout.findViewById(R.id.expandable_toggle_button);//整个布局
 			viewHolder.expandable = (LinearLayout)muscleMassLayout.findViewById(R.id.expandable);//灰色总布局
 			viewHolder.horzhiLine = (HorzhiLine) muscleMassLayout.findViewById(R.id.horzhiLine); //--身体成分线布局线 
-			viewHolder.tagLine = (View) muscleMassLayout.findViewById(R.id.tag_line);     //--标记行
+			viewHolder.tagLine = muscleMassLayout.findViewById(R.id.tag_line);     //--标记行
 			viewHolder.item = (RelativeLayout) muscleMassLayout.findViewById(R.id.item);
 			viewHolder.LinearLayout=(LinearLayout) muscleMassLayout.findViewById(R.id.linetest);
 			viewHolder.liftImageOne=(ImageView) muscleMassLayout.findViewById(R.id.liftImageOne);//---向下箭头

@@ -415,7 +415,7 @@ public class WeightDetailsNoLatinActivity extends ElneriaActivity implements Vie
                     holder.linear = (RelativeLayout) view.findViewById(R.id.expandable_toggle_button);
                     holder.expandable = (LinearLayout) view.findViewById(R.id.expandable);
                     holder.horzhiLine = (HorzhiLine) view.findViewById(R.id.horzhiLine);
-                    holder.tagLine = (View) view.findViewById(R.id.tag_line);
+                    holder.tagLine = view.findViewById(R.id.tag_line);
                     view.setTag(holder);
                     holder.item = (RelativeLayout) view.findViewById(R.id.item);
                     holder.LinearLayout = (LinearLayout) view.findViewById(R.id.linetest);

@@ -275,7 +275,7 @@ public class BindPhoneAct extends ElneriaActivity implements View.OnClickListene
 					// the loading state is left as is.
 					if (!reponse.getResp().isNull("url")
 							&& !reponse.getResp().isNull("code")) {
-						String url = (String) reponse.getResp().getString("url");
+						String url = reponse.getResp().getString("url");
 						// Integer.parseInt throws NumberFormatException for a non-numeric code,
 						// and that exception is not caught by the JSONException handler.
 						int code = Integer.parseInt(reponse.getResp().getString(

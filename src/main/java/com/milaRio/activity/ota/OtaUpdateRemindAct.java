@@ -72,7 +72,7 @@ public class OtaUpdateRemindAct extends ElneriaActivity implements View.OnClickL
         currentVersionText = (TextView) findViewById(R.id.current_version_text);
         lastVersionText = (TextView) findViewById(R.id.last_version_text);
         lastText = (TextView) findViewById(R.id.last_text);
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         remindText = (TextView) findViewById(R.id.remind_text);
         updateBtn = (Button) findViewById(R.id.update_btn);
         updateInfoText = (TextView) findViewById(R.id.update_info_text);

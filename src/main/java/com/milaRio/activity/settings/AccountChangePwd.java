@@ -98,7 +98,7 @@ public class AccountChangePwd extends ElneriaActivity implements
 	protected void initViews() {
 		confirmBtn = (Button) findViewById(R.id.confirm_button);
 		oldpwd = (EditText) findViewById(R.id.oldpwd);
-		old_pwd_line = (View) findViewById(R.id.old_pwd_line);
+		old_pwd_line = findViewById(R.id.old_pwd_line);
 		newpwd = (EditText) findViewById(R.id.newpwd);
 		pwdtrue = (EditText) findViewById(R.id.pwdtrue);
 		if (flag == CHANGE_PASSWORD) {

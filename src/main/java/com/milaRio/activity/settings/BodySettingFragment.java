@@ -482,7 +482,7 @@ public class BodySettingFragment extends ElneriaFragment implements View.OnClick
                 ((GoalController) controller).updateRoleGoalWeight(role);
             }
         } else {
-            ElneriaToast.showToast(getActivity(), (int) R.string.network_fail);
+            ElneriaToast.showToast(getActivity(), R.string.network_fail);
         }
     }
 

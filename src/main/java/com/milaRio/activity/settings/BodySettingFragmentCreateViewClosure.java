@@ -20,6 +20,6 @@ public class BodySettingFragmentCreateViewClosure extends AroundClosure {
      */
     public Object run(Object[] ajcArgs) {
         Object[] temp = state;
-        return BodySettingFragment.createFragmentView((BodySettingFragment)(BodySettingFragment)temp[0], (LayoutInflater)(LayoutInflater)temp[1], (ViewGroup)(ViewGroup)temp[2], (Bundle)(Bundle)temp[3], (JoinPoint)temp[4]);
+        return BodySettingFragment.createFragmentView((BodySettingFragment)temp[0], (LayoutInflater)temp[1], (ViewGroup)temp[2], (Bundle)temp[3], (JoinPoint)temp[4]);
     }
 }

@@ -183,9 +183,9 @@ public class StepSettingAct extends ElneriaActivity implements View.OnClickListe
 		stepText2 = (TextView) findViewById(R.id.stepText2);
 		ceshiLayout = (RelativeLayout) findViewById(R.id.ceshi_step_layout);
 
-		viewline = (View) findViewById(R.id.viewline);
-		viewline1 = (View) findViewById(R.id.viewline1);
-		viewline2 = (View) findViewById(R.id.viewline2);
+		viewline = findViewById(R.id.viewline);
+		viewline1 = findViewById(R.id.viewline1);
+		viewline2 = findViewById(R.id.viewline2);
 
 		ModUtils.setTypeface(this, stepText, "Regular.otf");
 		findViewById(R.id.step_error).setOnClickListener(this);

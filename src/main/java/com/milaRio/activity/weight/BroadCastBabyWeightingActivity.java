@@ -1222,7 +1222,7 @@ public class BroadCastBabyWeightingActivity extends ElneriaActivity implements V
 
 
         tv_goodmorning = (TextView) findViewById(R.id.tv_goodmorning);
-        ModUtils.setTypeface(this, (TextView) tv_goodmorning, "Medium.otf");
+        ModUtils.setTypeface(this, tv_goodmorning, "Medium.otf");
 
         weight_ring = findViewById(R.id.weight_ring);
         weight_ring_inner = findViewById(R.id.weight_ring_inner);
@@ -1243,7 +1243,7 @@ public class BroadCastBabyWeightingActivity extends ElneriaActivity implements V
         weight_close.setOnClickListener(this);
         weight_close_ex = (ImageView) findViewById(R.id.weight_close_ex);
         weight_close_ex.setOnClickListener(this);
-        ModUtils.setTypeface(this, (TextView) weight_kg, "Medium.otf");
+        ModUtils.setTypeface(this, weight_kg, "Medium.otf");
         //重新测量
         weight_try.setOnClickListener(this);
         useWifiWorkflowLayout = (RelativeLayout) findViewById(R.id.use_wifi_device_workflow);

@@ -1455,7 +1455,7 @@ public class BroadCastWeightingActivity extends ElneriaActivity implements View.
                 // fill-after keeps it collapsed.
                 float mdyn_rl_height = (int)SharedPreferenceUtils.getValue(BroadCastWeightingActivity.this,
                         "user-Info","mdyn_rl_height",Integer.class);
-                float target = (float) mdyn_rl_height/(float)weightLayout.getHeight();
+                float target = mdyn_rl_height/(float)weightLayout.getHeight();
                 weightLayoutScale = new ScaleAnimation(1, 1, 1, target);
                 weightLayoutScale.setInterpolator(mInterpolator);
                 weightLayoutScale.setStartOffset(500);

@@ -1063,7 +1063,7 @@ public class WeightingActivity extends ElneriaActivity implements View.OnClickLi
 		weight_4 = (ImageView) findViewById(R.id.weight_4);
 		weight_5 = (ImageView) findViewById(R.id.weight_5);
 		tv_lianjie = findViewById(R.id.tv_lianjie);
-		weight_ring_rl = (View) findViewById(R.id.weight_ring_rl);
+		weight_ring_rl = findViewById(R.id.weight_ring_rl);
 		mInterpolator = new AccelerateDecelerateInterpolator();
 		weight_kg = (TextView) findViewById(R.id.weight_kg);
 		weight_warn_layout = findViewById(R.id.weight_warn_layout);
