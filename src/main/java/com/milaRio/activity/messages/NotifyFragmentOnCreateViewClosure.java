@@ -16,7 +16,6 @@ public class NotifyFragmentOnCreateViewClosure extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // The state order must match the args array built in onCreateView: fragment, inflater,
         // container, bundle, join point.
         return NotifyFragment.createFragmentView((NotifyFragment) state[0], (LayoutInflater) state[1], (ViewGroup) state[2], (Bundle) state[3], (JoinPoint) state[4]);

@@ -19,7 +19,6 @@ public class BodySettingFragmentCreateViewClosure extends AroundClosure {
      * instead.
      */
     public Object run(Object[] ajcArgs) {
-        Object[] temp = state;
-        return BodySettingFragment.createFragmentView((BodySettingFragment)temp[0], (LayoutInflater)temp[1], (ViewGroup)temp[2], (Bundle)temp[3], (JoinPoint)temp[4]);
+        return BodySettingFragment.createFragmentView((BodySettingFragment)state[0], (LayoutInflater)state[1], (ViewGroup)state[2], (Bundle)state[3], (JoinPoint)state[4]);
     }
 }

@@ -11,5 +11,5 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Unpacks the saved call state in the order onCreateView packed it: fragment, inflater, container,
  * bundle, join point.
  */
-public class OnCreateViewClosure extends AroundClosure { public OnCreateViewClosure(Object[] args) { super(args); } @Override public Object run(Object[] args) { Object[] state = this.state; return WalkSettingFragment.createWalkSettingView(((WalkSettingFragment) state[0]), ((LayoutInflater) state[1]), ((ViewGroup) state[2]), ((Bundle) state[3]), (JoinPoint) state[4]);}
+public class OnCreateViewClosure extends AroundClosure { public OnCreateViewClosure(Object[] args) { super(args); } @Override public Object run(Object[] args) { return WalkSettingFragment.createWalkSettingView(((WalkSettingFragment) state[0]), ((LayoutInflater) state[1]), ((ViewGroup) state[2]), ((Bundle) state[3]), (JoinPoint) state[4]);}
 }
