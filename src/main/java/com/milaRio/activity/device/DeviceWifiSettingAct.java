@@ -728,10 +728,10 @@ public class DeviceWifiSettingAct extends ElneriaActivity implements View.OnClic
                     Bundle bundle = msg.getData();
                     // Both times default to 0 when the bind response does not include them.
                     long datetime = bundle.getLong("bind_server_time", 0);
-                    long snwwTime = bundle.getLong("bind_client_time", 0);
+                    long bindClientTime = bundle.getLong("bind_client_time", 0);
                     if (controller != null) {
                         ((DeviceController) controller).upLoadonSuccess(device, device.getModelId(), deviceMac, datetime,
-                                snwwTime);
+                                bindClientTime);
                     }
                     break;
 
