@@ -508,13 +508,13 @@ public class WeightFirstDetails extends ElneriaActivity implements View.OnClickL
     public void invitItem() {
         dataGlobalLayout.setVisibility(View.VISIBLE);
         requestFailLayout.setVisibility(View.GONE);
-        int testI = 14;
-        int testij = 13;
+        int rowCount = 14;
+        int spacerIndex = 13;
         if (null != model.get_storeMuscleLevel() && model.get_storeMuscleLevel().getNum() > 0) {
-            testI = 15;
-            testij = 14;
+            rowCount = 15;
+            spacerIndex = 14;
         }
-        for (int i = 0; i < testI; i++) {
+        for (int i = 0; i < rowCount; i++) {
             view = LayoutInflater.from(this).inflate(R.layout.weight_first_body_data_item, null);
             final LinearLayout expandView = (LinearLayout) view.findViewById(R.id.expandable);
             final RelativeLayout layout1 = (RelativeLayout) view.findViewById(R.id.expandable_toggle_button);
@@ -568,7 +568,7 @@ public class WeightFirstDetails extends ElneriaActivity implements View.OnClickL
             }
             // The spacer row is added hidden to the safe list with a fixed height of 35 dp. The
             // loop then stops, so any data entries after it are never built.
-            if (i != testij) {
+            if (i != spacerIndex) {
                 ElneriaLog.i("elneria", "i==" + i + " value===" + data.get(i).toString());
                 // An Integer entry is a header or a separator. Codes 1, 3 and 5 are the danger,
                 // attention and safe headers; 2 and 4 are hidden separators. A ReportEntity entry
