@@ -238,7 +238,7 @@ public class OperationDB_Role extends OperationDB {
 				values.put("sex", sex);
 				values.put("birthday", birthday);
 				values.put("local_time", local_time);
-				values.put("goal_weight", (float) goal_weight);
+				values.put("goal_weight", goal_weight);
 				values.put("head_portrait_url", head_portrait_url.trim());
 				values.put("first_weight", first_weight);
 				values.put("first_use", 0);

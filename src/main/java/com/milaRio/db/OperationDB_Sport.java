@@ -1280,7 +1280,7 @@ public class OperationDB_Sport extends OperationDB {
 				db.execSQL("update pedometer_data set week=? ,month=? where id=?",
 						new Object[]{DateUtils.getWeeksNumByTime(DateUtils.getDateStringToLong("yyyyMMdd", list.get(i).getTime()+"")),
 						DateUtils.changeOldTimeStringToNewTimeString( list.get(i).getTime()+"", "yyyyMMdd", "yyyyMM"),
-						(long) list.get(i).getId()});
+						list.get(i).getId()});
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {

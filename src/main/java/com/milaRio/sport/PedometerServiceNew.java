@@ -63,7 +63,7 @@ public class PedometerServiceNew extends Service implements SensorEventListener,
      * The listener's sampling period is in microseconds: 50000 * 2 / 5 = 20000 µs, about 50
      * samples per second.
      */
-    public static final int G_SENSER_SAMPLING_RATE = (int) 50000 * 2 / 5;
+    public static final int G_SENSER_SAMPLING_RATE = 50000 * 2 / 5;
     /**
      * 是否需要上传步数到服务器
      */

@@ -703,9 +703,9 @@ public class BodyIndexEntity extends Item implements OnSizeChangedListener,
 				model.setMuscle_race(muscle);
 
 				model.setBone_mass(boneMass);
-				model.setBody_age((int) body_age);
-				model.setInfat((int) infat);
-				model.setBmr((int) bmr_count);
+				model.setBody_age(body_age);
+				model.setInfat(infat);
+				model.setBmr(bmr_count);
 
 				model.setProtein_race(Math.abs(model.getMuscle_race()
 						- model.getWater_race()));

@@ -128,11 +128,11 @@ public class MilestoneModel {
 	private void initOneOrTwo(ArrayList<MileEntity> arrayList, int num, String text) {
 		MileEntity mileEntity1 = arrayList.get(0);
 
-		View mile_item_one = (View) mile_view.findViewById(R.id.mile_item_one);
-		View mile_line_one = (View) mile_view.findViewById(R.id.mile_line_one);
-		View mile_item_two = (View) mile_view.findViewById(R.id.mile_item_two);
-		View mile_line_two = (View) mile_view.findViewById(R.id.mile_line_two);
-		View mile_item_three = (View) mile_view.findViewById(R.id.mile_item_three);
+		View mile_item_one = mile_view.findViewById(R.id.mile_item_one);
+		View mile_line_one = mile_view.findViewById(R.id.mile_line_one);
+		View mile_item_two = mile_view.findViewById(R.id.mile_item_two);
+		View mile_line_two = mile_view.findViewById(R.id.mile_line_two);
+		View mile_item_three = mile_view.findViewById(R.id.mile_item_three);
 
 		TextView mile_msg = (TextView) mile_view.findViewById(R.id.mile_msg);
 		MSonclickListener mSonclickListener = new MSonclickListener();
