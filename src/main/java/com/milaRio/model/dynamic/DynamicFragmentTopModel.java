@@ -477,7 +477,7 @@ public class DynamicFragmentTopModel implements SHWeightHelper.ShealthConnection
 	 *            体重数据的本地id
 	 */
 	public void deleteBdoyInexTips(long local_id, int success, int fail,
-			long serverPole, boolean needDeleteDetails) {
+			long timeLineId, boolean needDeleteDetails) {
 		long serverId = OperationDB_BodyIndex.getBodyIndexServerID(mContext,
 				local_id);
 		// Records known to the server are deleted remotely. Local-only records are removed from
@@ -485,10 +485,10 @@ public class DynamicFragmentTopModel implements SHWeightHelper.ShealthConnection
 		if (serverId > 0) {
 			((DynamicController) controller).setLocation(location);
 			((DynamicController) controller).deleteBodyIndex(local_id, success,
-					fail, serverId, serverPole, needDeleteDetails);
+					fail, serverId, timeLineId, needDeleteDetails);
 		}else{
 			OperationDB_BodyIndex.deleteBodyIndeBy_ID(mContext, local_id);
-			OperationDB.deleteTimeLineIndexDataByLocalId(mContext, serverPole);
+			OperationDB.deleteTimeLineIndexDataByLocalId(mContext, timeLineId);
 			DeleteEntity entity = new DeleteEntity();
 			entity.setPosition(fail);
 			DynamicDataChange.getInstance().notifyDataChange(entity);
@@ -505,10 +505,10 @@ public class DynamicFragmentTopModel implements SHWeightHelper.ShealthConnection
 	 * 删除历史健康报告大标签
 	 */
 	public void deleteHealthReportTips(int position, long local_id,
-			long serverPole) {
+			long reportId) {
 		((DynamicController) controller).deleteHealthReport(
 				27, position, local_id,
-				serverPole);
+				reportId);
 	}
 
 	/**
@@ -520,10 +520,10 @@ public class DynamicFragmentTopModel implements SHWeightHelper.ShealthConnection
 	 *            断均的本服务器id
 	 */
 	public void deleteRecommendTips(int which, int tagID, long breakID,
-			long serverPole) {
+			long pushId) {
 
 		((DynamicController) controller).deleteRecommendTips(which, tagID,
-				breakID, serverPole);
+				breakID, pushId);
 	}
 
 	protected void downLoadGirth() {
