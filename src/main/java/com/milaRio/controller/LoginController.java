@@ -1279,10 +1279,10 @@ public class LoginController extends BaseController
   * The role id is sent as "userId" and the second argument as "accessToken". The shared method
   * field is left alone, because results come back through this callback, not httpHandler.
   */
- public void getScaleScope(long currentRole_id, final  String method){
+ public void getScaleScope(long currentRole_id, final  String accessToken){
 		RequestEntity requestEntity = new RequestEntity("oauth/resource/getScaleScope", "5.2");
 		requestEntity.addParam("userId",currentRole_id);
-		requestEntity.addParam("accessToken",method);
+		requestEntity.addParam("accessToken",accessToken);
 		OkHttpUtilsElneria.OkGet(context, requestEntity, new ElneriaCallBack() {
 			@Override
 			public void onBeforem(Request request, int id) {
@@ -1290,12 +1290,12 @@ public class LoginController extends BaseController
 			}
 
 			@Override
-			public void onErrorMessage(Call call, Exception e, ResponseEntity resElneriaHealthic, int id) {
+			public void onErrorMessage(Call call, Exception e, ResponseEntity responseEntity, int id) {
 				// The failure's result code and message reach the UI in the message bundle, not in
 				// obj.
 				Bundle bundle =  new Bundle();
-				String  resultCode = resElneriaHealthic.getResultCode();
-				String  erroMsg =resElneriaHealthic.getMessage();
+				String  resultCode = responseEntity.getResultCode();
+				String  erroMsg =responseEntity.getMessage();
 				bundle.putString("resultCode",resultCode);
 				bundle.putString("errorMsg",erroMsg);
 				Message message = uiHandler.obtainMessage();
