@@ -178,27 +178,27 @@ public class ElneriaParser {
         if (mjson == null) {
             return null;
         }
-        RoleEntity invitation = null;
+        RoleEntity roleEntity = null;
         try {
-            invitation = new RoleEntity();
-            invitation.setSex(mjson.getInt("sex"));
+            roleEntity = new RoleEntity();
+            roleEntity.setSex(mjson.getInt("sex"));
             // Height arrives in metres and is stored in centimetres. For example, "1.75" becomes
             // 175.0.
-            invitation.setHeight(Float.parseFloat(mjson.getString("height")) * 100);
+            roleEntity.setHeight(Float.parseFloat(mjson.getString("height")) * 100);
             // The birthday is converted from yyyy-MM-dd to yyyyMMdd. For example, 1990-05-01
             // becomes 19900501.
-            invitation.setBirthday(DateUtils.changeOldTimeStringToNewTimeString(mjson.getString("birthday"), "yyyy-MM-dd", "yyyyMMdd"));
-            invitation.setGoal_weight(Float.parseFloat(mjson.getString("gole_weight")));
-            invitation.setGoal_fat(Float.parseFloat(mjson.getString("gole_fat")));
-            invitation.setWeight_change_target(Float.parseFloat(mjson.getString("weight_change_target")));
-            invitation.setState1(mjson.getInt("step_state_job"));
-            invitation.setState2(mjson.getInt("step_state_life"));
-            invitation.setGoal_step(mjson.getInt("goal_step"));
-            invitation.setRole_id(Long.parseLong(mjson.getString("role_id")));
+            roleEntity.setBirthday(DateUtils.changeOldTimeStringToNewTimeString(mjson.getString("birthday"), "yyyy-MM-dd", "yyyyMMdd"));
+            roleEntity.setGoal_weight(Float.parseFloat(mjson.getString("gole_weight")));
+            roleEntity.setGoal_fat(Float.parseFloat(mjson.getString("gole_fat")));
+            roleEntity.setWeight_change_target(Float.parseFloat(mjson.getString("weight_change_target")));
+            roleEntity.setState1(mjson.getInt("step_state_job"));
+            roleEntity.setState2(mjson.getInt("step_state_life"));
+            roleEntity.setGoal_step(mjson.getInt("goal_step"));
+            roleEntity.setRole_id(Long.parseLong(mjson.getString("role_id")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return invitation;
+        return roleEntity;
     }
 
     /**
@@ -209,26 +209,26 @@ public class ElneriaParser {
         if (mjson == null) {
             return null;
         }
-        BodyIndexEntity invitation = null;
+        BodyIndexEntity bodyIndexEntity = null;
         try {
-            invitation = new BodyIndexEntity();
-            invitation.setWeight(Float.parseFloat(mjson.getString("weight")));
-            invitation.setBody_fat(Float.parseFloat(mjson.getString("body_fat")));
-            invitation.setInfat(mjson.getInt("viseral_fat_level"));
-            invitation.setMuscle_race(Float.parseFloat(mjson.getString("muscle_race")));
-            invitation.setWater_race(Float.parseFloat(mjson.getString("water_race")));
-            invitation.setBody_age(mjson.getInt("body_age"));
-            invitation.setBone_mass(Float.parseFloat(mjson.getString("bone_mass")));
-            invitation.setBmr(mjson.getInt("basic_metabolism"));
-            invitation.setBmi(Float.parseFloat(mjson.getString("bmi")));
-            invitation.setUnfat(Float.parseFloat(mjson.getString("subcutaneous_fat")));
-            invitation.setElectric_resistance(mjson.getInt("electric_resistance"));
-            invitation.setTime(Long.parseLong(mjson.getString("time")) * 1000);//这个时间是秒，所以乘以1000
-            invitation.setId_in_server(Long.parseLong(mjson.getString("body_index_id")));
+            bodyIndexEntity = new BodyIndexEntity();
+            bodyIndexEntity.setWeight(Float.parseFloat(mjson.getString("weight")));
+            bodyIndexEntity.setBody_fat(Float.parseFloat(mjson.getString("body_fat")));
+            bodyIndexEntity.setInfat(mjson.getInt("viseral_fat_level"));
+            bodyIndexEntity.setMuscle_race(Float.parseFloat(mjson.getString("muscle_race")));
+            bodyIndexEntity.setWater_race(Float.parseFloat(mjson.getString("water_race")));
+            bodyIndexEntity.setBody_age(mjson.getInt("body_age"));
+            bodyIndexEntity.setBone_mass(Float.parseFloat(mjson.getString("bone_mass")));
+            bodyIndexEntity.setBmr(mjson.getInt("basic_metabolism"));
+            bodyIndexEntity.setBmi(Float.parseFloat(mjson.getString("bmi")));
+            bodyIndexEntity.setUnfat(Float.parseFloat(mjson.getString("subcutaneous_fat")));
+            bodyIndexEntity.setElectric_resistance(mjson.getInt("electric_resistance"));
+            bodyIndexEntity.setTime(Long.parseLong(mjson.getString("time")) * 1000);//这个时间是秒，所以乘以1000
+            bodyIndexEntity.setId_in_server(Long.parseLong(mjson.getString("body_index_id")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return invitation;
+        return bodyIndexEntity;
     }
 
     /**
@@ -1004,22 +1004,22 @@ public class ElneriaParser {
     /**
      *     获取挑战活动赛事是否开启
      */
-    public static ChallengeToolEntity parserChallengeSelect(JSONObject token) {
+    public static ChallengeToolEntity parserChallengeSelect(JSONObject mjson) {
         ChallengeToolEntity mChallengeToolEntitiy = new ChallengeToolEntity();
         try {
-            mChallengeToolEntitiy.setWeightDay(token.getInt("weightDay"));
-            mChallengeToolEntitiy.setShareNumber(token.getInt("shareNumber"));
-            mChallengeToolEntitiy.setWeightTarget(token.getInt("weightTarget"));
-            mChallengeToolEntitiy.setFollow(token.getInt("follow"));
-            mChallengeToolEntitiy.setGrith(token.getInt("grith"));
-            mChallengeToolEntitiy.setStartTime(token.getLong("startTime"));
-            mChallengeToolEntitiy.setEndTime(token.getLong("endTime"));
-            mChallengeToolEntitiy.setStatus(token.getInt("status"));
-            mChallengeToolEntitiy.setDay(token.getInt("day"));
-            mChallengeToolEntitiy.setHour(token.getInt("hour"));
-            mChallengeToolEntitiy.setMin(token.getInt("min"));
-            mChallengeToolEntitiy.setLeftMissionCount(token.getInt("leftMissionCount"));
-            mChallengeToolEntitiy.setPageurl(token.getString("pageUrl"));
+            mChallengeToolEntitiy.setWeightDay(mjson.getInt("weightDay"));
+            mChallengeToolEntitiy.setShareNumber(mjson.getInt("shareNumber"));
+            mChallengeToolEntitiy.setWeightTarget(mjson.getInt("weightTarget"));
+            mChallengeToolEntitiy.setFollow(mjson.getInt("follow"));
+            mChallengeToolEntitiy.setGrith(mjson.getInt("grith"));
+            mChallengeToolEntitiy.setStartTime(mjson.getLong("startTime"));
+            mChallengeToolEntitiy.setEndTime(mjson.getLong("endTime"));
+            mChallengeToolEntitiy.setStatus(mjson.getInt("status"));
+            mChallengeToolEntitiy.setDay(mjson.getInt("day"));
+            mChallengeToolEntitiy.setHour(mjson.getInt("hour"));
+            mChallengeToolEntitiy.setMin(mjson.getInt("min"));
+            mChallengeToolEntitiy.setLeftMissionCount(mjson.getInt("leftMissionCount"));
+            mChallengeToolEntitiy.setPageurl(mjson.getString("pageUrl"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
