@@ -130,19 +130,19 @@ public class GeTuiReceiver extends BroadcastReceiver {
 									mess11.getString("title"),
                                     context.getResources().getString(R.string.notice141, mess.getString("userName")));
 						} else {
-							Intent filter195 = new Intent();
+							Intent inviteIntent = new Intent();
 							// key 2 marks an invitation for the listener of the iskick.out action.
 							// key 1 below marks a kick-out, and the invite_success broadcast
 							// carries only a description.
-							filter195.putExtra("key", 2);
-							filter195.putExtra("username",
+							inviteIntent.putExtra("key", 2);
+							inviteIntent.putExtra("username",
 									mess.getString("userName"));
-							filter195.setAction("com.milaRio.v2.iskick.out");
-							filter195.setPackage(context.getPackageName());
+							inviteIntent.setAction("com.milaRio.v2.iskick.out");
+							inviteIntent.setPackage(context.getPackageName());
 
 							// 发送广播
 
-							context.sendBroadcast(filter195);
+							context.sendBroadcast(inviteIntent);
 						}
 					} else if (method.equals("invite_success")) {
 						StatisticsManager.statistics(AppUtil.getApp(context), 170000, 170003, 1, "");
@@ -496,9 +496,9 @@ public class GeTuiReceiver extends BroadcastReceiver {
 	}
 
 	private void showFeedNotify(Context mContext){
-		NotificationManager locationManager = (NotificationManager) mContext
+		NotificationManager notificationManager = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		locationManager.cancelAll();
+		notificationManager.cancelAll();
 
 		Notification notification = new Notification();
 		notification.icon = R.drawable.ic_notify;
@@ -507,7 +507,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
 		notification.when = System.currentTimeMillis();
 		notification.vibrate = new long[]{1000, 10, 100, 1000};
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		locationManager.notify(1, notification);
+		notificationManager.notify(1, notification);
 	}
 
 	private void disposeMatchingPush(Context mContext){
@@ -699,13 +699,13 @@ public class GeTuiReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 			return;
 		}
-		TimeLineEntity id = new TimeLineEntity();
-		id.setLocal_id(app.getUser_id());
-		id.setRole_id(app.getMainRole().getRole_id());
-		id.setLocal_time(System.currentTimeMillis());
-		id.setDate(DateUtils.changeTimeStampToFormatTime(System.currentTimeMillis(), "yyyyMMdd"));
-		id.setContent(paramStr);
-		id.setType(26);
+		TimeLineEntity timeLineEntity = new TimeLineEntity();
+		timeLineEntity.setLocal_id(app.getUser_id());
+		timeLineEntity.setRole_id(app.getMainRole().getRole_id());
+		timeLineEntity.setLocal_time(System.currentTimeMillis());
+		timeLineEntity.setDate(DateUtils.changeTimeStampToFormatTime(System.currentTimeMillis(), "yyyyMMdd"));
+		timeLineEntity.setContent(paramStr);
+		timeLineEntity.setType(26);
 		long _id = 0L;
 		WaveEntity waveEntity = new WaveEntity();
 		ArrayList<TimeLineEntity> entitys = OperationDB.queryTimeLineByType(mContext,
@@ -724,14 +724,14 @@ public class GeTuiReceiver extends BroadcastReceiver {
 			}
 		}
 		if(_id!=0){ // 更新时间线
-			OperationDB.updateTimeLineIndex(mContext, _id,id);
-			waveEntity.setUpdateEntity(id);
+			OperationDB.updateTimeLineIndex(mContext, _id,timeLineEntity);
+			waveEntity.setUpdateEntity(timeLineEntity);
 		}else{ // 加入时间线
-			_id = OperationDB.insertTimeLineIndexDB(mContext, id);
-			waveEntity.setTimeLineEntity(id);
+			_id = OperationDB.insertTimeLineIndexDB(mContext, timeLineEntity);
+			waveEntity.setTimeLineEntity(timeLineEntity);
 		}
-		id.setId(_id);
-		id.initDynData();
+		timeLineEntity.setId(_id);
+		timeLineEntity.initDynData();
 		if(app.getCurrentRole()!=null&&
 				app.getCurrentRole().getRole_id()==app.getMainRole().getRole_id()){
 			DynamicDataChange.getInstance().notifyDataChange(waveEntity);
@@ -739,9 +739,9 @@ public class GeTuiReceiver extends BroadcastReceiver {
 	}
 
 	private void showMatchingNotify(Context mContext, String tickerText) {
-		NotificationManager locationManager = (NotificationManager) mContext
+		NotificationManager notificationManager = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		locationManager.cancelAll();
+		notificationManager.cancelAll();
 
 		Notification notification = new Notification();
 		notification.icon = R.drawable.notification_icon;
