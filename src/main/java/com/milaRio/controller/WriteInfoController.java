@@ -496,11 +496,11 @@ public class WriteInfoController extends BaseController{
 	 * parsed so far are returned, so the list can be partial or empty but is never null. "area"
 	 * fills both countryId and area, and weightUnit is stored as the array's JSON text.
 	 */
-	public ArrayList<Device> parseList(Context context,JSONObject string){
+	public ArrayList<Device> parseList(Context context,JSONObject json){
 		ArrayList<Device> deviceList = new ArrayList<Device>();
 		JSONArray jsonArray;
 		try {
-			jsonArray = string.getJSONArray("devices");
+			jsonArray = json.getJSONArray("devices");
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 				Device device = new Device(); 

@@ -569,9 +569,9 @@ public class LatinSeasonTrendData2 extends LatinChartData2 {
      * recomputes the change values and the axes. A measurement after the quarter end is clamped
      * into the last slot. The dash and goal arrays are not recomputed.
      */
-    public void updateData(BodyIndexEntity sus, RoleEntity roleEntity) {
+    public void updateData(BodyIndexEntity bodyIndexEntity, RoleEntity roleEntity) {
 
-        int index = (int) DateUtils.getHowManyDaysBetweenNewTimeStampAndOldTimeStamp(sus.getTime(), startTime);
+        int index = (int) DateUtils.getHowManyDaysBetweenNewTimeStampAndOldTimeStamp(bodyIndexEntity.getTime(), startTime);
 
         // 防止下标越界
         if (index > daysCount - 1) {
@@ -583,10 +583,10 @@ public class LatinSeasonTrendData2 extends LatinChartData2 {
             weightingDaysNum++;
         }
 
-        weightArray[index] = sus.getWeight();
+        weightArray[index] = bodyIndexEntity.getWeight();
 
-        if (sus.getBody_fat() > 0) {
-            bodyFatArray[index] = sus.getBody_fat();
+        if (bodyIndexEntity.getBody_fat() > 0) {
+            bodyFatArray[index] = bodyIndexEntity.getBody_fat();
         } else {
             // The old fat value is cleared when the new reading has none, so the slot's fat
             // matches its weight.
@@ -594,21 +594,21 @@ public class LatinSeasonTrendData2 extends LatinChartData2 {
         }
 
 
-        bmiArray[index] = sus.getBmi();
+        bmiArray[index] = bodyIndexEntity.getBmi();
 
         //判断体重后,计算体重,体脂率变化值,如果无前日最大数据,变化值显示为0
         if (prevWeight <= 0) {
             //如果前日最大值未取到,组内变化值为0
             weightChange = 0f;
             fatChange = 0f;
-        } else if (sus.getWeight() <= 0) {
+        } else if (bodyIndexEntity.getWeight() <= 0) {
             weightChange = 0f;
             fatChange = 0f;
         } else {
             //计算体重变化值
-            weightChange = sus.getWeight() - prevWeight;
-            if (prevFat > 0 && sus.getBody_fat() > 0) {
-                fatChange = sus.getBody_fat() - prevFat;
+            weightChange = bodyIndexEntity.getWeight() - prevWeight;
+            if (prevFat > 0 && bodyIndexEntity.getBody_fat() > 0) {
+                fatChange = bodyIndexEntity.getBody_fat() - prevFat;
             } else {
                 fatChange = 0f;
             }
