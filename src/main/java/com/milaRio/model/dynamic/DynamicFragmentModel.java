@@ -1538,7 +1538,7 @@ public class DynamicFragmentModel extends DynamicFragmentTipsModel {
 		long todayDate = Long.parseLong(DateUtils.changeTimeStampToFormatTime(
 				System.currentTimeMillis(), "yyyyMMdd"));
 		for (TimeLineEntity entity : list) {
-			long dayDifferenceMold = DateUtils
+			long dayDifference = DateUtils
 					.getHowManyDaysBetweenNewTimeStampAndOldTimeStamp(
 							DateUtils.changeFormatTimeToTimeStamp(
 									String.valueOf(date), "yyyyMMdd"),
@@ -1546,7 +1546,7 @@ public class DynamicFragmentModel extends DynamicFragmentTipsModel {
 			// Stops at the first row more than 3 days away or dated after the given day. Only
 			// date-title rows (type 1) inside the window are relabelled. The order of the list is
 			// assumed to keep matching rows together at its start.
-			if (dayDifferenceMold > 0 && dayDifferenceMold <= 3) {
+			if (dayDifference > 0 && dayDifference <= 3) {
 				if (entity.getType() == 1) {
 					entity.setContent(DateUtils.getDateTypeSection(
 							entity.getLocal_time(),

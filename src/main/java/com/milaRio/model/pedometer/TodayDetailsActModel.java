@@ -230,8 +230,8 @@ public class TodayDetailsActModel {
 		int[] result_cal = ReportDirect.getCalEvaluateFlag(cal_expend,already_step,goal_step,step_total,goal_step_total,size_day,actual_week);
 		// result_cal carries at least four values: the first three select the snack and the fourth
 		// goes to the message.
-		FruitAndSnackEntity biscuit = OperationDB.queryoneDesiredCalFruitOrSnack(mContext,result_cal[0],result_cal[1],result_cal[2]);
-		String result = ReportDirect.getCalEvaluateString(cal_expend, cal_total, already_step, goal_step, step_total, goal_step_total, (int)role.getHeight(), body.getWeight(), result_cal[3], biscuit.getName(), biscuit.getTypeDescrible(), biscuit.getCalories(),actual_week);
+		FruitAndSnackEntity fruitOrSnack = OperationDB.queryoneDesiredCalFruitOrSnack(mContext,result_cal[0],result_cal[1],result_cal[2]);
+		String result = ReportDirect.getCalEvaluateString(cal_expend, cal_total, already_step, goal_step, step_total, goal_step_total, (int)role.getHeight(), body.getWeight(), result_cal[3], fruitOrSnack.getName(), fruitOrSnack.getTypeDescrible(), fruitOrSnack.getCalories(),actual_week);
 		return result;
 		
 	}

@@ -92,14 +92,14 @@ public class LatinWeekTrendSportData extends LatinChartSportData {
             }
             // A loop that ran to the end found no record for this date, so a placeholder is added.
             if (i >= l) {
-                PedometerDataEntity apbt = new PedometerDataEntity();
-                apbt.setDay_of_week(index + 1);
+                PedometerDataEntity placeholder = new PedometerDataEntity();
+                placeholder.setDay_of_week(index + 1);
                 // Goal and total of -1 mark a day without data; the constructor's positive-value
                 // checks never count these.
-                apbt.setGoal_step(-1);
-                apbt.setTotal_step(-1);
-                apbt.setLocal_date(localDate);
-                dataList.add(apbt);
+                placeholder.setGoal_step(-1);
+                placeholder.setTotal_step(-1);
+                placeholder.setLocal_date(localDate);
+                dataList.add(placeholder);
 
             }
             index++;
