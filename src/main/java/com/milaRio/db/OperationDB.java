@@ -448,9 +448,9 @@ public class OperationDB {
         values.put("date", entity.getDate());
         values.put("content", entity.getContent() == null ? "" : entity.getContent());
 
-        long cursor = db.insert("TimeLineIndex", null, values);
+        long rowId = db.insert("TimeLineIndex", null, values);
 
-        return cursor;
+        return rowId;
     }
 
     public static int updateTimeLineIndex(Context context, TimeLineEntity entity) {
