@@ -60,7 +60,7 @@ public class VipOrderListAdapter extends RecyclerView.Adapter<VipOrderListAdapte
         // createTime is in seconds and is widened to long before multiplying. For example,
         // 1500000000 becomes 1500000000000 ms, and the long cast keeps the product from
         // overflowing int.
-        holder.orderTime.setText(DateUtils.getFormatDateOther((long) model.getCreateTime() * 1000));
+        holder.orderTime.setText(DateUtils.getFormatDateOther(model.getCreateTime() * 1000));
         holder.orderPrice.setText(String.format(context.getString(R.string.order_price), String.valueOf(model.getCurrentPrice())));
         // States outside 0 to 5 set no text, so a recycled holder keeps the previous row's state
         // label.

@@ -14,7 +14,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 public class DiscoveryFragment$AjcClosure1 extends AroundClosure {
     public DiscoveryFragment$AjcClosure1(Object[] args) { super(args); }
     public java.lang.Object run(java.lang.Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Index order must match the array built in onCreateView: fragment, inflater, container,
         // bundle, joinPoint.
         DiscoveryFragment object = (DiscoveryFragment) state[0];

@@ -14,7 +14,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 public class DynamicFragment$AjcClosure1 extends AroundClosure {
     public DynamicFragment$AjcClosure1(Object[] args) { super(args); }
     public java.lang.Object run(java.lang.Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Indices must match the state array order built in DynamicFragment's onCreateView.
         DynamicFragment object = (DynamicFragment) state[0];
         LayoutInflater arg0 = (LayoutInflater) state[1];

@@ -73,7 +73,7 @@ public class PlanPagerAdapter extends PagerAdapter {
             view = inflater.inflate(R.layout.pager_plan, null);
             TextView tvstartplan = (TextView) view.findViewById(R.id.tv_start_plan);
             ProgressBar pb_download = (ProgressBar) view.findViewById(R.id.pb_download);
-            View ll_start = (View) view.findViewById(R.id.ll_start);
+            View ll_start = view.findViewById(R.id.ll_start);
             View rl_relax = view.findViewById(R.id.rl_relax);
             StartHolder startHolder = new StartHolder();
             startHolder.pb_download = pb_download;

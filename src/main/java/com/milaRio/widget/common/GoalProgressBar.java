@@ -133,7 +133,7 @@ public class GoalProgressBar extends View {
             // This changes the text paint to opaque white and it stays so, so later draws of the
             // partial state also use white text.
             this.mPaint.setColor(Color.parseColor("#ffffff"));
-            int textLength = (int) (bounds.width());
+            int textLength = bounds.width();
             int textHeight = bounds.height()
                     - (int) this.mPaint.getFontMetrics().descent;
             canvas.drawText(goal, width - textLength, height / 2

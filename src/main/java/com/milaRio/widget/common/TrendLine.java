@@ -295,13 +295,13 @@ public class TrendLine extends View {
         // to scale by, so the line is drawn flat at mid-height.
         if (mWeight.size() == 0) {
             for (int i = 0; i < 7; ++i) {
-                mY[i] = (int) (height / 2);
+                mY[i] = height / 2;
             }
             return;
         }
         if (mWeight.size() == 1) {
             for (int i = 0; i < 7; ++i) {
-                mY[i] = (int) (height / 2);
+                mY[i] = height / 2;
             }
             return;
         }
@@ -314,7 +314,7 @@ public class TrendLine extends View {
 
         if (getFloat(mMinWeight) == getFloat(mMaxWeight)) {
             for (int i = 0; i < 7; ++i) {
-                mY[i] = (int) (height / 2);
+                mY[i] = height / 2;
             }
             return;
         }

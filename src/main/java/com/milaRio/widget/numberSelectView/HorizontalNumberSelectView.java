@@ -337,9 +337,9 @@ public class HorizontalNumberSelectView extends View implements GestureDetector.
                     float left = x - width / 2;
                     int alpha = 0;
                     if (x > 0) {
-                        alpha = (int) ((float) (1 - Math.abs(mWidth / 2 - x) / (mWidth / 2)) * 255);
+                        alpha = (int) ((1 - Math.abs(mWidth / 2 - x) / (mWidth / 2)) * 255);
                     } else {
-                        alpha = (int) ((float) (1 - Math.abs(mWidth / 2 - 0) / (mWidth / 2)) * 255);
+                        alpha = (int) ((1 - Math.abs(mWidth / 2 - 0) / (mWidth / 2)) * 255);
                     }
                     mFrePaint.setAlpha(alpha);
                     if (uintIsInteger) {
@@ -426,9 +426,9 @@ public class HorizontalNumberSelectView extends View implements GestureDetector.
                     if (x > 0) {
                         // Opacity falls linearly from 255 at the centre to 0 at either edge. For
                         // example, with a width of 1080, a tick at x = 270 gets 127.
-                        alpha = (int) ((float) (1 - Math.abs(mWidth / 2 - x) / (mWidth / 2)) * 255);
+                        alpha = (int) ((1 - Math.abs(mWidth / 2 - x) / (mWidth / 2)) * 255);
                     } else {
-                        alpha = (int) ((float) (1 - Math.abs(mWidth / 2 - 0) / (mWidth / 2)) * 255);
+                        alpha = (int) ((1 - Math.abs(mWidth / 2 - 0) / (mWidth / 2)) * 255);
                     }
                     mFrePaint.setAlpha(alpha);
                     if (uintIsInteger) {
@@ -524,7 +524,7 @@ public class HorizontalNumberSelectView extends View implements GestureDetector.
         }
         // This is the inverse of getPointY. For example, with mMin 30, decimal mode, 30 px ticks
         // and freq 60.5, dst is 30.5 * 10 * 30 = 9150 px from the left scroll limit.
-        dst = (float) (freq - min) * offest * mTickUnix;
+        dst = (freq - min) * offest * mTickUnix;
         dst += mPaddingLeft + mMinScrollX;
         int tempX = (int) (dst - mScrollDistance);
         ElneriaLog.i("ddd", "freq=" + freq + "    mScrollDistance=" + mScrollDistance + "  px=" + dst + "   dst=" + tempX);

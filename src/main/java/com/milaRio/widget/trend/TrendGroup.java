@@ -518,7 +518,7 @@ public class TrendGroup extends RelativeLayout {
 		for (int i = 0; i < getChildCount(); i++) {
 			childAt = getChildAt(i);
 			if (childAt instanceof TrendTextView) {
-				removeView((View) childAt);
+				removeView(childAt);
 			}
 		}
 		
@@ -862,7 +862,7 @@ public class TrendGroup extends RelativeLayout {
 		for (int i = 0; i < getChildCount(); i++) {
 			View childAt = getChildAt(i);
 			if (childAt instanceof GraphicalViewElneria) {
-				removeView((View) childAt);
+				removeView(childAt);
 			}
 		}
 	}

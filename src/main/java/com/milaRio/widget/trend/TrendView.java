@@ -657,7 +657,7 @@ public class TrendView extends ImageView implements ViewTreeObserver.OnGlobalLay
         // A target of 0 means none is set, which skips the target and leaves yMax and yTarget at
         // 0.
         if (0 != getTargetY()) {
-            yTarget = (float) getYValue(getTargetY());
+            yTarget = getYValue(getTargetY());
             // yMax is the top of the target marker area, used below to keep the average label from
             // overlapping the target.
             yMax = yTarget - bitmapTag.getHeight() - paintAxes.getTextSize() - 10;
@@ -694,7 +694,7 @@ public class TrendView extends ImageView implements ViewTreeObserver.OnGlobalLay
 
         if (type != 0) {
             // 平均值
-            float y = (float) getYValue(avg);
+            float y = getYValue(avg);
             // The average label is hidden when it would fall inside the target marker's band.
             if (y < yMax || y > yTarget + paintAxesText.getTextSize()) {
                 canvas.drawText(String.valueOf(getWeightValue(avg)),

@@ -44,7 +44,7 @@ public class SportRecommendViewHolder extends RecyclerView.ViewHolder {
 
         videoName = (TextView) itemView.findViewById(R.id.video_name);
         points = (TextView) itemView.findViewById(R.id.video_points);
-        divideLine = (View) itemView.findViewById(R.id.divide_line);
+        divideLine = itemView.findViewById(R.id.divide_line);
         TextUtils.setTypeface(context,videoName,"Medium.otf");
         TextUtils.setTypeface(context,points,"Medium.otf");
         // The adapter's shared listener identifies the row from the tag set in refreshView.
