@@ -385,26 +385,26 @@ public class ControlView extends AbstractControlView implements View.OnClickList
             viewListener.onClickPause();
             controlHider.show();
         }
-        String str;
-        String str2;
-        String str3;
+        String cancelText;
+        String confirmText;
+        String content;
         // Video type 1 uses the interrupt wording, and every other type uses the week-over
         // wording.
         if(viewListener.getVideoType()==1){
-            str = context.getString(R.string.v_p_interrupt);
-            str2 = context.getString(R.string.v_w_think);
-            str3 = context.getString(R.string.v_p_content);
+            cancelText = context.getString(R.string.v_p_interrupt);
+            confirmText = context.getString(R.string.v_w_think);
+            content = context.getString(R.string.v_p_content);
         }else{
-            str = context.getString(R.string.v_weekover_close);
-            str2 = context.getString(R.string.v_w_think);
-            str3 = context.getString(R.string.v_weekover_content);
+            cancelText = context.getString(R.string.v_weekover_close);
+            confirmText = context.getString(R.string.v_w_think);
+            content = context.getString(R.string.v_weekover_content);
         }
 
         BaseDialogFactory factory=new BaseDialogFactory(viewListener.getActivity());
         factory.createDialogTemplateOne(
-                str3,
-                str,
-                str2, new OnClickListener() {
+                content,
+                cancelText,
+                confirmText, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         viewListener.interrupt();
