@@ -60,12 +60,13 @@ public class PedometerServiceNewTest {
         assertTrue("kcal " + stored.getTotal_calorie(), stored.getTotal_calorie() > 0);
     }
 
-    /** With nobody signed in, the step service takes a network change without failing. */
+    /** With nobody signed in, the step service stops itself, and a network change still on its way is taken without failing. */
     @Test
     public void takesANetworkChangeWithNoUser() {
         Context app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(PedometerServiceNew.class).create().startCommand(0, 1);
+        PedometerServiceNew service = Robolectric.buildService(PedometerServiceNew.class).create().startCommand(0, 1).get();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
