@@ -295,6 +295,19 @@ public class OperationDB_BodyMeasure extends OperationDB {
     }
 
     /**
+     * Deletes the record shown: by server id once it has one, else by its local id, since a
+     * temporary server id (0 or less) is unique only within its role.
+     */
+    public static void deleteBodyMeasure(Context context, BodyMeasureEntity bodyMeasureEntity) {
+        if (bodyMeasureEntity.getServer_id() > 0) {
+            deleteBodyMeasure_serverID(context, bodyMeasureEntity.getServer_id());
+        } else {
+            db = DBHelper.getInstance(context).openDatabase();
+            db.delete("BodyMeasure", "id = ?", new String[]{bodyMeasureEntity.getId() + ""});
+        }
+    }
+
+    /**
      * 通过后台id获取本地id
      */
     public static int getBodyMeasureLocalIdBySeverId(Context context, long server_id) {

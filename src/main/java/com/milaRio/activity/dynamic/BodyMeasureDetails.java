@@ -652,16 +652,18 @@ public class BodyMeasureDetails extends ElneriaActivity {
 	private void goBack() {
 		// Coming from the trend screen, whether the deleted record was the newest one for its role
 		// is checked before the row is deleted, because after the delete the query would return
-		// another record. The caller gets the flag under IS_DELETE_LAST with result code 15.
+		// another record. A record with no server id is the newest when it is the role's latest by
+		// time. The caller gets the flag under IS_DELETE_LAST with result code 15.
 		if (getIntent() != null && getIntent().getBooleanExtra("fromNewTrend", false)) {
-			boolean isDeleteLast = (OperationDB_BodyMeasure.queryLastBodyMeasureServerId(this, measureEntity.getRole_id())
-					== measureEntity.getServer_id());
-			OperationDB_BodyMeasure.deleteBodyMeasure_serverID(BodyMeasureDetails.this, measureEntity.getServer_id());
+			boolean isDeleteLast = measureEntity.getServer_id() > 0
+					? OperationDB_BodyMeasure.queryLastBodyMeasureServerId(this, measureEntity.getRole_id()) == measureEntity.getServer_id()
+					: OperationDB_BodyMeasure.selectLastBodyMeasure(this, measureEntity.getRole_id()).getId() == measureEntity.getId();
+			OperationDB_BodyMeasure.deleteBodyMeasure(BodyMeasureDetails.this, measureEntity);
 			getIntent().putExtra(IS_DELETE_LAST,isDeleteLast) ;
 			setResult(15, getIntent());
 			finish();
 		} else {
-			OperationDB_BodyMeasure.deleteBodyMeasure_serverID(BodyMeasureDetails.this, measureEntity.getServer_id());
+			OperationDB_BodyMeasure.deleteBodyMeasure(BodyMeasureDetails.this, measureEntity);
 			// Only the first few list positions (0 to 3) affect the shared latest measure, so only
 			// then is the cached last measure reloaded from the database and dynamic listeners are
 			// told with code 33.

@@ -827,11 +827,12 @@ public class BodyMeasureList extends ElneriaActivity implements View.OnClickList
     }
 
     /**
-     * Removes the row by server id and then reloads the first page. Deleting one of the first few
-     * positions also refreshes the app's latest measure and sends change 33 to observers.
+     * Removes the row (by its local id while it has no server id) and then reloads the first
+     * page. Deleting one of the first few positions also refreshes the app's latest measure and
+     * sends change 33 to observers.
      */
     private void goBack(BodyMeasureEntity measureEntity, int postion) {
-        OperationDB_BodyMeasure.deleteBodyMeasure_serverID(BodyMeasureList.this, measureEntity.getServer_id());
+        OperationDB_BodyMeasure.deleteBodyMeasure(BodyMeasureList.this, measureEntity);
 
         // Only rows near the top can hold the most recent measure, so only those trigger a refresh
         // of the cached latest value.

@@ -2,6 +2,7 @@ package com.milaRio.activity.dynamic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,7 +17,9 @@ import android.webkit.WebView;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.milaRio.R;
 import com.milaRio.activity.main.MainTabActivity;
+import com.milaRio.db.OperationDB_BodyMeasure;
 import com.milaRio.fragment.DynamicFragmentTest;
+import com.milaRio.model.dynamic.BodyMeasureEntity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -130,5 +133,46 @@ public class BodyMeasureTest {
             }
         });
         assertEquals(0, girth(f, "waist_measure"), 0);
+    }
+
+    /** Records saved while offline have no server id yet (each role's first is -1, then -2): a delete takes the chosen one only. */
+    @Test
+    public void deletesOnlyTheChosenRecordNotUploadedYet() throws Exception {
+        HomeFixture f = new HomeFixture("13900000013");
+        long other = f.addRole("Bo", 1, 175);
+        f.login();
+        for (long role : new long[] {f.roleId, other}) {
+            for (int days = 2; days >= 1; days--) {
+                BodyMeasureEntity m = new BodyMeasureEntity();
+                m.setRole_id(role);
+                m.setWaist_measure(70 + days);
+                m.setTime(System.currentTimeMillis() - days * HomeFixture.DAY);
+                OperationDB_BodyMeasure.insertBodyMeasuteDB(f.context, m);
+            }
+        }
+
+        // the newest, from the trend screen: its details page, delete; it was the role's last record
+        Intent toDetails = new Intent(f.context, BodyMeasureDetails.class).putExtra("position", 0).putExtra("fromNewTrend", true)
+                .putExtra("BodyMeasureEntity", OperationDB_BodyMeasure.selectBodyMeasureByServerId(f.context, f.roleId, -2));
+        BodyMeasureDetails details = Robolectric.buildActivity(BodyMeasureDetails.class, toDetails).setup().get();
+        ((BridgeWebView) details.findViewById(R.id.bodymeasure_details_webview)).send("{\"handlerName\":\"deleteMeasure\",\"data\":\"\",\"callbackId\":\"js_1\"}");
+        HomeFixture.pause();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertTrue(details.isFinishing());
+        assertTrue(Shadows.shadowOf(details).getResultIntent().getBooleanExtra(BodyMeasureDetails.IS_DELETE_LAST, false));
+
+        // the other, from the girth list: swipe, delete
+        BodyMeasureList list = Robolectric.buildActivity(BodyMeasureList.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView_body);
+        HomeFixture.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
+        drag(rows, 300, 100);
+        HomeFixture.waitFor(() -> false);
+        HomeFixture.pause();
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightbutton).performClick();
+
+        assertNull(OperationDB_BodyMeasure.selectLastBodyMeasure(f.context, f.roleId));
+        assertNotNull(OperationDB_BodyMeasure.selectBodyMeasureByServerId(f.context, other, -1));
+        assertNotNull(OperationDB_BodyMeasure.selectBodyMeasureByServerId(f.context, other, -2));
     }
 }
