@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteStatement;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.commonlibrary.log.ElneriaLog;
 import com.milaRio.commonlibrary.util.DateUtils;
-import com.milaRio.model.discovery.FirendEntity;
 import com.milaRio.model.dynamic.BodyIndexEntity;
 import com.milaRio.model.trend.DateEntity;
 import com.milaRio.model.trend.DaysCount;
@@ -1029,19 +1028,19 @@ public class OperationDB_BodyIndexNew extends OperationDB {
      * @param list
      */
     public static void updateVersionUpdateBodyIndex(Context context,
-                                                    List<FirendEntity> list) {
+                                                    List<BodyIndexEntity> list) {
         db = DBHelper.getInstance(context).openDatabase();
-        String sql = "update BodyIndex set local_time_index=?,trend_time_period=?";
+        String sql = "update BodyIndex set local_time_index=?,trend_time_period=? where id=?";
         SQLiteStatement stat = db.compileStatement(sql);
         // The statement is compiled once and bound again for every entity inside a single
         // transaction, so a large list is written in one commit.
         db.beginTransaction();
         ElneriaLog.i("qianmo3","count=="+list.size()+"---time=="+System.currentTimeMillis());
-        for(FirendEntity firendEntity : list){
-            // The user id is bound as local_time_index and the friend user id as
-            // trend_time_period.
-            stat.bindLong(1, firendEntity.getUser_id());
-            stat.bindLong(2, firendEntity.getFriend_user_id());
+        for(BodyIndexEntity bodyIndexEntity : list){
+            // Each entity's row, by its local id, takes that entity's day index and period.
+            stat.bindLong(1, bodyIndexEntity.getLocalTimeIndex());
+            stat.bindLong(2, bodyIndexEntity.getTrendTimePeriod());
+            stat.bindLong(3, bodyIndexEntity.getId());
             stat.executeInsert();
         }
         db.setTransactionSuccessful();

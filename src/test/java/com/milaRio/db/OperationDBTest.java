@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -97,6 +98,29 @@ public class OperationDBTest {
         assertEquals(second, OperationDB_BodyIndex.selectBodyindexByLocalId(app, 5, second, 2).getId());
         // the last normal reading skips the abnormal one
         assertEquals(first, OperationDB_BodyIndex.selectBodyindexBeforeTimestampNoAbnormal(app, 5, t2 + 1).getId());
+    }
+
+    /** The batch update gives each reading its own day index and period, and no other reading. */
+    @Test
+    public void updatesEachBodyIndexWithItsOwnDayAndPeriod() throws Exception {
+        long t = DateUtils.changeStringToDate("20240305", "yyyyMMdd").getTime() + 8 * 3600000L;
+        List<BodyIndexEntity> list = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            BodyIndexEntity b = body(5, t + i * 86400000L, 61f, 22f);
+            b.setId(OperationDB_BodyIndex.insertBodyIndeDB(app, b));
+            b.setLocalTimeIndex(20240301 + i);
+            b.setTrendTimePeriod(1 + i);
+            list.add(b);
+        }
+        OperationDB_BodyIndexNew.updateVersionUpdateBodyIndex(app, list);
+        for (BodyIndexEntity b : list) {
+            Cursor c = DBHelper.getInstance(app).openDatabase().rawQuery(
+                    "select local_time_index, trend_time_period from BodyIndex where id=?", new String[] {"" + b.getId()});
+            assertTrue(c.moveToFirst());
+            assertEquals(b.getLocalTimeIndex(), c.getLong(0));
+            assertEquals(b.getTrendTimePeriod(), c.getInt(1));
+            c.close();
+        }
     }
 
     private static JSONObject serverBody(long serverId, long seconds, double weight, double fat, int byHand,
