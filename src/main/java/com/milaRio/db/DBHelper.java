@@ -168,8 +168,12 @@ public class DBHelper {
                 // 用户不存在时，重新创建数据库
                 if (userEntity == null) {
                     try {
-                        // With no user row there is nothing to carry over. The file is just
-                        // replaced, and db2 is not reopened or re-stamped on this path.
+                        // With no user row there is nothing to carry over. The cached connection
+                        // is closed before the file is replaced, so the next openDatabase opens
+                        // the copy, stamped 37.
+                        if (db2 != null && db2.isOpen()) {
+                            db2.close();
+                        }
                         createDB(context);
                     } catch (IOException e) {
                         e.printStackTrace();

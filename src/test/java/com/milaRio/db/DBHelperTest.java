@@ -71,4 +71,24 @@ public class DBHelperTest {
         assertEquals("ok", c.getString(0));
         c.close();
     }
+
+    @Test
+    public void replacesADatabaseOfVersion35WithoutTheUsersRow() {
+        Context app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = DBHelper.getInstance(app).openDatabase();
+        db.execSQL("INSERT INTO Users (user_id, email) VALUES (?, ?)", new Object[] {8, "other@x"});
+        db.setVersion(35);
+
+        // user 9 has no row: nothing is carried over
+        DBHelper.getInstance(app).updateDatabase3(app, 9);
+        DBHelper.updateDatabase(app);
+
+        db = DBHelper.getInstance(app).openDatabase();
+        assertEquals(48, db.getVersion());
+        assertNull(OperationDB_User.selectUserByUserIdDB(app, 8));
+        Cursor c = db.rawQuery("PRAGMA integrity_check", null);
+        c.moveToFirst();
+        assertEquals("ok", c.getString(0));
+        c.close();
+    }
 }
