@@ -11,7 +11,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * copies and upgrades the shipped file again), DataBus' registrations (the new Application registers
  * itself), DynamicDataChange's observers (the earlier tests' screens), FileProvider's cache, the last
  * tap, the camp's cached preferences and file paths, the current theme, the screen-lock flags, the
- * home screen's flags, the scale setup's Bluetooth helper and the baby weighing screen's last scale.
+ * home screen's flags, the scale setup's Bluetooth helper, the baby weighing screen's last scale and
+ * the help chat's controller and message store (each holding the Application of the test that made it).
  * Answers still on their way to the last test are awaited first, so that what they post to the main
  * looper is dropped with its queue instead of reaching this test's new Application.
  */
@@ -29,6 +30,8 @@ public class NewProcessPerTest implements TestEnvironmentLifecyclePlugin {
             set("com.milaRio.db.DBHelper", "mInstance", null);
             set("com.milaRio.bluetoothscan.CheckDeviceAndWifiConfig", "instance", null);
             set("com.milaRio.activity.weight.BabyWeightingActivity", "mDevice", null);
+            set("com.milaRio.controller.HuanxinController", "instance", null);
+            set("com.milaRio.huanxin.HuanxinDBHealper", "instance", null);
             ((Map<?, ?>) field("com.milaRio.commonlibrary.router.DataBus", "objectMap").get(null)).clear();
             set("com.milaRio.observable.dynamic.DynamicDataChange", "instance", null);
             ((Map<?, ?>) field("android.support.v4.content.FileProvider", "sCache").get(null)).clear();

@@ -67,10 +67,15 @@ public class HuanxinController extends BaseController {
 					JSONObject jsonObject = result.getResp();
 					try {
 						String dbName = EMClient.getInstance().getCurrentUser();
+						long time = (Long) SharedPreferenceUtils.getValue(context, HUANXIN_MESSAGE_INFO, "TIME", Long.class);
+						boolean pending = HuanxinDBHealper.getInstance(context).getMessageAfterTime(dbName, time).length() > 0;
 						HuanxinDBHealper.getInstance(context).insertMessageFromJsonObject(dbName, jsonObject.getJSONArray("array"));
-						// The sync time is advanced only after a successful insert. The UI is
+						// The sync time is advanced only after a successful insert, and only when no
+						// message written here since the last upload still waits for one. The UI is
 						// still told the download succeeded even when parsing failed.
-						SharedPreferenceUtils.putValue(context, HUANXIN_MESSAGE_INFO, "TIME", System.currentTimeMillis());
+						if (!pending) {
+							SharedPreferenceUtils.putValue(context, HUANXIN_MESSAGE_INFO, "TIME", System.currentTimeMillis());
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

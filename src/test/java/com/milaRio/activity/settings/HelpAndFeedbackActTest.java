@@ -2,8 +2,11 @@ package com.milaRio.activity.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -56,5 +59,27 @@ public class HelpAndFeedbackActTest {
 		RequestEntity download = new RequestEntity("crm/downloadMessage", "1.0");
 		download.addParam("userId", app.getUser_id());
 		Drive.waitUntil(() -> Accounts.call(download, true).toString().contains("Done, thanks"));
+	}
+
+	/** A message sent while the phone is offline is uploaded on leaving the chat the next time, though its history is downloaded before. */
+	@Test
+	public void uploadsAMessageSentOfflineAfterTheNextDownload() throws Exception {
+		ElneriaApplication app = Accounts.signIn("13800000013");
+		HelpAndFeedbackAct act = Robolectric.buildActivity(HelpAndFeedbackAct.class).setup().get();
+		HuanxinActivityNew screen = Drive.start(Ui.open(act.findViewById(R.id.service_layout)));
+		Drive.idle(1000);
+		Drive.type(screen, R.id.chat_input, "Is my scale broken?");
+		Drive.tap(screen, R.id.chat_send);
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Drive.closeAll(); // left offline: nothing is uploaded
+		shadowOf(cm).setActiveNetworkInfo(network);
+		Drive.idle(1000);
+		Drive.start(Ui.open(act.findViewById(R.id.service_layout)));
+		Drive.closeAll();
+		RequestEntity download = new RequestEntity("crm/downloadMessage", "1.0");
+		download.addParam("userId", app.getUser_id());
+		Drive.waitUntil(() -> Accounts.call(download, true).toString().contains("Is my scale broken?"));
 	}
 }
