@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -45,6 +46,8 @@ public class ElneriaWebView extends WebView {
     private ArrayList<RightIconItem> iconList = new ArrayList<RightIconItem>();
     private ElneriaJSCallbackListener jsCallbackListener;
     private PopWindowWidgets popWindowWidgets;
+    // the host of the first page the app opens in this view: the bridge answers only its pages
+    private String pageHost;
     public ElneriaWebView(Context context) {
         super(context);
         this.context = context;
@@ -144,6 +147,14 @@ public class ElneriaWebView extends WebView {
         setWebChromeClient(new MyChromeWebClient());
         setDownloadListener(new MyWebViewDownLoadListener());
         addJavascriptInterface(new ElneriaJSinterface(mHandler),"mobileApp");
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        if (pageHost == null && url != null && !url.startsWith("javascript:")) {
+            pageHost = Uri.parse(url).getHost();
+        }
+        super.loadUrl(url);
     }
 
 
@@ -331,6 +342,11 @@ public class ElneriaWebView extends WebView {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A page of another host (a followed link, a redirect) gets no native action.
+            String pageUrl = getUrl();
+            if (pageHost == null || pageUrl == null || !pageHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+                return;
+            }
             if (msg.obj != null) {
                 ElneriaWebViewLog.i(TAG, "handleMessage msg.what: " + msg.what + "   msg.obj: " + msg.obj.toString());
                 WindowWidget.log(msg.what + " +++++  " + msg.obj.toString());
