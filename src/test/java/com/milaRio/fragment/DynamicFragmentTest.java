@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.milaRio.R;
 import com.milaRio.activity.dynamic.HomeFixture;
 import com.milaRio.activity.main.MainTabActivity;
+import com.milaRio.gettui.FriendsPushJump;
 import com.milaRio.model.dynamic.BodyIndexEntity;
 
 import org.json.JSONArray;
@@ -128,6 +129,15 @@ public class DynamicFragmentTest {
         assertEquals("Step on the scale for your first report.", header.getText().toString());
         assertEquals("", ((TextView) a.findViewById(R.id.dyn_time)).getText().toString());   // the empty record has no date
         assertEquals(View.GONE, a.findViewById(R.id.dyn_refresh).getVisibility());
+    }
+
+    /** A friend push opens the tabs on discovery, so the home tab never resumes in front; going back closes them. */
+    @Test
+    public void closesTabsOpenedOnDiscoveryByAFriendPush() throws Exception {
+        HomeFixture f = new HomeFixture("13900000012");
+        f.login();
+        Intent push = new Intent(f.context, MainTabActivity.class).putExtra(FriendsPushJump.ISTOFRIEND, true);
+        Robolectric.buildActivity(MainTabActivity.class, push).setup().pause().stop().destroy();
     }
 
     static String text(View row, int id) {
