@@ -1,5 +1,6 @@
 package com.milaRio.activity.device;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.milaRio.R;
 import com.milaRio.activity.base.ElneriaActivity;
+import com.milaRio.commonlibrary.util.PermissionUtil;
+import com.milaRio.constants.PermissionRequestConstants;
 import com.milaRio.utils.ModUtils;
 import com.milaRio.widget.dialog.DialogFactory;
 
@@ -103,11 +106,15 @@ public class WifiConfigFailedAct extends ElneriaActivity implements View.OnClick
                 public void onClick(DialogInterface dialog, int which) {
                     // Dashes are removed before the number goes into the tel: URI.
                     String phone = getString(0, R.string.call_number).replaceAll("-", "");
-                    // ACTION_CALL dials straight away and needs the CALL_PHONE permission. Without
-                    // that permission, startActivity throws.
-                    Intent intent = new Intent(Intent.ACTION_CALL);
-                    intent.setData(Uri.parse(("tel: " + phone)));
-                    startActivity(intent);
+                    // ACTION_CALL dials straight away and needs the CALL_PHONE permission; without
+                    // it the permission is asked for instead, and a later tap dials.
+                    if (PermissionUtil.checkPermission(WifiConfigFailedAct.this, Manifest.permission.CALL_PHONE)) {
+                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        intent.setData(Uri.parse(("tel: " + phone)));
+                        startActivity(intent);
+                    } else {
+                        PermissionUtil.requestPermission(WifiConfigFailedAct.this, Manifest.permission.CALL_PHONE, PermissionRequestConstants.CALL_PHONE);
+                    }
                     dialog.dismiss();
                 }
             });

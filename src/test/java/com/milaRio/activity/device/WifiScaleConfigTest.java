@@ -2,9 +2,11 @@ package com.milaRio.activity.device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -16,6 +18,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -153,5 +158,28 @@ public class WifiScaleConfigTest {
         reset.findViewById(R.id.connection_btn).performClick();
         assertArrayEquals(new String[]{"Office", "office-pass"}, scale.takeWifi());
         TestUser.waitFor("the scale on the new network", () -> reset.findViewById(R.id.complete_btn).getVisibility() == View.VISIBLE);
+    }
+
+    /** The failed-setup screen's service number: without the call permission, call asks for it; once granted, call dials. */
+    @Test
+    public void asksForCallPermissionBeforeDialling() {
+        WifiConfigFailedAct failed = Robolectric.buildActivity(WifiConfigFailedAct.class).setup().get();
+        asksForCallPermission(failed, failed.findViewById(R.id.phone));
+        shadowOf(failed.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tapCall(failed.findViewById(R.id.phone));
+        assertEquals(Intent.ACTION_CALL, shadowOf(failed).getNextStartedActivity().getAction());
+    }
+
+    /** Taps the text's service number link, then the call button of the dialog it opens. */
+    private static void tapCall(TextView text) {
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+    }
+
+    /** Without the call permission, the call button asks for it and does not dial. */
+    private static void asksForCallPermission(Activity screen, TextView text) {
+        tapCall(text);
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+        assertNotEquals(Intent.ACTION_CALL, shadowOf(screen).getNextStartedActivity().getAction());
     }
 }
