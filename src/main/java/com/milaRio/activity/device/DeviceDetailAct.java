@@ -1,5 +1,6 @@
 package com.milaRio.activity.device;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.milaRio.R;
 import com.milaRio.activity.base.ElneriaActivity;
+import com.milaRio.commonlibrary.util.PermissionUtil;
+import com.milaRio.constants.PermissionRequestConstants;
 import com.milaRio.activity.dynamic.CommonIntelWebView;
 import com.milaRio.activity.ota.OtaUpdateRemindAct;
 import com.milaRio.commonlibrary.log.ElneriaLog;
@@ -296,9 +299,15 @@ public class DeviceDetailAct extends ElneriaActivity implements View.OnClickList
         dialogFactory.setPositiveButton(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent callOutIntent = new Intent(Intent.ACTION_CALL);
-                callOutIntent.setData(Uri.parse("tel: " + phoneNumber));
-                DeviceDetailAct.this.startActivity(callOutIntent);
+                // Without CALL_PHONE, ACTION_CALL throws; the permission is asked for instead, and
+                // a later tap dials.
+                if (PermissionUtil.checkPermission(DeviceDetailAct.this, Manifest.permission.CALL_PHONE)) {
+                    Intent callOutIntent = new Intent(Intent.ACTION_CALL);
+                    callOutIntent.setData(Uri.parse("tel: " + phoneNumber));
+                    DeviceDetailAct.this.startActivity(callOutIntent);
+                } else {
+                    PermissionUtil.requestPermission(DeviceDetailAct.this, Manifest.permission.CALL_PHONE, PermissionRequestConstants.CALL_PHONE);
+                }
                 dialog.dismiss();
             }
         });

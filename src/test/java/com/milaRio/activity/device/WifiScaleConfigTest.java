@@ -158,6 +158,8 @@ public class WifiScaleConfigTest {
         reset.findViewById(R.id.connection_btn).performClick();
         assertArrayEquals(new String[]{"Office", "office-pass"}, scale.takeWifi());
         TestUser.waitFor("the scale on the new network", () -> reset.findViewById(R.id.complete_btn).getVisibility() == View.VISIBLE);
+        // the scale's screen's help line calls the service number
+        asksForCallPermission(detail, detail.findViewById(R.id.help_text));
     }
 
     /** The failed-setup screen's service number: without the call permission, call asks for it; once granted, call dials. */
