@@ -1,6 +1,7 @@
 package com.milaRio.activity.device;
 
 import android.annotation.SuppressLint;
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -29,6 +30,8 @@ import com.espressif.iot.esptouch.IEsptouchTask;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.milaRio.R;
 import com.milaRio.activity.base.ElneriaActivity;
+import com.milaRio.commonlibrary.util.PermissionUtil;
+import com.milaRio.constants.PermissionRequestConstants;
 import com.milaRio.activity.settings.ElneriaWebViewAct;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.commonlibrary.log.ElneriaLog;
@@ -619,9 +622,15 @@ public class S3LiteConfigActivity extends ElneriaActivity implements View.OnClic
                public void onClick(DialogInterface dialog, int which) {
                    // Dashes are removed so the number can be dialled.
                    String callTele = getString(0, R.string.call_number).replaceAll("-", "");
-                   Intent intent = new Intent(Intent.ACTION_CALL);
-                   intent.setData(Uri.parse("tel: " + callTele));
-                   startActivity(intent);
+                   // Without CALL_PHONE, ACTION_CALL throws; the permission is asked for instead,
+                   // and a later tap dials.
+                   if (PermissionUtil.checkPermission(S3LiteConfigActivity.this, Manifest.permission.CALL_PHONE)) {
+                       Intent intent = new Intent(Intent.ACTION_CALL);
+                       intent.setData(Uri.parse("tel: " + callTele));
+                       startActivity(intent);
+                   } else {
+                       PermissionUtil.requestPermission(S3LiteConfigActivity.this, Manifest.permission.CALL_PHONE, PermissionRequestConstants.CALL_PHONE);
+                   }
                    dialog.dismiss();
                }
            });
