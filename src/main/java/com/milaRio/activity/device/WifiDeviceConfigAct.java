@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -33,6 +34,8 @@ import android.widget.TextView;
 
 import com.milaRio.R;
 import com.milaRio.activity.base.ElneriaActivity;
+import com.milaRio.commonlibrary.util.PermissionUtil;
+import com.milaRio.constants.PermissionRequestConstants;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.commonlibrary.log.ElneriaLog;
 import com.milaRio.model.device.WifiPro;
@@ -264,11 +267,17 @@ public class WifiDeviceConfigAct extends ElneriaActivity implements View.OnClick
 							String callNumber = WifiDeviceConfigAct.this
 									.getString(0, R.string.call_number)
 									.replaceAll("-", "");
-							Intent intent = new Intent(
-									Intent.ACTION_CALL);
-							intent.setData(Uri.parse("tel: "
-									+ callNumber));
-							WifiDeviceConfigAct.this.startActivity(intent);
+							// Without CALL_PHONE, ACTION_CALL throws; the permission is asked for
+							// instead, and a later tap dials.
+							if (PermissionUtil.checkPermission(WifiDeviceConfigAct.this, Manifest.permission.CALL_PHONE)) {
+								Intent intent = new Intent(
+										Intent.ACTION_CALL);
+								intent.setData(Uri.parse("tel: "
+										+ callNumber));
+								WifiDeviceConfigAct.this.startActivity(intent);
+							} else {
+								PermissionUtil.requestPermission(WifiDeviceConfigAct.this, Manifest.permission.CALL_PHONE, PermissionRequestConstants.CALL_PHONE);
+							}
 							dialog.dismiss();
 						}
 					});
