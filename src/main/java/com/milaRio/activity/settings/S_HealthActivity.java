@@ -379,8 +379,8 @@ CompoundButton.OnCheckedChangeListener,S_HealthyAuth.s_healthListener {
 	
 	@Override
 	public void finish() {
-		super.finish();
 		setResult(3003);
+		super.finish();
 	}
 
 	@Override
