@@ -436,9 +436,10 @@ public class StepSettingAct extends ElneriaActivity implements View.OnClickListe
 
 	@Override
 	public void finish() {
-		super.finish();
-		// Called after super.finish(); the result code 2 is set each time this screen closes.
+		// Set before super.finish(), which hands the result to the caller; the result code 2 is
+		// set each time this screen closes.
 		setResult(2);
+		super.finish();
 	}
 
 	@Override
