@@ -459,10 +459,8 @@ public class NotificationActivity extends ElneriaActivity implements View.OnClic
 
                 break;
             case R.id.tv_notify_close:
-                if (ModUtils.isFastDoubleClick(800)) {
-                    return;
-                }
-
+                // onBackPressed makes the fast-click check itself; a second check here would see
+                // this tap as the earlier click and drop it.
                 this.onBackPressed();
 
                 break;
