@@ -366,6 +366,12 @@ public class CommonDialogAct extends ElneriaActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
 
     private ElneriaCallBack callBack = new ElneriaCallBack() {
 
