@@ -288,7 +288,7 @@ public class GuidanceExplainAct extends ElneriaActivity implements View.OnClickL
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registration also runs on every onCreate, and a broadcast can report a disconnect at any
-        // time after this point.
+        // time after this point until releaseVariable unregisters it.
         registerReceiver(mReciver, mFilter);
     }
 
@@ -350,6 +350,7 @@ public class GuidanceExplainAct extends ElneriaActivity implements View.OnClickL
         viewPager.removeOnPageChangeListener(listener);
         // Drops any pending controller messages so none reach the views after release.
         handler.removeCallbacksAndMessages(null);
+        unregisterReceiver(mReciver);
     }
 
 }

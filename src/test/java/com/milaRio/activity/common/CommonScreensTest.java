@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.milaRio.activity.weight.TestUser;
 
@@ -27,6 +28,12 @@ public class CommonScreensTest {
         TestUser.signIn("13800000071", 170f, 1, "19900101");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CommonDialogAct.class).putExtra("type", CommonDialogAct.MEASURE_PERIOD);
         closesAndStopsListening(Robolectric.buildActivity(CommonDialogAct.class, open), "mReceiver", Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+    }
+
+    @Test
+    public void closedGuidanceScreenStopsListening() throws Exception {
+        TestUser.signIn("13800000072", 170f, 1, "19900101");
+        closesAndStopsListening(Robolectric.buildActivity(GuidanceExplainAct.class), "mReciver", ConnectivityManager.CONNECTIVITY_ACTION);
     }
 
     /** Opens the screen, checks its receiver hears the action, closes it, checks it no longer does. */
