@@ -38,15 +38,14 @@ public class WifiEntity implements Comparable<WifiEntity> {
     }
 
     /**
-     * Only reports equal or not equal: it returns 0 on a matching bssid and 1 otherwise, never a
-     * negative value. It throws if the other entry's bssid is null.
+     * Orders entries by bssid, an entry without one first, so it agrees with equals: 0 only on a
+     * matching bssid, or when both are null.
      */
     @Override
     public int compareTo(WifiEntity entity) {
-        int result = 1;
-        if (entity.bssid.equals(this.bssid)) {
-            result = 0;
+        if (bssid == null || entity.bssid == null) {
+            return bssid == null ? (entity.bssid == null ? 0 : -1) : 1;
         }
-        return result;
+        return bssid.compareTo(entity.bssid);
     }
 }
