@@ -61,11 +61,11 @@ public class WrapTextView extends TextView {
                 // Under AT_MOST, the text size is capped by the parent limit.
                 mWidth = mWidth > widthMeasureSpecSize ? widthMeasureSpecSize : mWidth;
                 break;
+            // UNSPECIFIED (a scrolling parent) keeps the measured text size.
+            case MeasureSpec.UNSPECIFIED:
+                break;
             //fill_parent & match_parent
             case MeasureSpec.EXACTLY:
-            // UNSPECIFIED takes the spec size just as EXACTLY does, rather than the measured text
-            // size.
-            case MeasureSpec.UNSPECIFIED:
                 mWidth = widthMeasureSpecSize;
         }
 
@@ -74,9 +74,10 @@ public class WrapTextView extends TextView {
             case MeasureSpec.AT_MOST:
                 mHeight = mHeight > heightMeasureSpecSize ? heightMeasureSpecSize : mHeight;
                 break;
+            case MeasureSpec.UNSPECIFIED:
+                break;
             //fill_parent & match_parent
             case MeasureSpec.EXACTLY:
-            case MeasureSpec.UNSPECIFIED:
                 mHeight = heightMeasureSpecSize;
         }
 
