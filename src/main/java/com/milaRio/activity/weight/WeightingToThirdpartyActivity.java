@@ -1490,6 +1490,7 @@ public class WeightingToThirdpartyActivity extends ElneriaActivity implements Vi
                         // or 43..48, the last one in the list wins.
                         if (thisEntity != null && thisEntity.getLocal_time() >= markTime) {
                             removeMessages(MESSAGE_COMPLETE_CHECK_WEIGHT);
+                            removeMessages(MESSAGE_COMPLETE_CHECK);
                             measureReportBtn.setVisibility(View.VISIBLE);
                             handlerWifiFlowWeightSucceed(thisEntity);
                             return;

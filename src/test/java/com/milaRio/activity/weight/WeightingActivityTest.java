@@ -1,6 +1,7 @@
 package com.milaRio.activity.weight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -166,6 +168,32 @@ public class WeightingActivityTest {
         });
         assertEquals("Claim", ((TextView) claim[0].itemView.findViewById(R.id.item_yes)).getText().toString());
         assertNotNull(((ImageView) claim[0].itemView.findViewById(R.id.tv_delete)).getDrawable());
+    }
+
+    /** The third party's weighing screen on a WiFi scale: the reading shows, and the weighing's time limit passing later leaves it on screen. */
+    @Test
+    public void thirdPartyScreenKeepsWifiReading() throws Exception {
+        HomeFixture f = new HomeFixture("13800000006");
+        f.upload(System.currentTimeMillis() - HomeFixture.DAY);
+        f.call("bind_new_device", new JSONObject().put("user_id", f.userId).put("latin_model", 3).put("latin_mac", "AB:CD:EF:01:23:47"));
+        f.login();
+        ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
+        ScaleStandIn scale = new ScaleStandIn("ELNERIA-S3 Lite", "AB:CD:EF:01:23:47");
+        scale.joinWifi();
+        long polled = app.requestTime;
+        WeightingToThirdpartyActivity a = Robolectric.buildActivity(WeightingToThirdpartyActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        if (a.findViewById(R.id.use_wifi_device_workflow).getVisibility() == View.VISIBLE) {
+            a.findViewById(R.id.use_wifi_device_workflow).performClick();   // a Bluetooth scale too: the user switches to WiFi
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestUser.waitFor("the weighing mark", () -> app.requestTime > polled);
+        scale.weighOnWifi(HomeFixture.weight(System.currentTimeMillis()), 500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        TestUser.waitFor("the reading", () -> a.findViewById(R.id.wegiht_succeed).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.wegiht_succeed).getVisibility());
+        assertNotEquals(View.VISIBLE, a.findViewById(R.id.weight_warn_layout).getVisibility());
     }
 
     /** No scale in 15 s, the person steps off, the scale sleeps before a result, no Bluetooth LE: each tells the user. */
