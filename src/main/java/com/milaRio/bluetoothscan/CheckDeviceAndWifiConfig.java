@@ -87,11 +87,6 @@ public class CheckDeviceAndWifiConfig {
 
             if (mLeScanCallback == null)
                 mLeScanCallback = getLeScanCallback();
-        } else {
-            final IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(BluetoothDevice.ACTION_FOUND); //创建BluetoothAdapter.startDiscovery()后，每找到一个设备都会收到一个该广播
-            intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED); //搜索结束时收到该广播
-            mContext.registerReceiver(mReceiver, intentFilter);
         }
 
         if (ElneriaFileUtils.getIsSaveBluetoothLog())
@@ -192,6 +187,11 @@ public class CheckDeviceAndWifiConfig {
         if (isSupportBle) {
             mBtAdapter.startLeScan(mLeScanCallback); //scan所有附近的BLE设备
         } else {
+            // Registered for each discovery, since the finish broadcast unregisters it.
+            final IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(BluetoothDevice.ACTION_FOUND); //创建BluetoothAdapter.startDiscovery()后，每找到一个设备都会收到一个该广播
+            intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED); //搜索结束时收到该广播
+            mContext.registerReceiver(mReceiver, intentFilter);
             mBtAdapter.startDiscovery(); //scan所有附近的蓝牙设备
         }
 

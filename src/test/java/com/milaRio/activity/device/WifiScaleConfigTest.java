@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
@@ -183,5 +185,29 @@ public class WifiScaleConfigTest {
         tapCall(text);
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
         assertNotEquals(Intent.ACTION_CALL, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    /** A phone without Bluetooth LE: the setup's discovery finds no scale, the user scans again, and the second discovery finds one: no "not found" after it. */
+    @Test
+    public void scansAgainWithoutBluetoothLe() throws Exception {
+        TestUser.signIn("13800000043", 170f, 1, "19900101");
+        ElneriaApplication app = (ElneriaApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        HandDiscernDeviceAct discern = Robolectric.buildActivity(HandDiscernDeviceAct.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4300));
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, discern.findViewById(R.id.not_found_device_layout).getVisibility());
+
+        discern.findViewById(R.id.discern_to_more_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        BluetoothDevice xs = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("5A:33:00:00:00:05");
+        shadowOf(xs).setName("ELNERIA-XS");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, xs));
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));   // past the scan's 15 s limit
+        assertEquals(View.GONE, discern.findViewById(R.id.not_found_device_layout).getVisibility());
     }
 }
