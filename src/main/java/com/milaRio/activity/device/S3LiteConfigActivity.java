@@ -1,7 +1,7 @@
 package com.milaRio.activity.device;
 
-import android.annotation.SuppressLint;
 import android.Manifest;
+import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -30,12 +30,12 @@ import com.espressif.iot.esptouch.IEsptouchTask;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.milaRio.R;
 import com.milaRio.activity.base.ElneriaActivity;
-import com.milaRio.commonlibrary.util.PermissionUtil;
-import com.milaRio.constants.PermissionRequestConstants;
 import com.milaRio.activity.settings.ElneriaWebViewAct;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.commonlibrary.log.ElneriaLog;
 import com.milaRio.commonlibrary.util.ElneriaToast;
+import com.milaRio.commonlibrary.util.PermissionUtil;
+import com.milaRio.constants.PermissionRequestConstants;
 import com.milaRio.controller.BaseController;
 import com.milaRio.controller.DeviceController;
 import com.milaRio.db.OperationDB_Latin_record;

@@ -1,11 +1,11 @@
 package com.milaRio.activity.device;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -34,10 +34,10 @@ import android.widget.TextView;
 
 import com.milaRio.R;
 import com.milaRio.activity.base.ElneriaActivity;
-import com.milaRio.commonlibrary.util.PermissionUtil;
-import com.milaRio.constants.PermissionRequestConstants;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.commonlibrary.log.ElneriaLog;
+import com.milaRio.commonlibrary.util.PermissionUtil;
+import com.milaRio.constants.PermissionRequestConstants;
 import com.milaRio.model.device.WifiPro;
 import com.milaRio.utils.DeviceUtils;
 import com.milaRio.utils.ModUtils;
