@@ -110,7 +110,8 @@ public class BabyModeTest {
 		app.setCurrentRole(null);
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
 		TextView header = tabs.findViewById(R.id.dyn_lianpang_content);
-		HomeFixture.waitFor(() -> header.getText().toString().contains("Height"));
+		Drive.waitUntil(() -> header.getText().toString().contains("Height")
+				&& OperationDB_BabyData.getLastBabyDataByType(app, baby, 1) != null && OperationDB_BabyData.getLastBabyDataByType(app, baby, 2) != null);
 		assertEquals(8.1f, OperationDB_BabyData.getLastBabyDataByType(app, baby, 1).getWeight(), 0.01f);
 		assertEquals(70.5f, OperationDB_BabyData.getLastBabyDataByType(app, baby, 2).getHeight(), 0.01f);
 		assertEquals("Weight 8.1 kg, the first record. Height 70.5 cm, the first record.", header.getText().toString());
