@@ -506,13 +506,10 @@ public class BindYanZhengAct extends ElneriaActivity implements View.OnClickList
                         return;
                     }
                     Intent intent = new Intent(this, MainTabActivity.class);
-                    // The main tab starts after 1000 ms on the main looper. Other screens are told
-                    // to close first, then this one finishes.
-                    delayStartActvity(intent, 1000);
                     // These three pedometer keys are read with getInt and getLong, so a missing
-                    // key throws JSONException even after navigation has been scheduled. The
-                    // server time is in seconds and is multiplied by 1000 for milliseconds, for
-                    // example 1500000000 becomes 1500000000000.
+                    // key throws JSONException into the login failure before the main tab is
+                    // scheduled below. The server time is in seconds and is multiplied by 1000
+                    // for milliseconds, for example 1500000000 becomes 1500000000000.
                     int status = rsq.getResp().getInt("pedometer_status");
                     long time = rsq.getResp().getLong("pedometer_status_update_time");
                     int minute_time = rsq.getResp().getInt("pedometer_latest_time");
@@ -520,6 +517,9 @@ public class BindYanZhengAct extends ElneriaActivity implements View.OnClickList
                     SharedPreferenceUtils.setClosedStep(this, status == 1);
                     SharedPreferenceUtils.setAndGetClosedStepTime(this, false, time * 1000, mUser.getUser_id());
                     SharedPreferenceUtils.setAndGetOneMinuteLatestTime(this, false, minute_time, mUser.getUser_id());
+                    // The main tab starts after 1000 ms on the main looper. Other screens are told
+                    // to close first, then this one finishes.
+                    delayStartActvity(intent, 1000);
                 } else {
                     ElneriaToast.showToast(BindYanZhengAct.this, getString(R.string.get_userinfo_failure));
                     dissMissLoading();
