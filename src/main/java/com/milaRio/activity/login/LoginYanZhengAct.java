@@ -481,10 +481,8 @@ public class LoginYanZhengAct extends ElneriaActivity implements View.OnClickLis
                     }
                     //有延迟发动跳转
                     Intent intent = new Intent(this, MainTabActivity.class);
-                    // The main screen opens after 1000 ms. The pedometer fields below are read
-                    // right away, and a missing key throws into the caller's login-failure path
-                    // even though the delayed start is already queued.
-                    delayStartActvity(intent, 1000);
+                    // The pedometer fields are read first: a missing key throws into the
+                    // caller's login-failure path before the main screen is queued below.
                     int status = r.getResp().getInt("pedometer_status");
                     long time = r.getResp().getLong("pedometer_status_update_time");
                     int oneministeLatestUpdateTime = r.getResp().getInt("pedometer_latest_time");
@@ -494,6 +492,8 @@ public class LoginYanZhengAct extends ElneriaActivity implements View.OnClickLis
                     // 1700 becomes 1700000.
                     SharedPreferenceUtils.setAndGetClosedStepTime(this,false, time * 1000l,mUser.getUser_id());
                     SharedPreferenceUtils.setAndGetOneMinuteLatestTime(this,false, oneministeLatestUpdateTime,mUser.getUser_id());
+                    // The main screen opens after 1000 ms.
+                    delayStartActvity(intent, 1000);
                 } else {
                     ElneriaToast.showToast(this, getString(R.string.get_userinfo_failure));
                     dissMissLoading();
