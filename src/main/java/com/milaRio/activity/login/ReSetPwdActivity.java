@@ -367,12 +367,9 @@ public class ReSetPwdActivity extends ElneriaActivity implements View.OnClickLis
 		                    	ElneriaApplication.isDownLoadBodyIndex = true;
 		                    	((LoginController) controller).downloadBodyIndex(mUser.getUser_id(),mUser.getRole_id(), Long. parseLong(((ResponseEntity) msg.obj).getResp().getJSONObject("end_body_index").getString("local_time")), 200);
 		                    }
-		                    // jump to main page
-		                    delayStartActvity(new Intent(ReSetPwdActivity.this, MainTabActivity.class), 1000);
-		
 		                    // getInt and getLong throw JSONException if these keys are missing.
 		                    // That falls into the catch, which clears user-Info and shows a login
-		                    // failure even though navigation is already scheduled.
+		                    // failure before navigation is scheduled below.
 		                    int status = ((ResponseEntity) msg.obj).getResp().getInt("pedometer_status");
 		                    long updateTime = ((ResponseEntity) msg.obj).getResp().getLong("pedometer_status_update_time");
 		                    int  minute_latest_time = ((ResponseEntity) msg.obj).getResp().getInt("pedometer_latest_time");
@@ -382,6 +379,8 @@ public class ReSetPwdActivity extends ElneriaActivity implements View.OnClickLis
 		                    // milliseconds; for example, 1500 becomes 1500000.
 		                    SharedPreferenceUtils.setAndGetClosedStepTime(ReSetPwdActivity.this, false, updateTime*1000,mUser.getUser_id());
 		                    SharedPreferenceUtils.setAndGetOneMinuteLatestTime(ReSetPwdActivity.this, false, minute_latest_time,mUser.getUser_id());
+		                    // jump to main page
+		                    delayStartActvity(new Intent(ReSetPwdActivity.this, MainTabActivity.class), 1000);
 		                } else {
 		                    Intent intent = new Intent(ReSetPwdActivity.this, WriteNameAct.class);
 		                    intent.putExtra("userID", userId);
