@@ -1117,6 +1117,13 @@ public class LoginAct extends ElneriaActivity implements ThirdPartLogin.thirdPar
                         return;
                     }
 
+                    // These keys are read with getInt and getLong, so a response without them
+                    // throws JSONException after most of the login data has been written, but
+                    // before any of the screens below is opened.
+                    int pedometerStatus = response.getResp().getInt("pedometer_status");
+                    long pedometerStatusUpdateTime = response.getResp().getLong("pedometer_status_update_time");
+                    int pedometerLatestTime = response.getResp().getInt("pedometer_latest_time");
+
                     // A has_device value of -1 skips the step-source and last-time setup and opens
                     // the home screen at once, without the one-second delay.
                     if (mUser.getHas_device() == -1) {
@@ -1169,11 +1176,6 @@ public class LoginAct extends ElneriaActivity implements ThirdPartLogin.thirdPar
                             }
                         }
                     }
-                    // These keys are read with getInt and getLong, so a response without them
-                    // throws JSONException after most of the login data has been written.
-                    int pedometerStatus = response.getResp().getInt("pedometer_status");
-                    long pedometerStatusUpdateTime = response.getResp().getLong("pedometer_status_update_time");
-                    int pedometerLatestTime = response.getResp().getInt("pedometer_latest_time");
                     ElneriaLog.i("elneria", "status==" + pedometerStatus);
                     // A status of 1 means step counting is turned off.
                     SharedPreferenceUtils.setClosedStep(LoginAct.this, pedometerStatus == 1);//1:关闭
