@@ -605,6 +605,14 @@ public class RegisterAct extends ElneriaActivity implements ThirdPartLogin.third
 							dissMissLoading();
 							return;
 						}
+						// The step state keys are read with getInt and getLong before either screen
+						// below opens, so a reply without them ends in the catch with no screen
+						// opened.
+						int status = ((ResponseEntity) message.obj).getResp().getInt("pedometer_status");
+						long pedometerStatusUpdateTime = ((ResponseEntity) message.obj).getResp().getLong(
+								"pedometer_status_update_time");
+						int pedometerLatestTime = ((ResponseEntity) message.obj).getResp().getInt(
+								"pedometer_latest_time");
 						// has_device of -1 leads to device selection; any other value opens the
 						// main tabs after 1000 ms.
 						if (mUser.getHas_device() == -1) {
@@ -635,11 +643,6 @@ public class RegisterAct extends ElneriaActivity implements ThirdPartLogin.third
 						}
 
 						// 计步状态存入sp
-						int status = ((ResponseEntity) message.obj).getResp().getInt("pedometer_status");
-						long pedometerStatusUpdateTime = ((ResponseEntity) message.obj).getResp().getLong(
-								"pedometer_status_update_time");
-						int pedometerLatestTime = ((ResponseEntity) message.obj).getResp().getInt(
-								"pedometer_latest_time");
 						ElneriaLog.i("qianmo", "status==" + status);
 
 						SharedPreferenceUtils.setClosedStep(RegisterAct.this, status == 1 ? true : false);
