@@ -190,8 +190,12 @@ public class ChallengeTaskModel {
 				"5.1");
 		requnest.addParam("userId", userId);
 		requnest.addParam("roleId",roleId);
-		// Only userId and roleId are added as parameters; state and weiXinCount are not put on the
-		// request.
+		// state and weiXinCount are put on the request unless they are -1, which the callers above
+		// pass for the value they do not report.
+		if (state != -1)
+			requnest.addParam("state", state);
+		if (weiXinCount != -1)
+			requnest.addParam("weiXinCount", weiXinCount);
 		OkHttpUtilsElneria.OkGet(mContext, requnest, new ElneriaCallBack() {
 					@Override
 					public void onErrorMessage(Call call, Exception e, ResponseEntity resp, int happenTime) {
