@@ -302,7 +302,8 @@ public class DBHelper {
     /**
      * Applies every schema step above the stored version, in ascending order. Each step compares
      * against the version read once here, not the live one, so steps sharing a threshold (two at
-     * 45, two at 47) all run. The stored version ends at the highest step that completed.
+     * 45, two at 47) all run. When the version 43 step or the skeletal muscle step (45) fails, the
+     * pass stops there, so no later step stamps over it and the next start retries it.
      */
     public static synchronized void updateDatabase(Context context) {
         DBHelper mDBHelper = DBHelper.getInstance(context);
@@ -349,8 +350,14 @@ public class DBHelper {
         }
         updateMsgNotify(context, olddbVersion);
         updateDevice(context, olddbVersion);
+        if (sqLiteDatabase.getVersion() < DB_VERSION_V43) {
+            return;
+        }
         updateOTADevice(context, olddbVersion);
         updateBodyIndexSkeletalMuscle(context, olddbVersion);
+        if (sqLiteDatabase.getVersion() < DB_VERSION_V45) {
+            return;
+        }
         updateVirtual(context, olddbVersion);
 
         // updateData and updateUserVipData have no try/catch, so an execSQL failure there
@@ -366,16 +373,23 @@ public class DBHelper {
             // change.
             SharedPreferenceUtils.clearLocalWeightDetailCacheFiles(context);
             SQLiteDatabase database = DBHelper.getInstance(context).openDatabase();
-            // IF NOT EXISTS makes the table creation repeatable. The ALTER statements below are
-            // not repeatable and throw if the columns already exist.
-            database.execSQL("CREATE TABLE IF NOT EXISTS babyData(_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,roleId INTEGER,serverId INTEGER DEFAULT 0,serverTime TEXT,localTime TEXT,date TEXT,weight REAL,height REAL,headCircumference REAL,type INTEGER)");
+            // The ALTER statements below are not repeatable and throw if the columns already
+            // exist, so the statements and the version stamp commit together. A failure rolls
+            // back the whole set and still propagates.
+            database.beginTransaction();
+            try {
+                database.execSQL("CREATE TABLE IF NOT EXISTS babyData(_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,roleId INTEGER,serverId INTEGER DEFAULT 0,serverTime TEXT,localTime TEXT,date TEXT,weight REAL,height REAL,headCircumference REAL,type INTEGER)");
 
-            database.execSQL(alterTableAddColumnSqlByInterger("Users", "weightUnit"));
+                database.execSQL(alterTableAddColumnSqlByInterger("Users", "weightUnit"));
 
-            database.execSQL(alterTableAddColumnSqlByInterger("role", "babyWeightUnit"));
-            database.execSQL(alterTableAddColumnSql("role", "realBirthday", "text"));
+                database.execSQL(alterTableAddColumnSqlByInterger("role", "babyWeightUnit"));
+                database.execSQL(alterTableAddColumnSql("role", "realBirthday", "text"));
 
-            database.setVersion(DB_VERSION_V46);
+                database.setVersion(DB_VERSION_V46);
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
 
         }
 
@@ -711,11 +725,12 @@ public class DBHelper {
     }
 
     /**
-     * The version is raised to 47 only when a user and main role are present (both ids positive).
+     * The version is raised to 47 only from 46, when a user and main role are present (both ids
+     * positive). Below 46 it is left alone, so a later start still applies the steps up to 46.
      * Otherwise it stays below 47 and the login is attempted again on a later call.
      */
     public static void updateSensorsdata(Context context, int dbVersion) {
-        if (DB_VERSION_V47 > dbVersion) {
+        if (DB_VERSION_V46 == dbVersion) {
             ElneriaApplication app = AppUtil.getApp(context);
             if (app.getUser_id() > 0 && app.getMainRoleId() > 0) {
                 SensorsDataAPI.sharedInstance().login(String.valueOf(app.getMainRoleId()));
