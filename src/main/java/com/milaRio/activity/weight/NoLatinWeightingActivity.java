@@ -398,6 +398,12 @@ public class NoLatinWeightingActivity extends ElneriaActivity implements View.On
                 // 计量失败，查看连接问题
                 IntentUtils.go2SolveConnectionProblemsActivity(NoLatinWeightingActivity.this, wifi_workflow ? 2 : 1);
                 break;
+            case R.id.weight_try:
+                isReTry = true;
+                weight_warn_layout.setVisibility(View.GONE);
+                resetSaomaoAnim();
+                blueToothProfile.startScanOrConnect(app.getCurrentRole());
+                break;
             case R.id.use_wifi_workflow_text:
                 Intent intent = new Intent(this, ScanQrcodeAct.class);
                 intent.putExtra("from", "Setting");

@@ -108,6 +108,15 @@ public class WeightingActivityTest {
         other.advertise(BluetoothAdapter.getDefaultAdapter(), other.record());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(other.isConnected());
+
+        // no scale there in 15 s: Retry scans again, and a scale found then connects
+        NoLatinWeightingActivity again = Robolectric.buildActivity(NoLatinWeightingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        again.findViewById(R.id.weight_try).performClick();
+        ScaleStandIn third = new ScaleStandIn("ELNERIA-C1", "11:22:33:44:55:78");
+        third.advertise(BluetoothAdapter.getDefaultAdapter(), third.record());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(third.isConnected());
     }
 
     /** WiFi scale: the screen marks the weighing, the scale sends Bob's weight to the server, Ann's phone gets it as a match card and gives it to Bob from the timeline; a later unmarked reading is a card to claim. */
