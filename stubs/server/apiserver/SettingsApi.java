@@ -629,7 +629,7 @@ public class SettingsApi implements ApiServer.Part {
         synchronized (server) {
             String path = "/files/app/elneria-" + versionCode + ".apk";
             server.files.put(path, apk);
-            RELEASES.add(new JSONObject().put("version", String.valueOf(versionCode)).put("description", description)
+            RELEASES.add(new JSONObject().put("version", String.valueOf(versionCode)).put("versionName", String.valueOf(versionCode)).put("description", description)
                     .put("app_url", "https://api2.health-app.example" + path));
         }
     }

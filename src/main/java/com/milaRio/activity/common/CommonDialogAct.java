@@ -488,8 +488,9 @@ public class CommonDialogAct extends ElneriaActivity implements View.OnClickList
                 ElneriaLog.i("elneria22", "onResponse :" + response.getAbsolutePath());
                 Intent intent = new Intent(CommonDialogAct.this, WelcomeActivity.class);
                 intent.setAction("install_and_start");
-                PendingIntent restartIntent = PendingIntent.getBroadcast(app, 0,
-                        intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent restartIntent = PendingIntent.getActivity(app, 0,
+                        intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 AlarmManager mgr = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
                 mgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 5000,
                         restartIntent);

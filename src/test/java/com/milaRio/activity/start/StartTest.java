@@ -2,14 +2,19 @@ package com.milaRio.activity.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.milaRio.R;
+import com.milaRio.activity.common.CommonDialogAct;
 import com.milaRio.activity.health.LoginActivity;
 import com.milaRio.activity.main.MainTabActivity;
 import com.milaRio.fragment.DiscoveryFriendFragment;
@@ -25,7 +30,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPendingIntent;
 
 import apiserver.SettingsApi;
 
@@ -88,5 +96,20 @@ public class StartTest {
         assertEquals("Faster weighing", content.getText().toString());
         Drive.tap(update[0].findViewById(R.id.confirm_button));
         Drive.waitUntil(() -> "Downloading 100 %".equals(content.getText().toString()));
+    }
+
+    /** The update screen downloads the offered release and sets an alarm that opens the welcome screen. */
+    @Test
+    public void theUpdateScreenDownloadsAndSetsTheRestart() throws Exception {
+        Drive.register(Drive.server(), "13800000153", "Ann");
+        SettingsApi.offerRelease(2, "Faster weighing", new byte[20000]);
+        Activity update = Drive.start(new Intent(RuntimeEnvironment.getApplication(), CommonDialogAct.class).putExtra("type", CommonDialogAct.UPDATE_REMIND));
+        Drive.waitUntil(() -> "Faster weighing".equals(Drive.text(update, R.id.version_description)));
+        Drive.tap(update, R.id.update_confirm_button);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) update.getSystemService(Context.ALARM_SERVICE));
+        Drive.waitUntil(() -> alarms.peekNextScheduledAlarm() != null);
+        ShadowPendingIntent restart = shadowOf(alarms.peekNextScheduledAlarm().operation);
+        assertTrue(restart.isActivityIntent());
+        assertEquals(WelcomeActivity.class.getName(), restart.getSavedIntent().getComponent().getClassName());
     }
 }
