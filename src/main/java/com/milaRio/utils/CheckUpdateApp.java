@@ -207,12 +207,13 @@ public class CheckUpdateApp {
                             return;
                         }
 
-                        // Schedules a broadcast with the install_and_start action about 5 seconds
-                        // from now, for example now plus 5000 ms. FLAG_CANCEL_CURRENT replaces any
-                        // earlier pending one with request code 0.
+                        // Schedules WelcomeActivity with the install_and_start action about 5
+                        // seconds from now, for example now plus 5000 ms. FLAG_CANCEL_CURRENT
+                        // replaces any earlier pending one with request code 0.
                         Intent picocoocIntent = new Intent(mContext, WelcomeActivity.class);
                         picocoocIntent.setAction("install_and_start");
-                        PendingIntent pIntent = PendingIntent.getBroadcast(mContext, 0, picocoocIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        picocoocIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, picocoocIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                         am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 5 * 1000, pIntent);
 
