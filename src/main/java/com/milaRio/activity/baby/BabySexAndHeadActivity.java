@@ -240,7 +240,7 @@ public class BabySexAndHeadActivity extends ElneriaActivity implements
 				canBack = true;
 				sex = 1;
 				if(TextUtils.isEmpty(headPath)) {
-					moveHead.setImageURI(Uri.parse("res:///2131231585"));
+					moveHead.setImageURI(Uri.parse("res:///" + R.drawable.baby_head_boy));
 				}
 				selectedSexY = nan.getY() - moveHeadLayout.getY();
 				startAnimation();
@@ -254,7 +254,7 @@ public class BabySexAndHeadActivity extends ElneriaActivity implements
 				canBack = true;
 				sex = 0;
 				if(TextUtils.isEmpty(headPath)) {
-					moveHead.setImageURI(Uri.parse("res:///2131231586"));
+					moveHead.setImageURI(Uri.parse("res:///" + R.drawable.baby_head_girl));
 				}
 				selectedSexY = nv.getY() - moveHeadLayout.getY();
 				startAnimation();
