@@ -264,7 +264,7 @@ public class WriteInformationAct extends ElneriaActivity implements PopwindowUti
                     imageView.setImageURI(Uri.parse(qqimage));
                 } else {
                     initImageView(false);
-                    imageView.setImageURI(Uri.parse("res:///2131232063"));
+                    imageView.setImageURI(Uri.parse("res:///" + R.drawable.write_info_default_head));
                 }
             }
             // Third-party extras are ignored when null, empty or the literal text "null".
@@ -281,7 +281,7 @@ public class WriteInformationAct extends ElneriaActivity implements PopwindowUti
                 imageView.setImageURI(Uri.parse(imageUrl));
             } else {
                 initImageView(false);
-                imageView.setImageURI(Uri.parse("res:///2131232063"));
+                imageView.setImageURI(Uri.parse("res:///" + R.drawable.write_info_default_head));
             }
 
             // cacheRole must exist before handlerNew runs, because handlerNew fills it for the
@@ -329,7 +329,7 @@ public class WriteInformationAct extends ElneriaActivity implements PopwindowUti
                 imageView.setImageURI(Uri.parse(headurl));
             } else {
                 initImageView(false);
-                imageView.setImageURI(Uri.parse("res:///2131232063"));
+                imageView.setImageURI(Uri.parse("res:///" + R.drawable.write_info_default_head));
             }
             selectSex = sex;
 
