@@ -723,7 +723,7 @@ public class BabyRecordDetails extends ElneriaActivity implements View.OnClickLi
                     roundingParams.setRoundAsCircle(true);
                     weightAverageImg.getHierarchy().setRoundingParams(roundingParams);
                     Uri uri;
-                    weightAverageImg.setImageURI(uri = Uri.parse("res:///2131230842"));
+                    weightAverageImg.setImageURI(uri = Uri.parse("res:///" + R.drawable.baby_average_weight));
                     clearHeadCache(uri);
                 }
                 // Weight is converted to the unit chosen for this user and role. Height and head
@@ -810,7 +810,7 @@ public class BabyRecordDetails extends ElneriaActivity implements View.OnClickLi
                     roundingParams.setRoundAsCircle(true);
                     heightAverageImg.getHierarchy().setRoundingParams(roundingParams);
                     Uri uri;
-                    heightAverageImg.setImageURI(uri = Uri.parse("res:///2131230841"));
+                    heightAverageImg.setImageURI(uri = Uri.parse("res:///" + R.drawable.baby_average_height));
                     clearHeadCache(uri);
                 }
                 if (jsonObject.has("meanValue")) {
@@ -890,7 +890,7 @@ public class BabyRecordDetails extends ElneriaActivity implements View.OnClickLi
                     roundingParams.setRoundAsCircle(true);
                     headAverageImg.getHierarchy().setRoundingParams(roundingParams);
                     Uri uri;
-                    headAverageImg.setImageURI(uri = Uri.parse("res:///2131230840"));
+                    headAverageImg.setImageURI(uri = Uri.parse("res:///" + R.drawable.baby_average_head));
                     clearHeadCache(uri);
                 }
                 if (jsonObject.has("meanValue")) {
@@ -1243,7 +1243,7 @@ public class BabyRecordDetails extends ElneriaActivity implements View.OnClickLi
             roundingParams.setRoundAsCircle(true);
             weightAverageImg.getHierarchy().setRoundingParams(roundingParams);
             Uri uri;
-            weightAverageImg.setImageURI(uri = Uri.parse("res:///2131230842"));
+            weightAverageImg.setImageURI(uri = Uri.parse("res:///" + R.drawable.baby_average_weight));
             clearHeadCache(uri);
             if (weightDayData.getCount() > 1) {
                 weightAverageTitle.setText(getString(R.string.baby_record_average_weight));
@@ -1268,7 +1268,7 @@ public class BabyRecordDetails extends ElneriaActivity implements View.OnClickLi
             roundingParams.setRoundAsCircle(true);
             heightAverageImg.getHierarchy().setRoundingParams(roundingParams);
             Uri uri;
-            heightAverageImg.setImageURI(uri = Uri.parse("res:///2131230841"));
+            heightAverageImg.setImageURI(uri = Uri.parse("res:///" + R.drawable.baby_average_height));
             clearHeadCache(uri);
             if (heightDayData.getCount() > 1) {
                 heightAverageTitle.setText(getString(R.string.baby_record_average_height));
@@ -1294,7 +1294,7 @@ public class BabyRecordDetails extends ElneriaActivity implements View.OnClickLi
             roundingParams.setRoundAsCircle(true);
             headAverageImg.getHierarchy().setRoundingParams(roundingParams);
             Uri uri;
-            headAverageImg.setImageURI(uri = Uri.parse("res:///2131230840"));
+            headAverageImg.setImageURI(uri = Uri.parse("res:///" + R.drawable.baby_average_head));
             clearHeadCache(uri);
             if (headDayData.getCount() > 1) {
                 headAverageTitle.setText(getString(R.string.baby_record_average_head));
