@@ -62,12 +62,12 @@ public class LocalMatchNotifyActivity extends ElneriaActivity implements View.On
         // set in this case.
         if (TextUtils.isEmpty(headUrl)) {
             if (assignRole.getSex() == 1) {
-                headUrl = "res:///2131231157";
+                headUrl = "res:///" + R.drawable.head_default_male;
             } else {
-                headUrl = "res:///2131231158";
+                headUrl = "res:///" + R.drawable.head_default_female;
             }
             SimpleDraweeView simpleDraweeView02 = findViewById(R.id.head_bg);
-            simpleDraweeView02.setImageURI(Uri.parse("res:///2131231281"));
+            simpleDraweeView02.setImageURI(Uri.parse("res:///" + R.drawable.local_match_head_bg));
         }
         simpleDraweeView.setImageURI(Uri.parse(headUrl));
         TextView notifyContent = findViewById(R.id.notify_content);
