@@ -1400,10 +1400,10 @@ public class WeightClaimFirstDetails extends ElneriaActivity implements View.OnC
 		} else {
 			initImageView(true);
 			if (currentRole.getSex() == 1) {
-				Uri uri = Uri.parse("res:///2131231157");
+				Uri uri = Uri.parse("res:///" + R.drawable.head_default_male);
 				headImgTop.setImageURI(uri);
 			} else {
-				Uri uri = Uri.parse("res:///2131231158");
+				Uri uri = Uri.parse("res:///" + R.drawable.head_default_female);
 				headImgTop.setImageURI(uri);
 			}
 		}
@@ -1455,10 +1455,10 @@ public class WeightClaimFirstDetails extends ElneriaActivity implements View.OnC
 		} else {
 			initImageViewAlpha(true);
 			if (currentRole.getSex() == 1) {
-				Uri uri = Uri.parse("res:///2131231157");
+				Uri uri = Uri.parse("res:///" + R.drawable.head_default_male);
 				headImgAlpha.setImageURI(uri);
 			} else {
-				Uri uri = Uri.parse("res:///2131231158");
+				Uri uri = Uri.parse("res:///" + R.drawable.head_default_female);
 				headImgAlpha.setImageURI(uri);
 			}
 		}
