@@ -2520,9 +2520,9 @@ public class WeightClaimNoFirstDetails extends ElneriaActivity implements OnClic
 		} else {
 			initImageView(true);
 			if (currentRole.getSex() == 1) {
-				headImgTop.setImageURI(Uri.parse("res:///2131231157"));
+				headImgTop.setImageURI(Uri.parse("res:///" + R.drawable.head_default_male));
 			} else {
-				headImgTop.setImageURI(Uri.parse("res:///2131231158"));
+				headImgTop.setImageURI(Uri.parse("res:///" + R.drawable.head_default_female));
 			}
 		}
 		
@@ -2570,9 +2570,9 @@ public class WeightClaimNoFirstDetails extends ElneriaActivity implements OnClic
 		} else {
 			initImageViewAlpha(true);
 			if (currentRole.getSex() == 1) {
-				headImgAlpha.setImageURI(Uri.parse("res:///2131231157"));
+				headImgAlpha.setImageURI(Uri.parse("res:///" + R.drawable.head_default_male));
 			} else {
-				headImgAlpha.setImageURI(Uri.parse("res:///2131231158"));
+				headImgAlpha.setImageURI(Uri.parse("res:///" + R.drawable.head_default_female));
 			}
 		}
 		
