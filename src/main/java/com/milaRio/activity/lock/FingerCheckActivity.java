@@ -95,9 +95,9 @@ public class FingerCheckActivity extends ElneriaActivity implements View.OnClick
             // With no current role the first default avatar is shown.
             if (null == currentRole || currentRole.getSex() == 0) {
                 // Fixed resource-id URIs pick the default avatar by sex, 0 taking the first one.
-                headView.setImageURI(Uri.parse("res:///2131231158"));
+                headView.setImageURI(Uri.parse("res:///" + R.drawable.head_default_female));
             } else {
-                headView.setImageURI(Uri.parse("res:///2131231157"));
+                headView.setImageURI(Uri.parse("res:///" + R.drawable.head_default_male));
             }
         }
 
