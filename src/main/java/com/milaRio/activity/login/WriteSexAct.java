@@ -123,8 +123,8 @@ public class WriteSexAct extends ElneriaActivity implements OnClickListener{
                 if (!ModUtils.isFastDoubleClick(1000)){
                     StatisticsManager.statistics((ElneriaApplication) getApplicationContext(), 10200, 70103, 1, "");
                     // Both images are swapped to show which option is selected before moving on.
-                    nvImg.setImageURI(Uri.parse("res:///2131231740"));
-                    nanImg.setImageURI(Uri.parse("res:///2131231720"));
+                    nvImg.setImageURI(Uri.parse("res:///" + R.drawable.sex_nv_normal));
+                    nanImg.setImageURI(Uri.parse("res:///" + R.drawable.sex_nan_selected));
                     Intent intentNan = new Intent();
                     intentNan.putExtra("userID", userID);
                     intentNan.putExtra("nickName",nickName);
@@ -143,8 +143,8 @@ public class WriteSexAct extends ElneriaActivity implements OnClickListener{
             case R.id.sex_nv:
                 if (!ModUtils.isFastDoubleClick(1000)){
                     StatisticsManager.statistics((ElneriaApplication) getApplicationContext(), 10200, 70103, 1, "");
-                    nvImg.setImageURI(Uri.parse("res:///2131231739"));
-                    nanImg.setImageURI(Uri.parse("res:///2131231721"));
+                    nvImg.setImageURI(Uri.parse("res:///" + R.drawable.sex_nv_selected));
+                    nanImg.setImageURI(Uri.parse("res:///" + R.drawable.sex_nan_normal));
                     Intent intentNv = new Intent();
                     intentNv.putExtra("userID", userID);
                     intentNv.putExtra("nickName", nickName);
