@@ -54,7 +54,7 @@ public class NewFunctionDetailsActivity extends ElneriaActivity implements View.
         newFunctionImg = (SimpleDraweeView) findViewById(R.id.new_functioin_img);
         useBtn.setOnClickListener(this);
         // Loads a local image through Fresco's res scheme instead of a network URL.
-        Uri uri = Uri.parse("res:///2131230877");
+        Uri uri = Uri.parse("res:///" + R.drawable.new_function_img);
         newFunctionImg.setImageURI(uri);
         // Eviction runs after setImageURI, so this image is dropped from Fresco's memory and disk
         // caches each time the screen opens.
