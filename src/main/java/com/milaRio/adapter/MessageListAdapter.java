@@ -97,9 +97,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         // any other value the second.
         if(android.text.TextUtils.isEmpty(header)) {
             if(sex == 0) {
-                imgV.setImageURI(Uri.parse("res:///2131231158"));
+                imgV.setImageURI(Uri.parse("res:///" + R.drawable.head_default_female));
             }else {
-                imgV.setImageURI(Uri.parse("res:///2131231157"));
+                imgV.setImageURI(Uri.parse("res:///" + R.drawable.head_default_male));
             }
         }else{
             imgV.setImageURI(Uri.parse(header));
