@@ -50,7 +50,7 @@ public class TimeLineEntity {
 	 * Default image shown until a type's JSON supplies another one. Several cases below keep this
 	 * value when their image field is empty.
 	 */
-	private String url = "res:///2131231665";
+	private String url = "res:///" + R.drawable.timeline_default_img;
 	private String settingText;
 	public DynWeightEntity weightEntity;
 	public DynBabyDataEntity babyDataEntity;
@@ -460,7 +460,7 @@ public class TimeLineEntity {
 					}else{
 						// Without newImgUrl, a fixed local resource image replaces the default
 						// one.
-						url = "res:///2131231431";
+						url = "res:///" + R.drawable.month_report_default_img;
 					}
 					webViewUrl = obj.getString("pageUrl");
 					title = obj.getString("description");
@@ -997,7 +997,7 @@ public class TimeLineEntity {
 					url = obj.getString("imageUrl");
 					// An empty imageUrl falls back to the same local resource used by case 27.
 					if(TextUtils.isEmpty(url)){
-						url = "res:///2131231431";
+						url = "res:///" + R.drawable.month_report_default_img;
 					}
 					webViewUrl= obj.getString("pageUrl");
 					title = obj.getString("title");
