@@ -3,6 +3,7 @@ package com.milaRio.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.milaRio.R;
 import com.milaRio.activity.dynamic.HomeFixture;
 import com.milaRio.activity.main.MainTabActivity;
+import com.milaRio.activity.start.Drive;
 import com.milaRio.gettui.FriendsPushJump;
 import com.milaRio.model.dynamic.BodyIndexEntity;
 
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import apiserver.CampApi;
 
 /** The home timeline in the tabs: the role's weigh-ins, paging back through local and server records, sync and delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,5 +170,34 @@ public class DynamicFragmentTest {
         }
         assertEquals(2, onServer.size());
         assertFalse(onServer.contains((now - 2 * HomeFixture.DAY) / 1000));
+    }
+
+    /** The camp card: a paid camp not yet begun shows the short card; once it is under way the check-in card replaces it. */
+    @Test
+    public void showsTheCheckInCardOnceTheCampBegins() throws Exception {
+        HomeFixture f = new HomeFixture("13900000014");
+        f.upload(System.currentTimeMillis() - HomeFixture.DAY);
+        f.addRole("Bob", 1, 180);
+        f.login();
+        JSONArray days = new JSONArray().put(new JSONObject().put("weekDay", 1).put("groups", new JSONArray()));
+        CampApi.setPlan("7", 1, 0, System.currentTimeMillis() + 7 * HomeFixture.DAY, days);
+        CampApi.pay(CampApi.addCampOrder(f.userId, "7", 199, 15));
+        MainTabActivity tabs = startTabs(f);
+        for (int pass = 0; pass < 2; pass++) {
+            if (pass == 1) {   // the camp begins
+                CampApi.setPlan("7", 1, 0, System.currentTimeMillis() - HomeFixture.DAY, days);
+            }
+            for (int i = 0; i < 2; i++) {   // Bob picked in the member list, then Ann, the main member
+                Drive.tap(tabs, R.id.dyn_head_rl);
+                RecyclerView roles = ShadowDialog.getLatestDialog().findViewById(R.id.id_recyclerview);
+                RecyclerView.ViewHolder other = roles.getAdapter().createViewHolder(roles, roles.getAdapter().getItemViewType(0));
+                roles.getAdapter().bindViewHolder(other, 0);
+                Drive.tap(other.itemView.findViewById(R.id.linear));
+            }
+            int card = pass == 0 ? R.id.iv_burnicon : R.id.daka_layout;
+            HomeFixture.waitFor(() -> tabs.findViewById(card) != null);
+        }
+        assertTrue(tabs.findViewById(R.id.daka_layout) != null);
+        assertNull(tabs.findViewById(R.id.iv_burnicon));
     }
 }
