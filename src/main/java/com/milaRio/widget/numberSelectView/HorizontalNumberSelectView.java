@@ -100,9 +100,9 @@ public class HorizontalNumberSelectView extends View implements GestureDetector.
         mHeigh = context.getResources().getDimensionPixelSize(HeighRes);
         /*获取自定义属性*/
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalNumberSelectView);
-        textSize = typedArray.getDimension(R.styleable.HorizontalNumberSelectView_rulerTextSize, 2.131166E9f);
+        textSize = typedArray.getDimension(R.styleable.HorizontalNumberSelectView_rulerTextSize, ModUtils.sp2px(context, 12));
         int textColor = typedArray.getColor(R.styleable.HorizontalNumberSelectView_rulerTextColor, 0xffffffff);
-        lineWidth = typedArray.getDimension(R.styleable.HorizontalNumberSelectView_rulerlineWeight, 2.131166E9f);
+        lineWidth = typedArray.getDimension(R.styleable.HorizontalNumberSelectView_rulerlineWeight, ModUtils.dip2px(context, 2));
         scale_text_is_top = typedArray.getBoolean(R.styleable.HorizontalNumberSelectView_scale_text_is_top, false);
         isShowCenterText = typedArray.getBoolean(R.styleable.HorizontalNumberSelectView_is_show_center_text, true);
         isShowSelectLine = typedArray.getBoolean(R.styleable.HorizontalNumberSelectView_is_show_select_line, false);

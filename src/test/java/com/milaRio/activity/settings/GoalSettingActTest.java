@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -17,12 +19,14 @@ import com.milaRio.activity.start.Drive;
 import com.milaRio.app.ElneriaApplication;
 import com.milaRio.db.OperationDB_Role;
 import com.milaRio.utils.SharedPreferenceUtils;
+import com.milaRio.widget.numberSelectView.HorizontalNumberSelectView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
@@ -68,6 +72,14 @@ public class GoalSettingActTest {
 		String shown = ((TextView) goals.findViewById(R.id.weight_text)).getText().toString();
 		assertTrue(shown, shown.contains("55.0kg") && shown.contains("12.5kg"));
 		assertEquals(16, ((ProgressBar) goals.findViewById(R.id.dyn_goal_progress)).getProgress());
+	}
+
+	/** A ruler whose layout leaves out the line and text sizes is made and drawn (2 dp lines, 12 sp labels, as the layouts set them). */
+	@Test
+	public void drawsARulerWithoutLineAndTextSizes() {
+		HorizontalNumberSelectView ruler = new HorizontalNumberSelectView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+		ruler.setMinAndMax(30, 150);
+		ruler.draw(new Canvas(Bitmap.createBitmap(1080, 240, Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Drags the ruler, checks the save button wakes up, saves, and returns the value shown. */
