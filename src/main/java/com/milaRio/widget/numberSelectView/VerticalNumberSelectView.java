@@ -121,11 +121,11 @@ public class VerticalNumberSelectView extends View implements
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.HorizontalNumberSelectView);
         textSize = a.getDimension(4,
-                2.131166E09F);
+                ModUtils.sp2px(context, 12));
         int select_color = a.getColor(0,
                 Color.WHITE);
         lineHeight = a.getDimension(3,
-                2.131166E09F);
+                ModUtils.dip2px(context, 2));
         scale_text_is_top = a.getBoolean(5,
                 false);
         isShowCenterText = a.getBoolean(1, true);

@@ -20,6 +20,7 @@ import com.milaRio.app.ElneriaApplication;
 import com.milaRio.db.OperationDB_Role;
 import com.milaRio.utils.SharedPreferenceUtils;
 import com.milaRio.widget.numberSelectView.HorizontalNumberSelectView;
+import com.milaRio.widget.numberSelectView.VerticalNumberSelectView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -74,12 +75,15 @@ public class GoalSettingActTest {
 		assertEquals(16, ((ProgressBar) goals.findViewById(R.id.dyn_goal_progress)).getProgress());
 	}
 
-	/** A ruler whose layout leaves out the line and text sizes is made and drawn (2 dp lines, 12 sp labels, as the layouts set them). */
+	/** Rulers whose layout leaves out the line and text sizes are made and drawn (2 dp lines, 12 sp labels, as the layouts set them); the baby height's vertical one too. */
 	@Test
 	public void drawsARulerWithoutLineAndTextSizes() {
 		HorizontalNumberSelectView ruler = new HorizontalNumberSelectView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
 		ruler.setMinAndMax(30, 150);
 		ruler.draw(new Canvas(Bitmap.createBitmap(1080, 240, Bitmap.Config.ARGB_8888)));
+		VerticalNumberSelectView height = new VerticalNumberSelectView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+		height.setMinAndMax(40, 200);
+		height.draw(new Canvas(Bitmap.createBitmap(240, 1080, Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Drags the ruler, checks the save button wakes up, saves, and returns the value shown. */
