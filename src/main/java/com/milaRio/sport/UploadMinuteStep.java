@@ -32,7 +32,6 @@ import org.json.JSONObject;
 public class UploadMinuteStep {
     private static final String TAG = "UploadMinuteStep";
     private Context mContext = null;
-    private long startTime = 0;
     /**
      * deleteTime is sent only when setHasOverride(true) was called. Set both override fields
      * before starting an upload.
@@ -45,8 +44,8 @@ public class UploadMinuteStep {
     }
 
     /**
-     * A user_id of 0 or an empty query sends nothing. startTime is written on the worker thread
-     * and read later in the response callback.
+     * A user_id of 0 or an empty query sends nothing. Each request carries its own startTime to
+     * its own response callback, so an upload still on its way marks only the rows it sent.
      */
     public void UploadMinutePedometerStep(final long user_id, final long role_id) {
         Runnable rb = new Runnable() {
@@ -62,7 +61,7 @@ public class UploadMinuteStep {
                     }
                     // This relies on the query returning rows ordered by start time, so the last
                     // row holds the latest time.
-                    startTime = list.get(list.size()-1).getStart_time();
+                    final long startTime = list.get(list.size()-1).getStart_time();
                     for (PedometerDetailEntity entity : list) {
                         // [time,steps]，多条
                         JSONArray data = new JSONArray();
@@ -77,6 +76,7 @@ public class UploadMinuteStep {
                      map.put("user_id",""+user_id);
                      map.put("role_id",""+role_id);
                      map.put("step_data",dataArray);
+                     map.put("start_time",startTime);
                      Message msg = new Message();
                      msg.what = 1;
                      msg.obj = map;
@@ -109,7 +109,7 @@ public class UploadMinuteStep {
                     if (hasOverride) {
                         requestEntity1.addParam("deleteTime", overrideTime);
                     }
-                    HttpUtils.getJson(mContext, requestEntity1, httpHandler);
+                    HttpUtils.getJson(mContext, requestEntity1, httpHandler((Long) map.get("start_time")));
                     break;
             }
 
@@ -118,7 +118,8 @@ public class UploadMinuteStep {
         }
     };
 
-    private final JsonHttpResponseHandler httpHandler = new JsonHttpResponseHandler() {
+    private JsonHttpResponseHandler httpHandler(final long startTime) {
+        return new JsonHttpResponseHandler() {
         @Override
         public void onFailure(Throwable e, JSONObject errorResponse) {
             ElneriaLog.e(TAG,"UploadMinuteStep onFailure() errorResponse: "+errorResponse);
@@ -141,7 +142,7 @@ public class UploadMinuteStep {
                     // role_id is taken from the response, not from the request. A missing key
                     // throws JSONException and skips the update.
                     roleId = obj.getInt("role_id");
-                    // A startTime of 0 means no list was loaded, so nothing is marked.
+                    // A startTime of 0 (a row without a time) marks nothing.
                     if (mContext != null && startTime!=0) {
                         OperationDB_PedometerDetail.updatePedometerDetail(mContext, roleId, startTime);
                     }
@@ -150,7 +151,8 @@ public class UploadMinuteStep {
                 }
             }
         }
-    };
+        };
+    }
 
     /**
      * Unlike the other upload, this sends the request directly from the worker thread. It uses

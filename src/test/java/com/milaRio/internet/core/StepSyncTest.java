@@ -2,7 +2,10 @@ package com.milaRio.internet.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,6 +18,7 @@ import com.milaRio.model.dynamic.BodyIndexEntity;
 import com.milaRio.model.dynamic.PedometerDataEntity;
 import com.milaRio.model.dynamic.PedometerDetailEntity;
 import com.milaRio.model.dynamic.UpLoadMixData;
+import com.milaRio.sport.UploadMinuteStep;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,6 +31,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import apiserver.TrendApi;
 
@@ -79,6 +86,35 @@ public class StepSyncTest {
         assertTrue(OperationDB_PedometerDetail.selectPedometerDetails(f.context, f.roleId).isEmpty());
         assertTrue(OperationDB_Sport.getTrendPedometerDataListDuringPeriod(f.context, f.roleId, date + 1).isEmpty());
         assertTrue(OperationDB_BodyIndex.selectBodyIndexByNoServerid(f.context, f.userId).isEmpty());
+    }
+
+    /** A minute upload sent while the one before is still on its way, and failing for want of a network, keeps its minutes unsent: the earlier answer marks only the earlier minutes. */
+    @Test
+    public void anOverlappingFailedMinuteUploadKeepsItsMinutesUnsent() throws Exception {
+        HomeFixture f = new HomeFixture("13800000007");
+        long start = DateUtils.getDayStartTimeAndEndTimeByTimestamp(System.currentTimeMillis())[0] + 8 * 60 * MINUTE;
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        UploadMinuteStep upload = new UploadMinuteStep(f.context);
+        OperationDB_PedometerDetail.insertPedometer_detail(f.context, minute(f.roleId, start, 40));
+        upload.UploadMinutePedometerStep(f.userId, f.roleId);
+        waitForQueued(queue, 1);
+        main.runOneTask();   // the first request goes out
+        waitForQueued(queue, 1);   // its answer waits on the main thread
+        shadowOf((ConnectivityManager) f.context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OperationDB_PedometerDetail.insertPedometer_detail(f.context, minute(f.roleId, start + MINUTE, 55));
+        upload.UploadMinutePedometerStep(f.userId, f.roleId);
+        waitForQueued(queue, 2);
+        main.idle();
+        List<PedometerDetailEntity> unsent = OperationDB_PedometerDetail.selectPedometerDetails(f.context, f.roleId);
+        assertEquals(1, unsent.size());
+        assertEquals(start + MINUTE, unsent.get(0).getStart_time());
+    }
+
+    private static void waitForQueued(ShadowPausedMessageQueue queue, int messages) throws InterruptedException {
+        for (int i = 0; i < 500 && queue.internalGetSize() < messages; i++) {
+            Thread.sleep(10);
+        }
     }
 
     /** Logging in on a phone without them brings back today's minutes of steps the server keeps, not yesterday's. */
