@@ -196,12 +196,12 @@ public class TrendFriendModel {
     }
 
     public String[] getTimeArray() {
-        // Reads index 14, so at least 15 entries are required.
+        // The middle label is the middle entry, index 14 for 29 or 30 entries.
         String[] timeArr = new String[] {
                 DateUtils.changeTimeStampToFormatTime(
                         entities[0].getTime(), "dd"),
                 DateUtils.changeTimeStampToFormatTime(
-                        entities[14].getTime(), "dd"),
+                        entities[(entities.length - 1) / 2].getTime(), "dd"),
                 DateUtils.changeTimeStampToFormatTime(
                         entities[entities.length - 1].getTime(), "dd") };
         return timeArr;

@@ -69,6 +69,20 @@ public class TrendModelRangesTest {
         assertEquals(72f, season.getWeightArray()[2], 0.01f);
     }
 
+    /** A friend's trend of a few weigh-ins labels the first, middle and last of them. */
+    @Test
+    public void friendTrendLabelsFirstMiddleAndLast() {
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2024, Calendar.APRIL, 1);
+        BodyIndexEntity[] weighIns = new BodyIndexEntity[5];
+        for (int i = 0; i < 5; i++) {
+            weighIns[i] = weighIn(day.getTimeInMillis() + i * 2 * DAY, 70f);
+        }
+        String[] labels = new TrendFriendModel(new RoleEntity(), weighIns).getTimeArray();
+        assertEquals("01 05 09", String.join(" ", labels));
+    }
+
     private static BodyIndexEntity weighIn(long time, float weight) {
         BodyIndexEntity b = new BodyIndexEntity();
         b.setTime(time);
