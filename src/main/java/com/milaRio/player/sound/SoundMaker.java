@@ -318,7 +318,7 @@ public class SoundMaker implements ISoundMaker {
 
                     if (actionEntity.actionUnit == 0) {
                         for (int k = 1; k <= actionEntity.count; k++) {
-                            SoundEntity countSound = makeNumSound(k);
+                            SoundEntity countSound = actionEntity.actionCount > 1 ? makeNumSound(((k - 1) * actionEntity.actionCount) + 1, actionEntity.actionCount, actionEntity.videoTime) : makeNumSound(k);
                             countSounds.put(playIndex, countSound);
                             playIndex++;
                         }
@@ -374,7 +374,7 @@ public class SoundMaker implements ISoundMaker {
 
                 if (actionEntity.actionUnit == 0) {
                     for (int k = 1; k <= actionEntity.count; k++) {
-                        SoundEntity countSound = makeNumSound(k);
+                        SoundEntity countSound = actionEntity.actionCount > 1 ? makeNumSound(((k - 1) * actionEntity.actionCount) + 1, actionEntity.actionCount, actionEntity.videoTime) : makeNumSound(k);
                         countSounds.put(playIndex, countSound);
                         playIndex++;
                     }

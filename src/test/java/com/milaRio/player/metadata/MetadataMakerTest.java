@@ -6,17 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.util.SparseArray;
 
 import com.alibaba.fastjson.JSON;
 import com.milaRio.burncamp.data.WeekPlanEntity;
 import com.milaRio.player.model.ActionEntity;
 import com.milaRio.player.model.PlayListEntity;
+import com.milaRio.player.model.SoundEntity;
 import com.milaRio.player.model.WeekListEntity;
+import com.milaRio.player.sound.SoundMaker;
+import com.milaRio.player.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 /** The server's plan made into days (PlayListEntity.Builder) and their windows (MetadataMaker): one pass of a video is one window. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +96,24 @@ public class MetadataMakerTest {
         // questions count in the fitness test only, after the action
         assertNull(day.getQuestion(8));
         assertEquals("q", build(1).getCurrentDayEntity().getQuestion(8).name);
+    }
+
+    @Test
+    public void countsOnInEachPassOfEveryGroup() {
+        // jump made 2 groups of 2 passes, 3 moves a pass: each group's second pass counts on from 4, in the day and alone
+        Application app = RuntimeEnvironment.getApplication();
+        PlayListEntity list = new PlayListEntity.Builder(0).adapterWeekEntity(app, JSON.parseObject(
+                PLAN.replace("\"group\":1,\"count\":2", "\"group\":2,\"count\":2"), WeekPlanEntity.class)).build();
+        MetadataMaker.calculateMateData(app, list);
+        list.setCurrentDayIndex(1);
+        SparseArray<SoundEntity> day = new SparseArray<>(), alone = new SparseArray<>();
+        new SoundMaker().makeSound(list, new SparseArray<>(), day, new SparseArray<>());
+        new SoundMaker().makeActionSound(list.getCurrentDayEntity().actionEntities.get(0), new SparseArray<>(), alone);
+        for (SparseArray<SoundEntity> counts : Arrays.asList(day, alone)) {
+            for (int i = 0; i < 4; i++) {
+                assertEquals(3, counts.get(i).voiceEntities.size());
+                assertEquals(Utils.getNumberName(i % 2 == 0 ? 1 : 4), counts.get(i).voiceEntities.get(0).name);
+            }
+        }
     }
 }
