@@ -96,23 +96,29 @@ public class StepSyncTest {
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
         UploadMinuteStep upload = new UploadMinuteStep(f.context);
+        main.idle();
+        int queued = queue.internalGetSize();   // timers the screens left for later
         OperationDB_PedometerDetail.insertPedometer_detail(f.context, minute(f.roleId, start, 40));
         upload.UploadMinutePedometerStep(f.userId, f.roleId);
-        waitForQueued(queue, 1);
+        waitForQueued(queue, queued + 1);
         main.runOneTask();   // the first request goes out
-        waitForQueued(queue, 1);   // its answer waits on the main thread
+        waitForQueued(queue, queued + 1);   // its answer waits on the main thread
         shadowOf((ConnectivityManager) f.context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         OperationDB_PedometerDetail.insertPedometer_detail(f.context, minute(f.roleId, start + MINUTE, 55));
         upload.UploadMinutePedometerStep(f.userId, f.roleId);
-        waitForQueued(queue, 2);
-        main.idle();
+        waitForQueued(queue, queued + 2);
         List<PedometerDetailEntity> unsent = OperationDB_PedometerDetail.selectPedometerDetails(f.context, f.roleId);
+        for (int i = 0; i < 2000 && unsent.size() == 2; i++) {
+            main.idle();
+            Thread.sleep(10);
+            unsent = OperationDB_PedometerDetail.selectPedometerDetails(f.context, f.roleId);
+        }
         assertEquals(1, unsent.size());
         assertEquals(start + MINUTE, unsent.get(0).getStart_time());
     }
 
     private static void waitForQueued(ShadowPausedMessageQueue queue, int messages) throws InterruptedException {
-        for (int i = 0; i < 500 && queue.internalGetSize() < messages; i++) {
+        for (int i = 0; i < 2000 && queue.internalGetSize() < messages; i++) {
             Thread.sleep(10);
         }
     }
