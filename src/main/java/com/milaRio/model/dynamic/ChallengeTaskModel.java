@@ -192,10 +192,12 @@ public class ChallengeTaskModel {
 		requnest.addParam("roleId",roleId);
 		// state and weiXinCount are put on the request unless they are -1, which the callers above
 		// pass for the value they do not report.
-		if (state != -1)
+		if (state != -1) {
 			requnest.addParam("state", state);
-		if (weiXinCount != -1)
+		}
+		if (weiXinCount != -1) {
 			requnest.addParam("weiXinCount", weiXinCount);
+		}
 		OkHttpUtilsElneria.OkGet(mContext, requnest, new ElneriaCallBack() {
 					@Override
 					public void onErrorMessage(Call call, Exception e, ResponseEntity resp, int happenTime) {
